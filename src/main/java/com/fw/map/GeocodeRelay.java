@@ -1,0 +1,18 @@
+package com.fw.map;
+
+/**
+ * Forwards geocoded addresses. With no listener set, an address is dropped.
+ */
+class GeocodeRelay implements MapListeners.GeocodeListener {
+	final CoordinateConverter outer;
+	
+	GeocodeRelay(CoordinateConverter converter){
+		outer = converter;
+	}
+
+	@Override
+	public void onGeocode(String address) {
+		if (outer.geocodeListener != null) outer.geocodeListener.onGeocode(address);
+	}
+	
+}

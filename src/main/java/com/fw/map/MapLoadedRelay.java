@@ -1,0 +1,27 @@
+package com.fw.map;
+
+class MapLoadedRelay implements MapListeners.MapLoadedListener {
+	final CoordinateConverter outer;
+	private final int mapType;
+	
+	MapLoadedRelay(CoordinateConverter converter, int mapType){
+		outer = converter;
+		this.mapType = mapType;
+	}
+	@Override
+	public void onMapLoaded() {
+		// Reapplies the saved status, map type, marker and popup once the map has loaded.
+		if (outer.mapStatus != null)outer.baiduMapFragment.setMapStatus(outer.mapStatus);
+		outer.baiduMapFragment.setMapType(mapType, outer.layerType);
+		if (CoordinateConverter.isLocationShown(outer, false)) {
+			outer.baiduMapFragment.showMarker(outer.markerItem);
+			outer.baiduMapFragment.showPopup(outer.popupItem);
+		}
+		outer.refresh();
+		// The flag is cleared before update, so the pending location update runs only once.
+		if(outer.pendingRefresh){
+			outer.pendingRefresh = false;		
+			if(outer.locationFix != null)outer.locationFix.update();
+		}
+	}
+}

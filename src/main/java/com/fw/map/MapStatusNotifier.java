@@ -1,0 +1,16 @@
+package com.fw.map;
+
+/**
+ * Stores each status in the converter, then forwards it if a listener is set.
+ */
+class MapStatusNotifier implements MapListeners.CameraChangeListener{
+	final CoordinateConverter outer;
+	MapStatusNotifier(CoordinateConverter converter){
+		outer = converter;
+	}
+	@Override
+	public void setMapStatus(MapStatus2 mapStatus) {
+		outer.mapStatus = mapStatus;
+		if(outer.mapStatusListener != null) outer.mapStatusListener.setMapStatus(mapStatus);
+	}
+}

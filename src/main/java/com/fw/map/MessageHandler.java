@@ -1,0 +1,26 @@
+package com.fw.map;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MessageHandler extends Handler {
+	final GaodeMapView mapView;
+
+	MessageHandler(final GaodeMapView mapView) {
+		this.mapView = mapView;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		try {
+			super.handleMessage(msg);
+			if (mapView.geocodeListener != null) {
+				// msg.obj must be a String or null. Any other type throws ClassCastException,
+				// which the catch below logs and swallows.
+				mapView.geocodeListener.onResult((String) msg.obj);
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

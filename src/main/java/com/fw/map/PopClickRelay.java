@@ -1,0 +1,17 @@
+package com.fw.map;
+
+/**
+ * Forwards popup clicks. With no listener set, a click is dropped.
+ */
+class PopClickRelay implements MapListeners.PopClickListener {
+	final CoordinateConverter outer;
+	
+	PopClickRelay(CoordinateConverter converter){
+		outer = converter;
+	}
+
+	@Override
+	public void onPopClick(MapMarkerItem item) {
+		if(outer.popClickListener != null) outer.popClickListener.onPopClick(item);
+	}
+}

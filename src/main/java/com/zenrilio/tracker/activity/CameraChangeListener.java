@@ -1,0 +1,33 @@
+package com.zenrilio.tracker.activity;
+
+import com.fw.map.GeoPoint;
+import com.fw.map.MapListeners;
+import com.fw.map.MapStatus2;
+
+class CameraChangeListener implements MapListeners.CameraChangeListener {
+	final Monitoring monitoring;
+
+	CameraChangeListener(final Monitoring monitoring) {
+		this.monitoring = monitoring;
+	}
+
+	@Override
+	public void onCameraChange(MapStatus2 status) {
+		GeoPoint position = null;
+		if (monitoring.selectionState == 1) {
+			position = monitoring.myPosition;
+		} else if (monitoring.selectionState == 2) {
+			position = monitoring.devicePosition;
+		}
+		// keep the map centred on the followed position
+		if (position != null
+				&& (Math.abs(position.getLatitude()
+						- status.getCenter().getLatitude()) > 0.00001 || Math
+						.abs(position.getLongitude()
+								- status.getCenter().getLongitude()) > 0.00001)) {
+			MapStatus2 targetStatus = new MapStatus2();
+			targetStatus.setCenter(position);
+			monitoring.mapView.setMapStatus(targetStatus);
+		}
+	}
+}

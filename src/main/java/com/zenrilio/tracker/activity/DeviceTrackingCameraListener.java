@@ -1,0 +1,36 @@
+package com.zenrilio.tracker.activity;
+
+import com.fw.map.GeoPoint;
+
+/**
+ * Keeps the camera on a followed point: idleCounter 1 follows myLocation, 2 follows carLocation,
+ * and other values leave it free.
+ */
+class DeviceTrackingCameraListener implements com.fw.map.MapListeners.CameraChangeListener {
+
+    final DeviceTracking tracking;
+
+    DeviceTrackingCameraListener(DeviceTracking tracking) {
+        this.tracking = tracking;
+    }
+
+    @Override
+    public void onCameraChange(com.fw.map.MapStatus mapStatus) {
+        GeoPoint point = null;
+        if (tracking.idleCounter == 1) {
+            point = tracking.myLocation;
+        } else if (tracking.idleCounter == 2) {
+            point = tracking.carLocation;
+        }
+        // Recentering only when off by more than 0.00001 degrees stops the resulting camera change
+        // from recentering again.
+        if (point != null
+                && (Math.abs(point.getLatitude() - mapStatus.getTarget().getLatitude()) > 0.00001 || Math
+                        .abs(point.getLongitude() - mapStatus.getTarget().getLongitude()) > 0.00001)) {
+            com.fw.map.MapStatus status = new com.fw.map.MapStatus();
+            status.setTarget(point);
+            tracking.mapFragment.setMapStatus(status);
+        }
+    }
+
+}

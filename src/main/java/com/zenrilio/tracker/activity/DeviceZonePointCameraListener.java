@@ -1,0 +1,35 @@
+package com.zenrilio.tracker.activity;
+
+import com.fw.map.GeoPoint;
+
+/**
+ * mapTypeIndex 1 keeps the camera on the user and 2 on the device; 0 leaves it free.
+ */
+class DeviceZonePointCameraListener implements com.fw.map.MapListeners.CameraChangeListener {
+
+    final DeviceZonePoint point;
+
+    DeviceZonePointCameraListener(DeviceZonePoint point) {
+        this.point = point;
+    }
+
+    @Override
+    public void onCameraChange(com.fw.map.MapStatus mapStatus) {
+        GeoPoint location = null;
+        if (point.mapTypeIndex == 1) {
+            location = point.personLocation;
+        } else if (point.mapTypeIndex == 2) {
+            location = point.deviceLocation;
+        }
+        // The 0.00001 degree tolerance stops the camera change caused here from recentering again.
+        if (location != null && (Math.abs(location.getLatitude() - mapStatus.getTarget().getLatitude()) > 0.00001 || Math.abs(location.getLongitude() - mapStatus.getTarget().getLongitude()) > 0.00001)) {
+            mapStatus = new com.fw.map.MapStatus();
+            mapStatus.setTarget(location);
+            point.mapFragment.setMapStatus(mapStatus);
+        }
+        if (point.zoomLevel != mapStatus.getZoom()) {
+            point.updateRadiusCircle();
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.zenrilio.tracker.activity;
+
+import com.fw.map.GeoPoint;
+
+class DeviceZonePointLocationListener implements com.fw.map.MapListeners.MyLocationListener {
+
+    final DeviceZonePoint point;
+
+    DeviceZonePointLocationListener(DeviceZonePoint point) {
+        this.point = point;
+    }
+
+    @Override
+    public void onMyLocationChange(GeoPoint position) {
+        // Null fixes, and fixes within 0.00000001 degrees of 0,0, are ignored and leave
+        // personLocation unchanged.
+        if (position == null
+                || (position.getLatitude() == 0 && position.getLongitude() == 0)
+                || (position.getLatitude() < 0.00000001 && position.getLongitude() < 0.00000001
+                        && position.getLatitude() > -0.00000001 && position.getLongitude() > -0.00000001)) {
+            return;
+        }
+
+        point.personLocation = position;
+        // In mode 0 the fit-all runs on the first valid fix only. autoFitPending is cleared after
+        // any valid fix.
+        if (point.mapTypeIndex == 0 && point.autoFitPending) {
+            point.showAllLocations();
+        } else if (point.mapTypeIndex == 1) {
+            com.fw.map.MapStatus status = new com.fw.map.MapStatus();
+            status.setTarget(point.personLocation);
+            point.mapFragment.setMapStatus(status);
+        }
+        point.autoFitPending = false;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.zenrilio.tracker.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.fw.ztx.R;
+
+/**
+ * Redraws the device marker from trackingInfo on each message, then recenters or fits as
+ * mapTypeIndex requires.
+ */
+class DeviceZonePointUpdateHandler extends Handler {
+
+    final DeviceZonePoint point;
+
+    DeviceZonePointUpdateHandler(DeviceZonePoint point) {
+        this.point = point;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        try {
+            super.handleMessage(msg);
+            point.deviceLocation = com.fw.map.CoordinateConverter.convert(
+                    point.trackingInfo.lat, point.trackingInfo.lng);
+            // The marker is created once; later messages only move it and change its icon.
+            if (point.mapHelper == null) {
+                point.mapHelper = new com.fw.map.MapMarkerItem();
+                point.mapHelper.setUuid("marker");
+                point.mapHelper
+                        .setPriority(com.fw.map.MapItemBase.TYPE_SECONDARY);
+            }
+            point.mapHelper.setPosition(point.deviceLocation);
+            // Any locationType without a case, such as 3, keeps whatever icon was set before.
+            switch (point.trackingInfo.locationType) {
+            case 0:
+                point.mapHelper.setIconRes(R.mipmap.ic_lbs_marker);
+                break;
+            case 1:
+                point.mapHelper.setIconRes(R.mipmap.ic_satellite_marker);
+                break;
+            case 2:
+                point.mapHelper.setIconRes(R.mipmap.ic_wifi_marker);
+                break;
+            case 4:
+                point.mapHelper.setIconRes(R.mipmap.ic_satellite_marker);
+                break;
+            case 5:
+                point.mapHelper.setIconRes(R.mipmap.ic_satellite_marker);
+                break;
+            }
+            point.mapFragment.drawItem(point.mapHelper);
+            // mapTypeIndex 2 follows the device. Zoom 16 is applied only on the first load; later
+            // updates keep the current zoom.
+            if (point.mapTypeIndex == 2) {
+                com.fw.map.MapStatus status = new com.fw.map.MapStatus();
+                status.setTarget(point.deviceLocation);
+                if (point.fitOnLoad) {
+                    status.setZoom(16.0f);
+                }
+                point.mapFragment.setMapStatus(status);
+            } else if (point.mapTypeIndex == 0 && point.fitOnLoad) {
+                point.showAllLocations();
+            }
+            // Cleared after every update, so the first-load zoom or fit happens once.
+            point.fitOnLoad = false;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.zenrilio.tracker.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the start-after-end warning when it is cancelled, e.g. by the back key.
+ */
+class DismissCancelListener implements DialogInterface.OnCancelListener {
+    final QueryClickListener parent;
+
+    DismissCancelListener(QueryClickListener parent) {
+        this.parent = parent;
+    }
+
+    public void onCancel(DialogInterface dialog) {
+    	dialog.dismiss();
+    }
+}

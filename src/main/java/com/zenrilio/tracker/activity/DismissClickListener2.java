@@ -1,0 +1,18 @@
+package com.zenrilio.tracker.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm-button handler for the start-after-end warning; it only dismisses the dialog.
+ */
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+    final QueryClickListener parent;
+
+    DismissClickListener2(QueryClickListener parent) {
+        this.parent = parent;
+    }
+    
+    public void onClick(DialogInterface dialog, int which) {
+    	dialog.dismiss();
+	}
+}

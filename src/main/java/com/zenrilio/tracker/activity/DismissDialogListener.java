@@ -1,0 +1,19 @@
+package com.zenrilio.tracker.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the clicked dialog. No command is sent.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final Setting setting;
+
+    DismissDialogListener(Setting setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,69 @@
+package com.zenrilio.tracker.activity;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.fw.gps.util.DebugConfig;
+import com.fw.gps.util.SoapRequest;
+import com.fw.ztx.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoginResultCallback implements SoapRequest.ResultListener {
+
+    final Reg reg;
+
+    LoginResultCallback(Reg reg) {
+        this.reg = reg;
+    }
+
+    @Override
+    public void onResult(String soapRequestName, int resultCode, String content) {
+        try {
+            JSONObject loginCallbackJson = new JSONObject(content);
+            int status = loginCallbackJson.getInt("state");
+            if (status == 0) {
+                DebugConfig.getInstance(reg).setUserName(reg.userNameInput.getText().toString());
+                DebugConfig.getInstance(reg).setPassword(reg.passwordInput.getText().toString());
+                DebugConfig.getInstance(reg).setAccountType(0);
+                JSONObject ja = new JSONObject(loginCallbackJson.getString("userInfo"));
+                int userId = ja.getInt("userID");
+                // A different user logged in: forget the previously selected device
+                if (DebugConfig.getInstance(reg).getUserId() != userId) {
+                    DebugConfig.getInstance(reg).setDeviceId(0);
+                    DebugConfig.getInstance(reg).setDeviceName(null);
+                    DebugConfig.getInstance(reg).setDeviceSn(null);
+                }
+                DebugConfig.getInstance(reg).setUserId(userId);
+                DebugConfig.getInstance(reg).setLastUserId(userId);
+                if (ja.has("new201710")) {
+                    DebugConfig.getInstance(reg).setNewFeatureFlag(ja.getInt("new201710"));
+                } else {
+                    DebugConfig.getInstance(reg).setNewFeatureFlag(0);
+                }
+                if (ja.has("key2018")) {
+                    DebugConfig.getInstance(reg).setKey2018(ja.getString("key2018"));
+                } else {
+                    DebugConfig.getInstance(reg).setKey2018("");
+                }
+                DebugConfig.getInstance(reg).setTimeZone(ja.getString("timeZone"));
+                if (ja.has("fkurl")) {
+                    String url = ja.getString("fkurl");
+                    DebugConfig.getInstance(reg).setFkUrl(url);
+                    DebugConfig.getInstance(reg).setFkEnabled(true);
+                } else {
+                    DebugConfig.getInstance(this.reg).setFkEnabled(false);
+                }
+                Intent intent = new Intent();
+                intent.setClass(reg, AddDevice.class);
+                reg.startActivity(intent);
+                this.reg.finish();
+            } else {
+                Toast.makeText(this.reg, R.string.username_or_password_error, 3000).show();
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

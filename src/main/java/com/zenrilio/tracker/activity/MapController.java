@@ -1,0 +1,21 @@
+package com.zenrilio.tracker.activity;
+
+import android.widget.TextView;
+
+import com.yw.calendar.KCalendar;
+
+class MapController implements KCalendar.OnMonthChangedListener {
+    final CalendarView calendarView;
+    private final TextView dateText;
+
+    MapController(CalendarView calendarview, TextView datetext) {
+        this.calendarView = calendarview;
+        this.dateText = datetext;
+    }
+    
+    @Override
+    public void onMonthChanged(int year, int month) {
+        // Month is appended unpadded, so single-digit months show one digit after the slash.
+        dateText.setText(new StringBuilder(String.valueOf(year)).append("/").append(month).toString());
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenrilio.tracker.activity;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.fw.ztx.R;
+
+class MapTypeCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	final DeviceHistoryView historyView;
+	
+	MapTypeCheckListener(DeviceHistoryView historyView) {
+		this.historyView = historyView;
+	}
+                                                                               
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		historyView.mapView.getZoomInfo();
+		// The checkbox is read by id, not from isChecked. Checked selects layer type 2 on the
+		// current layer; unchecked selects type 1.
+		if (((CheckBox)historyView.findViewById(R.id.checkBox_maptype)).isChecked()) {
+			historyView.mapView.setLayer(historyView.mapView.getCurrentLayer(), 2);
+		} else {
+			historyView.mapView.setLayer(historyView.mapView.getCurrentLayer(), 1);
+		}
+	}
+	
+}

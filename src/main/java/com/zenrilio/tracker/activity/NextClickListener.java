@@ -1,0 +1,18 @@
+package com.zenrilio.tracker.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that moves the owning view's calendar forward one month.
+ */
+class NextClickListener implements View.OnClickListener {
+    final CalendarView calendar;
+
+    NextClickListener(CalendarView calendar) {
+        this.calendar = calendar;
+    }
+
+    public void onClick(View view) {
+    	calendar.calendar.nextMonth();
+    }
+}

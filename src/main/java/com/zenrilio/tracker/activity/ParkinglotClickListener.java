@@ -1,0 +1,19 @@
+package com.zenrilio.tracker.activity;
+
+import android.view.View;
+
+import com.fw.ztx.R;
+
+class ParkinglotClickListener implements View.OnClickListener {
+	final Navigation navigation;
+
+	ParkinglotClickListener(final Navigation navigation) {
+		this.navigation = navigation;
+	}
+
+	@Override
+	public void onClick(View v) {
+		navigation.search(navigation.getResources()
+				.getString(R.string.Parkinglot));
+	}
+}

@@ -1,0 +1,46 @@
+package com.zenrilio.tracker.activity;
+
+import android.widget.Toast;
+
+import com.fw.gps.util.SoapRequest;
+import com.fw.ztx.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ResetSendCodeCallback implements SoapRequest.ResultListener {
+
+    final ResetPassword resetPassword;
+
+    ResetSendCodeCallback(ResetPassword resetPassword) {
+        this.resetPassword = resetPassword;
+    }
+
+    @Override
+    public void onResult(String soapRequestName, int resultCode, String content) {
+        try {
+            JSONObject result = new JSONObject(content);
+            int state = result.getInt("state");
+            if (state == 1) {
+                if (this.resetPassword.resetThread != null) {
+                    this.resetPassword.resetThread.interrupt();
+                }
+                this.resetPassword.resetThread = new Thread(new ResetCountdownTask(this));
+                this.resetPassword.resetThread.start();
+                Toast.makeText(this.resetPassword, R.string.code_sendSuccess, 1).show();
+                return;
+            } else if (state == -2) {
+                Toast.makeText(this.resetPassword, R.string.user_not_exits, 1).show();
+                return;
+            } else if (state == -3) {
+                Toast.makeText(this.resetPassword, R.string.code_frequently, 1).show();
+                return;
+            } else {
+                this.resetPassword.handler.sendEmptyMessage(-1);
+                return;
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenrilio.tracker.activity;
+
+import android.widget.SeekBar;
+
+class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+	final DeviceHistoryView historyView;
+	
+	SpeedSeekListener(DeviceHistoryView historyView) {
+		this.historyView = historyView;
+	}
+	
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		
+	}
+	
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		
+	}
+	
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {		
+		// Each speed change is passed to updateDuration. Touch start and stop need no handling.
+		historyView.updateDuration(progress);
+	}
+
+}

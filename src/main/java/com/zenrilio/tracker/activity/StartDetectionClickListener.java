@@ -1,0 +1,18 @@
+package com.zenrilio.tracker.activity;
+
+import android.view.View;
+
+class StartDetectionClickListener implements View.OnClickListener {
+	final Monitoring monitoring;
+
+	StartDetectionClickListener(final Monitoring monitoring) {
+		this.monitoring = monitoring;
+	}
+
+	@Override
+	public void onClick(View v) {
+		monitoring.needsQuery = true;
+		monitoring.refreshState = 1;
+		monitoring.refreshHandler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,37 @@
+package com.zenrilio.tracker.activity;
+
+import android.view.View;
+
+import com.fw.gps.util.DebugConfig;
+import com.fw.gps.util.SoapRequest;
+import com.fw.map.CoordinateConverter;
+
+import java.util.HashMap;
+
+class TravelReportHistoryClickListener implements View.OnClickListener {
+	final TravelReport.ReportAdapter adapter;
+	private final int position;
+	
+	TravelReportHistoryClickListener (TravelReport.ReportAdapter adapter,int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		SoapRequest request = new SoapRequest(adapter.activity, 0, true, "GetDevicesHistory");
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("DeviceID", DebugConfig.getInstance(adapter.activity).getSelectedDeviceId());
+		// Seconds are appended so the range covers whole minutes, e.g. 08:15 becomes 08:15:00 and
+		// 09:40 becomes 09:40:59.
+		params.put("StartTime", adapter.getTrip(position).startTime + ":00");
+		params.put("EndTime", adapter.getTrip(position).endTime + ":59");
+		params.put("TimeZones", DebugConfig.getInstance(adapter.activity).getTimeZone());
+		params.put("ShowLBS", 0);
+	    params.put("MapType", CoordinateConverter.getMapType());
+	    params.put("SelectCount", 10000);
+	    // The position is captured at bind time, so the reply refers to this row's trip.
+	    request.addListener(new TravelReportHistoryResponseListener(this));
+	    request.executeAsync(params);
+	}
+}
