@@ -54,7 +54,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	MapFragment mapFragment;
 	BaiduMap baiduMap;
 	MapView mapView;
-	MapStatus2 status;
+	MapStatus2 status = new MapStatus2();
 	Timer timer;
 	private MapMarkerItem selectedItem;
 	Marker infoMarker;
@@ -105,7 +105,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	}
 
 	@Override
-	public void setLocationTracking(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		// Stored before the branch because onResume reads it to decide whether to restart the
 		// client.
 		locating = enabled;
@@ -152,7 +152,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	}
 
 	/**
-	 * Writes into the existing status object, so status must already be set. The listener receives
+	 * Writes into the existing status object (there is one from the start). The listener receives
 	 * that same object.
 	 */
 	private void notifyStatusChanged(MapStatus mapStatus) {
@@ -169,7 +169,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 		if (DebugConfig.getInstance(context).logEnabled) {
 			Log.i("MapView", "BDMapView.OnFMapStatusChanged:" + status.toString());
 		}		
-		if (mapStatusListener != null)mapStatusListener.setMapStatus(status);
+		if (mapStatusListener != null)mapStatusListener.onMapStatusChanged(status);
 	}
 
 	private CameraChangeListener mapStatusListener;
@@ -253,7 +253,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 		if(newZoom == baiduMap.getMapStatus().zoom) return;
 		
 		baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(newZoom));
-		// Needs status to be set; it is written before the map status is re-read.
+		// The status is written before the map status is re-read.
 		status.setZoom(toAppZoom(newZoom));
 		notifyStatusChanged(baiduMap.getMapStatus());
 	}
@@ -315,9 +315,9 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	}
 
 	@Override
-	public void showMarker(MapMarkerItem item) {
+	public void updateMarker(MapMarkerItem item) {
 		if (baiduMap != null) {
-			// The cast assumes this uuid was stored by showMarker. drawPolyline stores other item
+			// The cast assumes this uuid was stored by updateMarker. updatePolyline stores other item
 			// types under the same map.
 			MapMarkerItem savedItem = (MapMarkerItem) itemsById.get(item.getUuid());
 
@@ -398,7 +398,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 			
 			// Identity check: a different object with the same uuid does not refresh the popup.
 			if(selectedItem == item){
-				showPopup(item);	
+				showItemInfoWindow(item);	
 			}
 		}
 	}
@@ -406,13 +406,13 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	@Override
 	public void clearAll() {
 		if(mapView != null)mapView.removeAllViews();
-		// With the items gone, the next showMarker for any uuid builds a fresh view.
+		// With the items gone, the next updateMarker for any uuid builds a fresh view.
 		itemsById.clear();
 		markerItems.clear();
 	}
 
 	@Override
-	public void drawPolyline(MapItem item) {
+	public void updatePolyline(MapItem item) {
 		if(baiduMap != null) {
 			MapItem savedItem = (MapItem) itemsById.get(item.getUuid());
 			// Removes the previous overlay first, so each uuid keeps at most one line on the map.
@@ -428,7 +428,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	}
 
 	@Override
-	public void fitBounds(List<GeoPoint> points) {
+	public void zoomToPoints(List<GeoPoint> points) {
 		// Empty or single-point lists are ignored.
 		if(baiduMap != null && points.size() >= 2){
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -443,7 +443,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	View popView = null;	
 	private TextView popTitleView, popTextView, popAddressView;
 	@Override
-	public void showPopup(MapMarkerItem item){
+	public void showItemInfoWindow(MapMarkerItem item){
 		MapItemBase orig = itemsById.get(item.getUuid());
 		if(orig!=null && orig.getTag() != null){
 			MapViewLayoutParams.Builder builder = new MapViewLayoutParams.Builder();
@@ -514,7 +514,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 
 					popView.findViewById(R.id.textView_Tracking).setOnClickListener(new TrackingClickListener(this));
 					popView.findViewById(R.id.textView_History).setOnClickListener(new HistoryClickListener(this));
-					popView.findViewById(R.id.textView_More).setOnClickListener(new MoreClickListener2(this));
+					popView.findViewById(R.id.textView_More).setOnClickListener(new MoreClickListener(this));
 				} else {
 					popView.findViewById(R.id.linearLayout_Navi).setVisibility(View.GONE);
 				}
@@ -584,16 +584,16 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 				popView.setTag(item.getUuid());
 				mapView.updateViewLayout(popView, builder.build());
 			}
-			// Lets showMarker refresh the popup when the same item is shown again.
+			// Lets updateMarker refresh the popup when the same item is shown again.
 			selectedItem = item;
 		}
 	}
 	
 	@Override
-	public void hidePopup(){
+	public void hideItemInfoWindow(){
 		if(popView != null){
 			mapView.removeView(popView);
-			// Dropped so the next showPopup inflates a new view.
+			// Dropped so the next showItemInfoWindow inflates a new view.
 			popView = null;
 			selectedItem = null;
 		}
@@ -605,7 +605,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	}
 	
 	@Override
-	public void searchNear(GeoPoint myPos){
+	public void reverseGeocode(GeoPoint myPos){
 		// The route search runs off the UI thread.
 		Thread thread = new Thread(new RouteRunnable(this, myPos));
 		thread.start();

@@ -39,7 +39,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.TileOverlay;
 import com.amap.api.maps.model.TileOverlayOptions;
-import com.fw.gps.util.AppConfig;
+import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.Application;
 import com.fw.ztx.R;
 
@@ -49,13 +49,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 public class GaodeMapView extends BaseMapFragment implements AMapLocationListener, AMap.OnCameraChangeListener,
-		AMap.OnInfoWindowClickListener, AMap.OnMarkerClickListener, LocationSource, FMapView {
+		AMap.OnInfoWindowClickListener, AMap.OnMarkerClickListener, LocationSource, MapListeners {
 	public static GaodeMapView create() {
 		return new GaodeMapView();
 	}
 
 	private AMap map;
-	MapStatus2 mapStatus;
+	MapStatus2 mapStatus = new MapStatus2();
 	private LocationSource.OnLocationChangedListener locationChangedListener;
 
 	private int mapType;
@@ -84,12 +84,12 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	private boolean myLocationEnabled;
 	private boolean compassEnabled;
 
-	private FMapView.OnMapLoadedListener fMapLoadedListener;
-	private FMapView.OnMyLocationListener myLocationListener;
-	private FMapView.OnPopClickListener popClickListener;
+	private MapListeners.MapLoadedListener fMapLoadedListener;
+	private MapListeners.MyLocationListener myLocationListener;
+	private MapListeners.PopClickListener popClickListener;
 
-	FMapView.OnMapStatusChangedListener fMapStatusListener;
-	FMapView.OnGeocodeListener geocodeListener;
+	MapListeners.CameraChangeListener fMapStatusListener;
+	MapListeners.GeocodeListener geocodeListener;
 
 	Timer cameraTimer;
 	Handler zoomHandler;
@@ -167,33 +167,33 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	}
 
 	@Override
-	public void setOnFMapStatusChangedListener(OnMapStatusChangedListener changedListener) {
+	public void setOnFMapStatusChangedListener(CameraChangeListener changedListener) {
 		this.fMapStatusListener = changedListener;
 	}
 
 	@Override
-	public void setOnFMapLoadedListener(OnMapLoadedListener loadedListener) {
+	public void setOnFMapLoadedListener(MapLoadedListener loadedListener) {
 		this.fMapLoadedListener = loadedListener;
 	}
 
 	@Override
-	public void setOnFMyLocationListener(OnMyLocationListener myLocationListener) {
+	public void setOnFMyLocationListener(MyLocationListener myLocationListener) {
 		this.myLocationListener = myLocationListener;
 	}
 
 	@Override
-	public void setOnPopClickListener(OnPopClickListener popClickListener) {
+	public void setOnPopClickListener(PopClickListener popClickListener) {
 		this.popClickListener = popClickListener;
 	}
 
 	@Override
-	public void setOnGeocodeListener(OnGeocodeListener listener) {
+	public void setOnGeocodeListener(GeocodeListener listener) {
 		this.geocodeListener = listener;
 	}
 
 	@Override
 	public void setMapStatus(MapStatus2 mapStatus) {
-		if (AppConfig.getInstance(context).logEnabled)
+		if (DebugConfig.getInstance(context).logEnabled)
 			Log.i("MapView", "GDMapView.setMapStatus:" + mapStatus.toString());
 		this.mapStatus = mapStatus;
 		if (map != null) {
@@ -328,7 +328,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 					else {
 						TileOverlayOptions tileOverlayOptions = new TileOverlayOptions();
 						tileOverlayOptions.zIndex(50f);
-						tileOverlayOptions.tileProvider(new UrlTileProvider(context, "googlestandard", FMapView.STDSITEURL, 4));
+						tileOverlayOptions.tileProvider(new UrlTileProvider(context, "googlestandard", MapListeners.STDSITEURL, 4));
 						googleStandardLayer = map.addTileOverlay(tileOverlayOptions);
 					}
 				} else if (theme == 2) {
@@ -348,7 +348,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 						TileOverlayOptions tileOverlayOptions = new TileOverlayOptions();
 						tileOverlayOptions.zIndex(50f);
 						tileOverlayOptions
-								.tileProvider(new UrlTileProvider(context, "googlesatelite", FMapView.SATSITEURL, 4));
+								.tileProvider(new UrlTileProvider(context, "googlesatelite", MapListeners.SATSITEURL, 4));
 						googleSatelliteLayer = map.addTileOverlay(tileOverlayOptions);
 					}
 				}
@@ -646,7 +646,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 			// A marker whose info window is open gets it shown again so the window reflects the
 			// new data.
 			if (this.selectedMarker == markerItem.getPayload()) {
-				showMarkerInfo(markerItem);
+				showItemInfoWindow(markerItem);
 			}
 		}
 	}
@@ -817,7 +817,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	}
 
 	@Override
-	public void showMarkerInfo(MapMarkerItem markerItem) {
+	public void showItemInfoWindow(MapMarkerItem markerItem) {
 		MapItemBase i = markerItems.get(markerItem.getUuid());
 
 		// Only entries whose payload is a Marker can show a window, so polyline entries are
@@ -833,7 +833,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	}
 
 	@Override
-	public void hideMarkerInfo() {
+	public void hideItemInfoWindow() {
 		if (selectedMarker != null) {
 			selectedMarker.hideInfoWindow();
 		}
@@ -845,6 +845,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	 * request.
 	 */
 	class MarkerInfoAdapter implements AMap.InfoWindowAdapter {
+		final GaodeMapView mapView = GaodeMapView.this;
 		private final View view;
 		private TextView		batteryText;
 		private TextView addressText;

@@ -11,8 +11,8 @@ class GeocodeRelay implements MapListeners.GeocodeListener {
 	}
 
 	@Override
-	public void onGeocode(String address) {
-		if (outer.geocodeListener != null) outer.geocodeListener.onGeocode(address);
+	public void onGeocodeResult(String address) {
+		if (outer.geocodeListener != null) outer.geocodeListener.onGeocodeResult(address);
 	}
 	
 }

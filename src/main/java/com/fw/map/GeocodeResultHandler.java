@@ -16,7 +16,7 @@ class GeocodeResultHandler extends Handler {
 			super.handleMessage(msg);
 			// msg.obj holds the first address line. Without a listener the result is dropped.
 			if (owner.geocodeListener != null)
-				owner.geocodeListener.onGeocoded((String) msg.obj);
+				owner.geocodeListener.onGeocodeResult((String) msg.obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -41,23 +41,23 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
- * Google Maps implementation of FMapView. The map arrives later through MapReadyCallback, so
+ * Google Maps implementation of MapListeners. The map arrives later through MapReadyCallback, so
  * several calls check map for null, and a MapStatus set before then is replayed once the map is
  * ready. setMapType, setZoom, getMaxZoom and getMinZoom assume the map is already ready.
  */
-public class GoogleMapFragment extends BaseMapFragment implements FMapView, GoogleMap.OnCameraChangeListener,GoogleMap.OnMyLocationChangeListener,GoogleMap.OnMapLoadedCallback ,
+public class GoogleMapFragment extends BaseMapFragment implements MapListeners, GoogleMap.OnCameraChangeListener,GoogleMap.OnMyLocationChangeListener,GoogleMap.OnMapLoadedCallback ,
 		GoogleMap.OnMarkerClickListener ,GoogleMap.OnInfoWindowClickListener{
 	GoogleMap map;
 	boolean myLocationEnabled;
 
-	MapStatus mapStatus;
+	MapStatus2 mapStatus = new MapStatus2();
 	private boolean sensorEnabled;
 
-	private OnMapLoadedListener loadedListener;
-	private OnMyLocationListener locationListener;
-	private OnMapStatusChangedListener statusListener;
-	private OnPopClickListener popClickListener;
-	OnGeocodeListener geocodeListener;
+	private MapLoadedListener loadedListener;
+	private MyLocationListener locationListener;
+	private CameraChangeListener statusListener;
+	private PopClickListener popClickListener;
+	GeocodeListener geocodeListener;
 	/**
 	 * Written by SensorHeadingListener on every orientation reading. headingStep changes only when
 	 * the heading jumps by more than one degree.
@@ -87,7 +87,7 @@ public class GoogleMapFragment extends BaseMapFragment implements FMapView, Goog
 	public GoogleMapFragment() {
 		MapsInitializer.initialize(context);
 		// overlaysById maps an item uuid to the last item drawn for it. itemsByMarker maps a map
-		// Marker back to its item for clicks and info windows. clearOverlays empties both.
+		// Marker back to its item for clicks and info windows. clearAll empties both.
 		overlaysById = new ConcurrentHashMap<String, MapItemBase>();
 		itemsByMarker = new ConcurrentHashMap<Marker, MapMarkerItem>();
 		sensorManager = (SensorManager) context
@@ -119,7 +119,7 @@ public class GoogleMapFragment extends BaseMapFragment implements FMapView, Goog
 	}
 	
 	@Override
-	public void setLocationEnabled(boolean enable) {
+	public void setMyLocationEnabled(boolean enable) {
 		// Kept so MapReadyCallback and onResume can apply it once a map exists.
 		this.myLocationEnabled = enable;
 		if (map != null) {
@@ -149,38 +149,38 @@ public class GoogleMapFragment extends BaseMapFragment implements FMapView, Goog
 	
 	@Override
 	public void setOnFMapStatusChangedListener(
-			OnMapStatusChangedListener listener) {
+			CameraChangeListener listener) {
 		statusListener = listener;
 	}
 	
 	@Override
 	public void setOnFMapLoadedListener(
-			OnMapLoadedListener listener) {
+			MapLoadedListener listener) {
 		loadedListener = listener;
 	}
 	
 	@Override
 	public void setOnFMyLocationListener(
-			OnMyLocationListener listener) {
+			MyLocationListener listener) {
 		locationListener = listener;
 	}
 	
 	@Override
 	public void setOnPopClickListener(
-			OnPopClickListener listener) {
+			PopClickListener listener) {
 		popClickListener = listener;
 	}
 
 	@Override
 	public void setOnGeocodeListener(
-			OnGeocodeListener listener) {
+			GeocodeListener listener) {
 		this.geocodeListener = listener;
 	}
 	
 	
 	@Override
-	public void setMapStatus(MapStatus st) {
-		if (DebugConfig.getInstance(context).debug) {
+	public void setMapStatus(MapStatus2 st) {
+		if (DebugConfig.getInstance(context).logEnabled) {
 			Log.i("MapView", "GGMapView.setMapStatus:" + st.toString());
 		}
 		// Stored even while map is null so MapReadyCallback can replay it.
@@ -260,7 +260,7 @@ public class GoogleMapFragment extends BaseMapFragment implements FMapView, Goog
 	}
 
 	@Override
-	public MapStatus getMapStatus() {
+	public MapStatus2 getMapStatus() {
 		// Refills mapStatus from the live camera when it lacks a center or a corner, or when both
 		// corners have a raw value of 0. Otherwise the stored status is returned unchanged.
 		if (map != null
@@ -410,7 +410,7 @@ return false;
 		mapStatus.setCenter( cPoint);
 		mapStatus.setNortheast( nPoint);
 		mapStatus.setSouthwest( sPoint);
-		if (DebugConfig.getInstance(context).debug) {
+		if (DebugConfig.getInstance(context).logEnabled) {
 			Log.i("MapView", "GGMapView.OnFMapStatusChanged:" + mapStatus.toString());
 		}
 		if (statusListener != null){
@@ -419,7 +419,7 @@ return false;
 	}
 
 	@Override
-	public void drawMapItem(MapMarkerItem item) {
+	public void updateMarker(MapMarkerItem item) {
 		if (map != null) {
 			// The first draw for a uuid, or one with no payload yet, adds a new marker. Later
 			// draws update the existing Marker in place. Icons are rebuilt only when the icon
@@ -529,7 +529,7 @@ return false;
 	}
 
 	@Override
-	public void drawPolyline(MapItem item) {
+	public void updatePolyline(MapItem item) {
 		if (map != null) {
 			MapItem overlay = (MapItem) overlaysById
 					.get(item.getUuid());
@@ -549,7 +549,7 @@ return false;
 	}
 
 	@Override
-	public void clearOverlays() {
+	public void clearAll() {
 		if (map != null) {
 			map.clear();
 		}

@@ -14,8 +14,8 @@ class MapLoadedNotifier implements MapListeners.MapLoadedListener{
 		if (outer.mapStatus != null)outer.googleMapFragment.setMapStatus(outer.mapStatus);
 		outer.googleMapFragment.setMapType(mapType, outer.layerType);
 		if (CoordinateConverter.isLocationShown(outer, false)) {
-			outer.googleMapFragment.showMarker(outer.markerItem);
-			outer.googleMapFragment.showPopup(outer.popupItem);
+			outer.googleMapFragment.updateMarker(outer.markerItem);
+			outer.googleMapFragment.showItemInfoWindow(outer.popupItem);
 		}
 		outer.refresh();
 		// The flag is cleared before update, so the pending location update runs only once.

@@ -14,8 +14,8 @@ class MapLoadedRelay implements MapListeners.MapLoadedListener {
 		if (outer.mapStatus != null)outer.baiduMapFragment.setMapStatus(outer.mapStatus);
 		outer.baiduMapFragment.setMapType(mapType, outer.layerType);
 		if (CoordinateConverter.isLocationShown(outer, false)) {
-			outer.baiduMapFragment.showMarker(outer.markerItem);
-			outer.baiduMapFragment.showPopup(outer.popupItem);
+			outer.baiduMapFragment.updateMarker(outer.markerItem);
+			outer.baiduMapFragment.showItemInfoWindow(outer.popupItem);
 		}
 		outer.refresh();
 		// The flag is cleared before update, so the pending location update runs only once.

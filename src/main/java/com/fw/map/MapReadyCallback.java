@@ -25,7 +25,7 @@ class MapReadyCallback implements OnMapReadyCallback {
 		googleMap.setOnMarkerClickListener(owner);
 		googleMap.setOnInfoWindowClickListener(owner);
 		googleMap.setOnMapLoadedCallback(owner);
-		owner.setLocationEnabled(owner.myLocationEnabled);
+		owner.setMyLocationEnabled(owner.myLocationEnabled);
 		if (owner.mapStatus != null) {
 			owner.setMapStatus(owner.mapStatus);
 		}

@@ -9,8 +9,8 @@ class MapStatusRelay implements MapListeners.CameraChangeListener{
 		outer = converter;
 	}
 	@Override
-	public void setMapStatus(MapStatus2 mapStatus) {
+	public void onMapStatusChanged(MapStatus2 mapStatus) {
 		outer.mapStatus = mapStatus;
-		if(outer.mapStatusListener != null) outer.mapStatusListener.setMapStatus(mapStatus);
+		if(outer.mapStatusListener != null) outer.mapStatusListener.onMapStatusChanged(mapStatus);
 	}
 }

@@ -17,7 +17,7 @@ class MessageHandler extends Handler {
 			if (mapView.geocodeListener != null) {
 				// msg.obj must be a String or null. Any other type throws ClassCastException,
 				// which the catch below logs and swallows.
-				mapView.geocodeListener.onResult((String) msg.obj);
+				mapView.geocodeListener.onGeocodeResult((String) msg.obj);
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();

@@ -1,22 +1,27 @@
 package com.fw.map;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.zenrilio.tracker.activity.DeviceMore;
 
 class MoreClickListener implements View.OnClickListener{
-	final MarkerInfoAdapter owner;
-	MoreClickListener(final MarkerInfoAdapter owner){
-		this.owner = owner;
+	final Context context;
+	MoreClickListener(final GaodeMapView.MarkerInfoAdapter owner){
+		this.context = owner.mapView.context;
+	}
+	// The Baidu popup has the same button.
+	MoreClickListener(final BaiduMapFragment owner){
+		this.context = owner.context;
 	}
 	@Override
 	public void onClick(View v) {
 		final Intent intent = new Intent();
-		intent.setClass(owner.mapView.context, DeviceMore.class);
+		intent.setClass(context, DeviceMore.class);
 		// Without this flag, starting from a non-Activity context throws an exception.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		owner.mapView.context.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 }

@@ -12,8 +12,8 @@ class MyLocationNotifier implements MapListeners.MyLocationListener {
 	}
 	
 	@Override
-	public void onMyLocation(GeoPoint point) {
-		if(outer.myLocationListener != null) outer.myLocationListener.onMyLocation(point);
+	public void onMyLocationChanged(GeoPoint point) {
+		if(outer.myLocationListener != null) outer.myLocationListener.onMyLocationChanged(point);
 	}
 
 }

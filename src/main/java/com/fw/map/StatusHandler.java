@@ -15,7 +15,7 @@ class StatusHandler extends Handler {
 
 	@Override
 	public void handleMessage(final Message msg) {
-		if (DebugConfig.get(mapView.context).enabled) {
+		if (DebugConfig.getInstance(mapView.context).logEnabled) {
 			Log.i("MapView", "GDMapView.OnFMapStatusChanged:"
 					+ mapView.mapStatus.toString());
 		}

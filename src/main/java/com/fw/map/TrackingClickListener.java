@@ -1,22 +1,27 @@
 package com.fw.map;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.zenrilio.tracker.activity.DeviceTracking;
 
 class TrackingClickListener implements View.OnClickListener{
-	final MarkerInfoAdapter owner;
-	TrackingClickListener(final MarkerInfoAdapter owner){
-		this.owner = owner;
+	final Context context;
+	TrackingClickListener(final GaodeMapView.MarkerInfoAdapter owner){
+		this.context = owner.mapView.context;
+	}
+	// The Baidu popup has the same button.
+	TrackingClickListener(final BaiduMapFragment owner){
+		this.context = owner.context;
 	}
 	@Override
 	public void onClick(View v) {
 		final Intent intent = new Intent();
-		intent.setClass(owner.mapView.context, DeviceTracking.class);
+		intent.setClass(context, DeviceTracking.class);
 		// FLAG_ACTIVITY_NEW_TASK lets startActivity work when mapView.context is not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		owner.mapView.context.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 }

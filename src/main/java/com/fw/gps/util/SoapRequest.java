@@ -124,7 +124,7 @@ public class SoapRequest {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         (new MarshalBase64()).register(envelope);
-        HttpTransportSE ht = new HttpTransportSE("http://203.0.113.1:8089/OpenAPIPersonal.asmx");
+        HttpTransportSE ht = new HttpTransportSE(System.getProperty("ztx.server", "http://203.0.113.1:8089") + "/OpenAPIPersonal.asmx");
         ht.debug = true;
         try {
             // 请求体含有 Key，只记录方法名

@@ -183,8 +183,8 @@ public class Alert extends Service implements SoapRequest.ResultListener {
 		       		
 		       		NotificationHelper.showNotification(this, name2 +" ID:" + id, rs.getString("warnTxt")+" " + rs.getString("warnTime"), intent, 100000 + lastWarnId);
 				}else if(state == 3001){
-					// Log in again when a login token is stored
-					if(DebugConfig.getInstance(this).getLoginToken() != null && DebugConfig.getInstance(this).getLoginToken().length() > 0){
+					// Log in again when a password is stored
+					if(DebugConfig.getInstance(this).getPassword() != null && DebugConfig.getInstance(this).getPassword().length() > 0){
 						sendLogin();
 					}
 				}else{
@@ -253,7 +253,7 @@ public class Alert extends Service implements SoapRequest.ResultListener {
         params.put("Pass", DebugConfig.getInstance(this).getPassword());
         params.put("LoginType", DebugConfig.getInstance(this).getLoginType());
         params.put("GMT", h + ":" + String.format("%02d", m));
-        params.put("LoginAPP", DebugConfig.loginApp);
+        params.put("LoginAPP", DebugConfig.APP_NAME);
         request.addListener(this);
         request.executeAsync(params);
 	}

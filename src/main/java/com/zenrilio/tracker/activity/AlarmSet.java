@@ -23,7 +23,7 @@ public class AlarmSet extends Activity implements CompoundButton.OnCheckedChange
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.alarmset);
 
-		findViewById(R.id.button_back).setOnClickListener(new HeaderButtonClickListener(this));
+		findViewById(R.id.button_back).setOnClickListener(new AlarmSetBackClickListener(this));
 
 		// 控件
 		alarmAlertBox = (CheckBox) findViewById(R.id.checkBox_alarmAlert);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class Audio extends Activity implements View.OnClickListener, SoapRequest.ResultListener {
 
-	private AudioAdapter adapter;
+	AudioAdapter adapter;
 
 	private MListView listView;
 

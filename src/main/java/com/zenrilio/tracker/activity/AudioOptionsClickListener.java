@@ -3,7 +3,7 @@ package com.zenrilio.tracker.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.fw.audio.AudioFile;
+import com.fw.audio.AudioItem;
 import com.fw.gps.util.DebugConfig;
 import com.fw.ztx.R;
 
@@ -27,8 +27,8 @@ class AudioOptionsClickListener implements DialogInterface.OnClickListener {
     		// The share text is built as: serial in brackets, label, time, then address of the
     		// chosen recording.
     		String text = "[" + no + "]" + owner.audio.getResources().getString(R.string.audio_address) + "  "
-    				+ owner.audio.getResources().getString(R.string.time) + ":" + ((AudioFile)owner.audio.voiceList.get(position)).getTime()+" "
-    				+ owner.audio.getResources().getString(R.string.address) + ":" + ((AudioFile)owner.audio.voiceList.get(position)).getAddress();
+    				+ owner.audio.getResources().getString(R.string.time) + ":" + ((AudioItem)owner.audio.voiceList.get(position)).getCreateTime()+" "
+    				+ owner.audio.getResources().getString(R.string.address) + ":" + ((AudioItem)owner.audio.voiceList.get(position)).getAddress();
     		intent.setType("text/plain");
     		intent.putExtra(Intent.EXTRA_TEXT, text);
     		owner.audio.startActivity(Intent.createChooser(intent, owner.audio.getResources().getString(R.string.share)));

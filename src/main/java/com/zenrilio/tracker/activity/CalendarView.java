@@ -50,11 +50,11 @@ public class CalendarView extends Activity implements View.OnClickListener{
 			dateDisplay.setText(year
 					+ "/" + month);
 			calendar.showCalendar(year, month);
-			calendar.setCalendarDayBackground(selectedDate, R.drawable.calendar_date_focused);
+			calendar.setDateBackground(selectedDate, R.drawable.calendar_date_focused);
 		}
 		
 		calendar.setOnCalendarClickListener(new CalendarDateSelectListener(this));
-		calendar.setOnCalendarDateChangedListener(new DateChangeListener(this, dateDisplay));
+		calendar.setOnCalendarDateChangedListener(new MapController(this, dateDisplay));
 		
 		((ImageButton) findViewById(R.id.btn_last_month)).setOnClickListener(new PrevClickListener(this));
 		((ImageButton) findViewById(R.id.btn_next_month)).setOnClickListener(new NextClickListener(this));

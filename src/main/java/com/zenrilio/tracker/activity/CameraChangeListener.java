@@ -12,7 +12,7 @@ class CameraChangeListener implements MapListeners.CameraChangeListener {
 	}
 
 	@Override
-	public void onCameraChange(MapStatus2 status) {
+	public void onMapStatusChanged(MapStatus2 status) {
 		GeoPoint position = null;
 		if (monitoring.selectionState == 1) {
 			position = monitoring.myPosition;

@@ -95,7 +95,7 @@ public class DataFlow extends Activity implements View.OnClickListener,SoapReque
 	void requestData(){
 		 SoapRequest request = new SoapRequest(this, defaultMode, false, false, "GetOBDData");
 		 HashMap<String, Object> param = new HashMap<String, Object>();
-		 param.put("DeviceID", DebugConfig.getInstance(this).getDeviceId());
+		 param.put("DeviceID", DebugConfig.getInstance(this).getSelectedDeviceId());
 		 // The listener is registered before the request starts so the reply reaches onResult.
 		 request.addListener(this);
 		 request.executeAsync(param);
@@ -139,9 +139,9 @@ public class DataFlow extends Activity implements View.OnClickListener,SoapReque
 							 speedBar.setProgress(Float.valueOf(speed), 1500);
 							 batteryVoltageView.setText(batteryVoltage+"V");
 						    engineLoadView.setText(engineLoad+"%");
-						    coolantTempView.setText(coolantTemperature+"\ufffd\ufffd");
+						    coolantTempView.setText(coolantTemperature+"\u2103");
 						    instantFuelView.setText(instantFuel+"L/H");
-						    intakeTempView.setText(intakeTemperature+"\ufffd\ufffd");
+						    intakeTempView.setText(intakeTemperature+"\u2103");
 						    airFlowView.setText(airFlow+"g/s");
 						    manifoldPressureView.setText(manifoldPressure+"kpa");
 						    throttlePositionView.setText(throttlePosition+"%");
@@ -157,9 +157,9 @@ public class DataFlow extends Activity implements View.OnClickListener,SoapReque
 						 speedBar.setProgress(0, 1500); 
 						 batteryVoltageView.setText("0V");
 						    engineLoadView.setText("0%");
-						    coolantTempView.setText("0\ufffd\ufffd");
+						    coolantTempView.setText("0\u2103");
 						    instantFuelView.setText("0L/H");
-						    intakeTempView.setText("0\ufffd\ufffd");
+						    intakeTempView.setText("0\u2103");
 						    airFlowView.setText("0g/s");
 						    manifoldPressureView.setText("0kpa");
 						    throttlePositionView.setText("0%");

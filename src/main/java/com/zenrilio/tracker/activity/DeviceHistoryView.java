@@ -16,7 +16,7 @@ import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.DirectionHelper;
 import com.fw.map.CoordinateConverter;
 import com.fw.map.GeoPoint;
-import com.fw.map.MapArcItem;
+import com.fw.map.MapItem;
 import com.fw.map.MapItemBase;
 import com.fw.map.MapMarkerItem;
 import com.fw.map.MapStatus2;
@@ -46,7 +46,7 @@ public class DeviceHistoryView extends BActivity implements
 	private List<DeviceRecord> records;
 
 	CoordinateConverter mapView = null;
-	MapArcItem polyline;
+	MapItem polyline;
 	MapMarkerItem currentMarker;
 	List<Integer> parkingIndexes;
 	DecimalFormat distanceFormat = new DecimalFormat("0.00");
@@ -108,7 +108,7 @@ public class DeviceHistoryView extends BActivity implements
 
 	}
 
-	private void loadDevices(String strData) {
+	void loadDevices(String strData) {
 		try {
 			JSONObject jsonMsg = new JSONObject(strData);
 			// Cleared before the state check, so a nonzero state ends in the empty branch and
@@ -122,8 +122,8 @@ public class DeviceHistoryView extends BActivity implements
 					DeviceRecord device = new DeviceRecord();
 					// The id and name come from DebugConfig, so every record carries the same
 					// ones.
-					device.deviceId = DebugConfig.getInstance(this).getDeviceId();
-					device.deviceName = DebugConfig.getInstance(this).getDeviceName();
+					device.id = DebugConfig.getInstance(this).getSelectedDeviceId();
+					device.name = DebugConfig.getInstance(this).getSelectedDeviceName();
 					device.time = jd.getString("pt");
 					device.longitude = Double.parseDouble(jd.getString("lng"));
 					device.latitude = Double.parseDouble(jd.getString("lat"));
@@ -131,11 +131,11 @@ public class DeviceHistoryView extends BActivity implements
 					device.speed = Double.parseDouble(jd.getString("s"));
 					device.stopped = (jd.getInt("stop") == 1);
 					device.locationType = jd.getInt("g");
-					device.stopMinutes = jd.getString("stm");
-					if (device.stopped && device.stopMinutes != null
-							&& device.stopMinutes.length() > 0) {
+					device.parkingTime = jd.getString("stm");
+					if (device.stopped && device.parkingTime != null
+							&& device.parkingTime.length() > 0) {
 						// A stop flag with a stop time of "0" minutes is treated as moving.
-						if (Integer.parseInt(device.stopMinutes) == 0) {
+						if (Integer.parseInt(device.parkingTime) == 0) {
 							device.stopped = false;
 						}
 					}
@@ -185,7 +185,7 @@ public class DeviceHistoryView extends BActivity implements
 			return;
 		}
 		if (polyline == null) {
-			polyline = new MapArcItem();
+			polyline = new MapItem();
 			polyline.setSize(Color.rgb(0, 255, 51));
 			polyline.setOffset(5);
 
@@ -208,7 +208,7 @@ public class DeviceHistoryView extends BActivity implements
 		}
 		if(points.size() >= 2){
 			polyline.setPages(points);
-			mapView.addPolyline(polyline);
+			mapView.updatePolyline(polyline);
 		}
 
 	}
@@ -236,7 +236,7 @@ public class DeviceHistoryView extends BActivity implements
 					// length.
 					if (!records.get(i - 1).stopped) {
 						records.get(i - 1).stopped = true;
-						records.get(i - 1).stopMinutes = new StringBuilder(depart + "")
+						records.get(i - 1).parkingTime = new StringBuilder(depart + "")
 								.toString();
 					}
 				}
@@ -252,7 +252,7 @@ public class DeviceHistoryView extends BActivity implements
 				temp.setOnMarkerClickListener(this);
 				temp.setPosition(CoordinateConverter.toGeoPoint(records.get(i).latitude, records.get(i).longitude));
 				temp.setIconRes(R.drawable.midd_point);
-				mapView.addMarker(temp);
+				mapView.updateMarker(temp);
 
 			}
 
@@ -305,7 +305,7 @@ public class DeviceHistoryView extends BActivity implements
 	
 
 	}
-	private void showPoint(int index) {
+	void showPoint(int index) {
 		if(records.size() <= 0){
 			return;
 		}
@@ -359,15 +359,15 @@ public class DeviceHistoryView extends BActivity implements
 		}
 		String t = "";
 		String time = "";
-		t = new StringBuilder(records.get(index).deviceName+" ").append(locType).toString();
+		t = new StringBuilder(records.get(index).name+" ").append(locType).toString();
 		time = records.get(index).time;
 		if (records.get(index).stopped) {
 
-			// Splits stopMinutes into days, hours and minutes: 1530 gives 1 day, 1 hour, 30. Hours
+			// Splits parkingTime into days, hours and minutes: 1530 gives 1 day, 1 hour, 30. Hours
 			// appear whenever days do, so 1445 shows 1 day, 0 hour, 5.
-			int d1 = Integer.parseInt(records.get(index).stopMinutes) / 1440;
-			int h1 = (Integer.parseInt(records.get(index).stopMinutes) - d1 * 24 * 60) / 60;
-			int m1 = Integer.parseInt(records.get(index).stopMinutes) - d1 * 24 * 60
+			int d1 = Integer.parseInt(records.get(index).parkingTime) / 1440;
+			int h1 = (Integer.parseInt(records.get(index).parkingTime) - d1 * 24 * 60) / 60;
+			int m1 = Integer.parseInt(records.get(index).parkingTime) - d1 * 24 * 60
 					- h1 * 60;
 			time = new StringBuilder(time)
 					.append("\n")
@@ -408,15 +408,15 @@ public class DeviceHistoryView extends BActivity implements
 		marker.setBattery(records.get(index).battery);
 		marker.setState(records.get(index).batteryState);
 		MapStatus2 mapStatus = new MapStatus2();
-		mapStatus.setTarget(d);
+		mapStatus.setCenter(d);
 		if(followMarker){
 			mapStatus.setZoom(16f);
 		}
 		mapView.setMapStatus(mapStatus);
-		mapView.addMarker(marker);
+		mapView.updateMarker(marker);
 		
 		if(followMarker){
-			mapView.showInfoWindow(marker);
+			mapView.showItemInfoWindow(marker);
 		}
 		// followMarker is one-shot: only the first point shown after a load or a parking click
 		// zooms to 16 and opens the info window.
@@ -426,7 +426,7 @@ public class DeviceHistoryView extends BActivity implements
 	@Override
 	public void onMarkerClick(MapMarkerItem marker) {
 		if(marker.getUuid().equals("marker")){
-			mapView.showInfoWindow(marker);
+			mapView.showItemInfoWindow(marker);
 		}else{
 			followMarker = true;
 			// A parking marker moves the seek bar to the number in its label and sets followMarker

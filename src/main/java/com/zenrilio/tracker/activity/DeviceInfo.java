@@ -75,7 +75,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 						.getText(R.string.loading), "GetDeviceDetail2");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("DeviceID", DebugConfig.getInstance(DeviceInfo.this).getSelectedDeviceId());
-		params.put("TimeZones", DebugConfig.getInstance(DeviceInfo.this).getTimeZones());
+		params.put("TimeZones", DebugConfig.getInstance(DeviceInfo.this).getTimeZone());
 
 		request.addListener(DeviceInfo.this);
 		request.executeAsync(params);
@@ -153,7 +153,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 		builder.setNegativeButton(getString(R.string.cancel),
 				new DeviceInfoDialogDismissListener(DeviceInfo.this))
 				.setPositiveButton(getString(R.string.confirm),
-						new ConfirmClickListener(DeviceInfo.this, v, edt));
+						new DeviceInfoEditClickListener(DeviceInfo.this, v, edt));
 		builder.create();
 		builder.show();
 	}
@@ -361,7 +361,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 					timer = new Timer();
 					// The 50 s timeout starts before the 5 s wait below, so the wait counts
 					// against it.
-					timer.schedule(new ResponseTimeoutTask(DeviceInfo.this),
+					timer.schedule(new DeviceInfoTimeoutTask(DeviceInfo.this),
 							50000);
 					try {
 						Thread.sleep(5000);

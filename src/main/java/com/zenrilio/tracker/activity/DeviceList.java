@@ -51,9 +51,9 @@ public class DeviceList extends Activity implements ResultListener {
 		offlineRadio = (RadioButton) findViewById(R.id.rbtn_offline);
 		searchEdit = (EditText) findViewById(R.id.editText_Search);
 		findViewById(R.id.button_add).setOnClickListener(
-				new AddButtonClickListener(DeviceList.this));
+				new DeviceListAddClickListener(DeviceList.this));
 		findViewById(R.id.button_refresh).setOnClickListener(
-				new RefreshClickListener(DeviceList.this));
+				new DeviceListRefreshClickListener(DeviceList.this));
 
 		devices = new LinkedList<JSONObject>();
 		deviceListView = (ListView) findViewById(R.id.listView);
@@ -62,15 +62,15 @@ public class DeviceList extends Activity implements ResultListener {
 		deviceListView.setCacheColorHint(0);
 		deviceListView.setTextFilterEnabled(true);
 		deviceListView.setCacheColorHint(0);
-		deviceListView.setOnItemClickListener(new ItemClickListener(
+		deviceListView.setOnItemClickListener(new DeviceListItemClickListener(
 				DeviceList.this));
 
 		// This fills the list from the cache, or starts a fetch when nothing is cached yet.
 		filterList(0);
-		filterGroup.setOnCheckedChangeListener(new FilterCheckedListener(
+		filterGroup.setOnCheckedChangeListener(new DeviceListFilterListener(
 				DeviceList.this));
 		searchEdit
-				.setOnEditorActionListener(new SearchEditorActionListener(
+				.setOnEditorActionListener(new DeviceListSearchActionListener(
 						DeviceList.this));
 	}
 
@@ -88,7 +88,7 @@ public class DeviceList extends Activity implements ResultListener {
 	}
 
 	// type: 0 = all, 1 = online (moving or stationary), 2 = offline
-	private void filterList(int type) {
+	void filterList(int type) {
 		// The list and counters start from zero on every call, so the same filter can be applied
 		// again safely.
 		devices.clear();
@@ -97,12 +97,12 @@ public class DeviceList extends Activity implements ResultListener {
 		filterType = type;
 		try {
 			Application application = (Application) getApplication();
-			if (application.getDeviceArray() != null) {
+			if (application.getDeviceList() != null) {
 				String query = searchEdit.getText().toString().trim()
 						.toLowerCase();
 				totalCount = 0;
-				for (int i = 0; i < Application.getDeviceArray().length(); i++) {
-					JSONObject obj = Application.getDeviceArray().getJSONObject(i);
+				for (int i = 0; i < Application.getDeviceList().length(); i++) {
+					JSONObject obj = Application.getDeviceList().getJSONObject(i);
 					// An empty search matches every device. Otherwise a device matches when the
 					// lowercased search text appears in its name or sn.
 					if (query == null || query.length() <= 0
@@ -165,7 +165,7 @@ public class DeviceList extends Activity implements ResultListener {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void fetchDeviceList(boolean showProgress) {
+	void fetchDeviceList(boolean showProgress) {
 		SoapRequest request = new SoapRequest(DeviceList.this,
 				1, showProgress, "GetDeviceList");
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -199,8 +199,8 @@ public class DeviceList extends Activity implements ResultListener {
 		builder.setMessage(R.string.sure_to_exit);
 		builder.setTitle(R.string.notice);
 		builder.setPositiveButton(R.string.confirm,
-				new ExitConfirmClickListener(DeviceList.this));
-		builder.setNegativeButton(R.string.cancel, new ExitCancelClickListener(
+				new DeviceListLogoutClickListener(DeviceList.this));
+		builder.setNegativeButton(R.string.cancel, new DismissDialogClickListener(
 				DeviceList.this));
 		builder.create().show();
 	}
@@ -218,7 +218,7 @@ public class DeviceList extends Activity implements ResultListener {
 	List<JSONObject> devices;
 	DeviceListAdapter adapter;
 	private int lastUserId;
-	private Handler refreshHandler = new DeviceListRefreshHandler(DeviceList.this);
+	private Handler refreshHandler = new DeviceListHandler(DeviceList.this);
 
 	@Override
 	public void onResult(String tag, int state, String result) {
@@ -229,7 +229,7 @@ public class DeviceList extends Activity implements ResultListener {
 				Application application = (Application) getApplication();
 				// The parsed array and the raw reply are stored together. On a non-zero state, the
 				// previously cached array stays in place.
-				application.setDeviceArray(obj.getJSONArray("arr"), result);
+				application.setDeviceList(obj.getJSONArray("arr"), result);
 				refreshHandler.sendEmptyMessage(0);
 			} else {
 				Toast.makeText(DeviceList.this, R.string.getdataerror, 3000)

@@ -29,30 +29,30 @@ class DeviceLoadCallback implements SoapRequest.ResultListener {
 			response = new JSONObject(result);
 			int state = response.getInt("state");
 			if (state == 0) {
-				((Application)addDevice.getApplication()).saveDevices(response.getJSONArray("arr"), result);
+				((Application)addDevice.getApplication()).setDeviceList(response.getJSONArray("arr"), result);
 				// Remembers the selected id, then resets it to 0. It stays 0 if that device is no
 				// longer in the list.
-				int deviceId = DebugConfig.getInstance(addDevice).getDeviceId();
+				int deviceId = DebugConfig.getInstance(addDevice).getSelectedDeviceId();
 				DebugConfig.getInstance(addDevice).setDeviceId(0);
-				for (int i = 0; i < Application.getDevices().length(); i++) {
-					JSONObject o = Application.getDevices().getJSONObject(i);
+				for (int i = 0; i < Application.getDeviceList().length(); i++) {
+					JSONObject o = Application.getDeviceList().getJSONObject(i);
 					// On a match, copies id, name, sn, sendCommand and model back into the
 					// settings.
 					if (deviceId == o.getInt("id")) {
 						DebugConfig.getInstance(addDevice).setDeviceId(o.getInt("id"));
 						DebugConfig.getInstance(addDevice).setDeviceName(o.getString("name"));
-						DebugConfig.getInstance(addDevice).setSn(o.getString("sn"));
+						DebugConfig.getInstance(addDevice).setDeviceSn(o.getString("sn"));
 						DebugConfig.getInstance(addDevice).setSendCommand(o.getString("sendCommand"));
 						DebugConfig.getInstance(addDevice).setModel(o.getInt("model"));
 						break;
 					}
 				}
 				// No match falls back to the first device. An empty list leaves the id at 0.
-				if (DebugConfig.getInstance(addDevice).getDeviceId() == 0 && Application.getDevices().length() > 0) {
-					JSONObject o = Application.getDevices().getJSONObject(0);
+				if (DebugConfig.getInstance(addDevice).getSelectedDeviceId() == 0 && Application.getDeviceList().length() > 0) {
+					JSONObject o = Application.getDeviceList().getJSONObject(0);
 					DebugConfig.getInstance(addDevice).setDeviceId(o.getInt("id"));
 					DebugConfig.getInstance(addDevice).setDeviceName(o.getString("name"));
-					DebugConfig.getInstance(addDevice).setSn(o.getString("sn"));
+					DebugConfig.getInstance(addDevice).setDeviceSn(o.getString("sn"));
 					DebugConfig.getInstance(addDevice).setSendCommand(o.getString("sendCommand"));
 					DebugConfig.getInstance(addDevice).setModel(o.getInt("model"));
 				}

@@ -74,7 +74,7 @@ public class DeviceMessage extends Activity implements SoapRequest.ResultListene
         
         adapter = new MessageAdapter(this);
         
-        findViewById(R.id.button_back).setOnClickListener(new DeviceMessageBackListener(this));
+        findViewById(R.id.button_back).setOnClickListener(new DeviceMessageBackClickListener(this));
         
         listView.setAdapter(adapter);
         // A transparent cache hint lets the layout background show through while the list scrolls.
@@ -83,7 +83,7 @@ public class DeviceMessage extends Activity implements SoapRequest.ResultListene
         
         listView.setOnScrollListener(new DeviceMessageScrollListener(this));
         
-        findViewById(R.id.button_refresh).setOnClickListener(new DeviceMessageRefreshListener(this));
+        findViewById(R.id.button_refresh).setOnClickListener(new DeviceMessageClearClickListener(this));
 
         listView.setOnItemLongClickListener(new DeviceMessageItemLongClickListener(this));
         

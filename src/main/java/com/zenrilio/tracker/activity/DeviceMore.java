@@ -20,13 +20,13 @@ public class DeviceMore extends Activity
         
         setContentView(R.layout.devicemore);
         
-        findViewById(R.id.button_back).setOnClickListener(new DeviceMoreBackListener(this));
+        findViewById(R.id.button_back).setOnClickListener(new DeviceMoreBackClickListener(this));
         
         // Each menu row gets its own listener bound to this activity. This screen keeps no other
         // state.
-        findViewById(R.id.relativeLayout_Command).setOnClickListener(new CommandClickListener(this));
-        findViewById(R.id.relativeLayout_Zone).setOnClickListener(new ZoneClickListener(this));
-        findViewById(R.id.relativeLayout_Messsage).setOnClickListener(new MessageClickListener(this));
-        findViewById(R.id.relativeLayout_Info).setOnClickListener(new InfoClickListener(this));
+        findViewById(R.id.relativeLayout_Command).setOnClickListener(new DeviceMoreSettingClickListener(this));
+        findViewById(R.id.relativeLayout_Zone).setOnClickListener(new DeviceMoreZoneClickListener(this));
+        findViewById(R.id.relativeLayout_Messsage).setOnClickListener(new DeviceMoreMessageClickListener(this));
+        findViewById(R.id.relativeLayout_Info).setOnClickListener(new DeviceMoreInfoClickListener(this));
     }
 }

@@ -107,7 +107,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         // In login mode 0 the model comes from the device list entry whose id matches the selected
         // device. If no entry matches, deviceModel stays 0. An entry that fails to parse is logged
         // and skipped.
-        if ( DebugConfig.getInstance(this).getLoginMode() == 0 )
+        if ( DebugConfig.getInstance(this).getLoginType() == 0 )
         {
 	        for ( int i = 0; i < Application.getDeviceList().length(); ++i )
 			{
@@ -152,24 +152,24 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 
         fragmentTransaction.commit();
         
-        mapFragment.setLocationEnabled(true);
+        mapFragment.setMyLocationEnabled(true);
         mapFragment.setOnFMapStatusChangedListener(new DeviceTrackingCameraListener(this));
         mapFragment.setOnFMyLocationListener(new DeviceTrackingLocationListener(this));
         mapFragment.setOnGeocodeListener(new DeviceTrackingNameListener(this));
            
-        findViewById(R.id.button_zoomin).setOnClickListener(new ZoomInClickListener(this));
-        findViewById(R.id.button_zoomout).setOnClickListener(new ZoomOutClickListener(this));
+        findViewById(R.id.button_zoomin).setOnClickListener(new DeviceTrackingZoomInListener(this));
+        findViewById(R.id.button_zoomout).setOnClickListener(new DeviceTrackingZoomOutListener(this));
         
         CheckBox checkBox = (CheckBox)findViewById(R.id.checkBox_maptype);
         
-        checkBox.setOnCheckedChangeListener(new MapTypeCheckListener(this));
+        checkBox.setOnCheckedChangeListener(new DeviceTrackingMapTypeListener(this));
         
         deviceButton = (ImageButton) findViewById(R.id.button_device);
         phoneButton = (ImageButton) findViewById(R.id.button_phone);
         
-        deviceButton.setOnClickListener(new DeviceButtonClickListener(this));
-        phoneButton.setOnClickListener(new PhoneButtonClickListener(this));
-        findViewById(R.id.button_all).setOnClickListener(new AllClickListener(this));
+        deviceButton.setOnClickListener(new DeviceTrackingDeviceClickListener(this));
+        phoneButton.setOnClickListener(new DeviceTrackingPhoneClickListener(this));
+        findViewById(R.id.button_all).setOnClickListener(new DeviceTrackingResetClickListener(this));
         
         // This only makes the button visible and never hides it, so for the listed models the
         // layout decides. The click listener below is attached for every model.
@@ -179,9 +179,9 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         	findViewById(R.id.button_locate).setVisibility(View.VISIBLE);
         }
         
-        findViewById(R.id.button_locate).setOnClickListener(new LocateClickListener(this));
+        findViewById(R.id.button_locate).setOnClickListener(new DeviceTrackingRefreshClickListener(this));
         
-        findViewById(R.id.button_nearby).setOnClickListener(new NearbyClickListener(this));      
+        findViewById(R.id.button_nearby).setOnClickListener(new DeviceTrackingNavigationClickListener(this));      
     }
     
     @Override
@@ -293,9 +293,9 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         	return;
         }
         
-        // deviceStatus must be non-null here. The "nearby" radius depends on gpsFlag: 1 gives 100
+        // deviceStatus must be non-null here. The "nearby" radius depends on locationType: 1 gives 100
         // m, 2 gives 200 m, 0 gives 500 m. Other flags always show a number.
-        if ( (deviceStatus.gpsFlag == 1 && distance <= 100) || (deviceStatus.gpsFlag == 2 && distance <= 200) || (deviceStatus.gpsFlag == 0 && distance <= 500))
+        if ( (deviceStatus.locationType == 1 && distance <= 100) || (deviceStatus.locationType == 2 && distance <= 200) || (deviceStatus.locationType == 0 && distance <= 500))
         {
             ((TextView)findViewById(R.id.textView_distance)).setText(getString(R.string.nearby));
         }
@@ -336,7 +336,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         
         polyline.setPages(pages);
         
-        mapFragment.addPolyline(polyline);
+        mapFragment.updatePolyline(polyline);
 	}
     
     /**
@@ -352,7 +352,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 	        pages.add(carLocation);
 	        pages.add(myLocation);
 
-	        mapFragment.zoomToSpan(pages);
+	        mapFragment.zoomToPoints(pages);
     	}
     	else if ( carLocation != null )
     	{
@@ -360,7 +360,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
     		
     		status.setZoom(16.0f);
     		
-    		status.setTarget(carLocation);
+    		status.setCenter(carLocation);
     		
     		mapFragment.setMapStatus(status);
     	}
@@ -370,7 +370,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
     		
     		status.setZoom(16.0f);
     		
-    		status.setTarget(myLocation);
+    		status.setCenter(myLocation);
     		
     		mapFragment.setMapStatus(status);
     	}
@@ -404,7 +404,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         needFetch = false;
 	}
 	
-	private void setCurrentLocation(GeoPoint location)
+	void setCurrentLocation(GeoPoint location)
 	{
 		// A lookup runs on the first location, or when both latitude and longitude differ from the
 		// last one. A move along only one axis does not trigger a lookup.
@@ -431,7 +431,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 			}
 			else
 			{
-				mapFragment.getAddress(location);
+				mapFragment.reverseGeocode(location);
 			}
 		}
 	}
@@ -439,9 +439,9 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
  	/**
  	 * These handlers are created with the activity instance and bound to it.
  	 */
- 	private Handler statusHandler = new StatusHandler(this);
+ 	private Handler statusHandler = new DeviceTrackingLocationHandler(this);
 	
-	private Handler commandHandler = new CommandHandler(this);
+	private Handler commandHandler = new DeviceTrackingProgressHandler(this);
 	    
 	Handler noResultHandler = new DeviceTrackingDismissHandler(this);
 	
@@ -485,7 +485,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         // Triggers an immediate poll instead of waiting for the thread's first cycle.
         trackHandler.sendEmptyMessage(0);    	
 		
-		trackingThread = new Thread(new TrackingRunnable(this));
+		trackingThread = new Thread(new DeviceTrackingPollRunnable(this));
 		
 		trackingThread.start();
 		
@@ -517,7 +517,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 
 	int idleCounter = 0;
 	
-	Handler trackHandler = new TrackHandler(this);
+	Handler trackHandler = new DeviceTrackingCountdownHandler(this);
 	
 	private boolean needFetch = true;
 	
@@ -539,7 +539,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
                 	
                 	deviceStatus.id = DebugConfig.getInstance(this).getSelectedDeviceId();
                 	deviceStatus.name = DebugConfig.getInstance(this).getSelectedDeviceName();
-                	deviceStatus.positionTime = jsonResponse.getString("positionTime");
+                	deviceStatus.time = jsonResponse.getString("positionTime");
                 	// Double.parseDouble and Integer.parseInt throw NumberFormatException, which
                 	// the JSONException catch does not handle.
                 	deviceStatus.longitude = Double.parseDouble(jsonResponse.getString("lng"));
@@ -579,15 +579,15 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
                 	// default.
                 	try
                 	{
-                		deviceStatus.stm = jsonResponse.getString("stm");
+                		deviceStatus.parkingTime = jsonResponse.getString("stm");
                 	}
                 	catch ( Exception e )
                 	{
                 		
                 	}
                 	
-                	deviceStatus.gpsFlag = jsonResponse.getInt("isGPS");
-                    deviceStatus.statusNote = "";
+                	deviceStatus.locationType = jsonResponse.getInt("isGPS");
+                    deviceStatus.extraInfo = "";
 
                     // "3-low" gives status 3 and note "low". Plain "3" gives status 3 and an empty
                     // note.
@@ -599,7 +599,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
                         
                         if ( array.length > 1 )
                         {
-                            deviceStatus.statusNote = array[1];
+                            deviceStatus.extraInfo = array[1];
                         }
                     }
                     else 
@@ -732,6 +732,6 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 	@Override
     public void onMarkerClick(MapMarkerItem marker) 
     {
-        mapFragment.showInfoWindow(marker);
+        mapFragment.showItemInfoWindow(marker);
     }
 }

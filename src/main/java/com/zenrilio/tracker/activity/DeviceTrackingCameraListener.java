@@ -15,7 +15,7 @@ class DeviceTrackingCameraListener implements com.fw.map.MapListeners.CameraChan
     }
 
     @Override
-    public void onCameraChange(com.fw.map.MapStatus mapStatus) {
+    public void onMapStatusChanged(com.fw.map.MapStatus2 mapStatus) {
         GeoPoint point = null;
         if (tracking.idleCounter == 1) {
             point = tracking.myLocation;
@@ -25,10 +25,10 @@ class DeviceTrackingCameraListener implements com.fw.map.MapListeners.CameraChan
         // Recentering only when off by more than 0.00001 degrees stops the resulting camera change
         // from recentering again.
         if (point != null
-                && (Math.abs(point.getLatitude() - mapStatus.getTarget().getLatitude()) > 0.00001 || Math
-                        .abs(point.getLongitude() - mapStatus.getTarget().getLongitude()) > 0.00001)) {
-            com.fw.map.MapStatus status = new com.fw.map.MapStatus();
-            status.setTarget(point);
+                && (Math.abs(point.getLatitude() - mapStatus.getCenter().getLatitude()) > 0.00001 || Math
+                        .abs(point.getLongitude() - mapStatus.getCenter().getLongitude()) > 0.00001)) {
+            com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
+            status.setCenter(point);
             tracking.mapFragment.setMapStatus(status);
         }
     }

@@ -11,7 +11,7 @@ class DeviceTrackingLocationListener implements com.fw.map.MapListeners.MyLocati
     }
 
     @Override
-    public void onMyLocationChange(GeoPoint position) {
+    public void onMyLocationChanged(GeoPoint position) {
         // Null fixes, and fixes within 0.00000001 degrees of 0,0 on both axes, are dropped and
         // leave myLocation unchanged.
         if (position == null
@@ -27,8 +27,8 @@ class DeviceTrackingLocationListener implements com.fw.map.MapListeners.MyLocati
             if (tracking.idleCounter == 0 && tracking.resumed) {
                 tracking.fitMap();
             } else if (tracking.idleCounter == 1) {
-                com.fw.map.MapStatus status = new com.fw.map.MapStatus();
-                status.setTarget(tracking.myLocation);
+                com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
+                status.setCenter(tracking.myLocation);
                 tracking.mapFragment.setMapStatus(status);
             }
             // Cleared on every handled fix, so fitMap runs at most once per resume.

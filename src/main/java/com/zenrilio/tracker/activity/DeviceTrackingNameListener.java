@@ -18,7 +18,7 @@ class DeviceTrackingNameListener implements com.fw.map.MapListeners.GeocodeListe
             } else {
                 tracking.overlay.setAddress(null);
             }
-            tracking.mapFragment.drawItem(tracking.overlay);
+            tracking.mapFragment.updateMarker(tracking.overlay);
         }
     }
 

@@ -29,7 +29,7 @@ class DeviceZoneDeleteConfirmListener implements
         // zone.
         hashMap2.put("GeofenceID",
                 owner.owner.zone.zones.get(owner.owner.zone.selectedPosition).id);
-        hashMap2.put("DeviceID", DebugConfig.getInstance(owner.owner.zone).getDeviceId());
+        hashMap2.put("DeviceID", DebugConfig.getInstance(owner.owner.zone).getSelectedDeviceId());
         request.addListener(owner.owner.zone);
         request.executeAsync(hashMap2);
         dialog.dismiss();

@@ -30,7 +30,7 @@ class DeviceZoneItemClickListener implements
         intent.putExtra("lat", zone.zones.get(zone.selectedPosition).lat);
         intent.putExtra("lng", zone.zones.get(zone.selectedPosition).lng);
         intent.putExtra("radius", zone.zones.get(zone.selectedPosition).radius);
-        intent.putExtra("isEnable", zone.zones.get(zone.selectedPosition).isEnable);
+        intent.putExtra("isEnable", zone.zones.get(zone.selectedPosition).inclusion);
         intent.setClass(zone, DeviceZonePoint.class);
         zone.startActivityForResult(intent, 0);
     }

@@ -36,7 +36,7 @@ class DeviceZoneOptionsListener implements
             intent.putExtra("radius",
                     owner.zone.zones.get(owner.zone.selectedPosition).radius);
             intent.putExtra("isEnable",
-                    owner.zone.zones.get(owner.zone.selectedPosition).isEnable);
+                    owner.zone.zones.get(owner.zone.selectedPosition).inclusion);
             intent.setClass(owner.zone, DeviceZonePoint.class);
             owner.zone.startActivityForResult(intent, 0);
         } else if (which == 1) {

@@ -119,7 +119,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 
 		mapFragment = CoordinateConverter.newInstance();
 
-		mapFragment.setLocationEnabled(true);
+		mapFragment.setMyLocationEnabled(true);
 
 		mapFragment.setOnFMapLoadedListener(new DeviceZonePointMapLoadedListener(this));
 
@@ -301,7 +301,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 			points.add(deviceLocation);
 			points.add(personLocation);
 
-			mapFragment.fitPoints(points);
+			mapFragment.zoomToPoints(points);
 		}
 		else if (deviceLocation != null) {
 			MapStatus2 mapstatus = new MapStatus2();
@@ -335,10 +335,10 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 		// 两个坐标点之间的距离
 		double latDistance = realRadius
 				/ DistanceUtil.getDistance(mapFragment.getMapStatus()
-						.getNortheast().getLat(), mapFragment.getMapStatus()
-						.getNortheast().getLng(), mapFragment.getMapStatus()
-						.getNortheast().getLat(), mapFragment.getMapStatus()
-						.getSouthwest().getLng());
+						.getNortheast().getOriginalLatitude(), mapFragment.getMapStatus()
+						.getNortheast().getOriginalLongitude(), mapFragment.getMapStatus()
+						.getNortheast().getOriginalLatitude(), mapFragment.getMapStatus()
+						.getSouthwest().getOriginalLongitude());
 		double radius = mapContainer.getWidth() * latDistance;
 		ringView.radius = radius;
 		ViewGroup.LayoutParams layoutParams = ringView.getLayoutParams();
@@ -424,24 +424,24 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 				try {
 					JSONObject root = new JSONObject(result);
 					// State 0 means a position is present. The status field is either an integer
-					// or "code-extra", for example "3-12" gives status 3 and statusExtra "12".
+					// or "code-extra", for example "3-12" gives status 3 and extraInfo "12".
 					if (root.getInt("state") == 0) {
 						trackingInfo = new DeviceRecord();
-						trackingInfo.deviceId = DebugConfig.getInstance(this).getSelectedDeviceId();
-						trackingInfo.deviceName = DebugConfig.getInstance(this).getSelectedDeviceName();
-						trackingInfo.positionTime = root.getString("positionTime");
+						trackingInfo.id = DebugConfig.getInstance(this).getSelectedDeviceId();
+						trackingInfo.name = DebugConfig.getInstance(this).getSelectedDeviceName();
+						trackingInfo.time = root.getString("positionTime");
 						trackingInfo.longitude = Double.parseDouble(root.getString("lng"));
 						trackingInfo.latitude = Double.parseDouble(root.getString("lat"));
 						trackingInfo.course = root.getString("course");
 						trackingInfo.speed = Double.parseDouble(root.getString("speed"));
-						trackingInfo.isStop = root.getInt("isStop") == 1 ? true : false;
-						trackingInfo.statusExtra = "";
+						trackingInfo.stopped = root.getInt("isStop") == 1 ? true : false;
+						trackingInfo.extraInfo = "";
 
 						if (root.getString("status").indexOf("-") >= 0) {
 							String[] codes = root.getString("status").split("-");
 							trackingInfo.status = Integer.parseInt(codes[0]);
 							if (codes.length > 1) {
-								trackingInfo.statusExtra = codes[1];
+								trackingInfo.extraInfo = codes[1];
 							}
 						} else {
 							trackingInfo.status = root.getInt("status");

@@ -14,7 +14,7 @@ class DeviceZonePointCameraListener implements com.fw.map.MapListeners.CameraCha
     }
 
     @Override
-    public void onCameraChange(com.fw.map.MapStatus mapStatus) {
+    public void onMapStatusChanged(com.fw.map.MapStatus2 mapStatus) {
         GeoPoint location = null;
         if (point.mapTypeIndex == 1) {
             location = point.personLocation;
@@ -22,9 +22,9 @@ class DeviceZonePointCameraListener implements com.fw.map.MapListeners.CameraCha
             location = point.deviceLocation;
         }
         // The 0.00001 degree tolerance stops the camera change caused here from recentering again.
-        if (location != null && (Math.abs(location.getLatitude() - mapStatus.getTarget().getLatitude()) > 0.00001 || Math.abs(location.getLongitude() - mapStatus.getTarget().getLongitude()) > 0.00001)) {
-            mapStatus = new com.fw.map.MapStatus();
-            mapStatus.setTarget(location);
+        if (location != null && (Math.abs(location.getLatitude() - mapStatus.getCenter().getLatitude()) > 0.00001 || Math.abs(location.getLongitude() - mapStatus.getCenter().getLongitude()) > 0.00001)) {
+            mapStatus = new com.fw.map.MapStatus2();
+            mapStatus.setCenter(location);
             point.mapFragment.setMapStatus(mapStatus);
         }
         if (point.zoomLevel != mapStatus.getZoom()) {

@@ -11,7 +11,7 @@ class DeviceZonePointLocationListener implements com.fw.map.MapListeners.MyLocat
     }
 
     @Override
-    public void onMyLocationChange(GeoPoint position) {
+    public void onMyLocationChanged(GeoPoint position) {
         // Null fixes, and fixes within 0.00000001 degrees of 0,0, are ignored and leave
         // personLocation unchanged.
         if (position == null
@@ -27,8 +27,8 @@ class DeviceZonePointLocationListener implements com.fw.map.MapListeners.MyLocat
         if (point.mapTypeIndex == 0 && point.autoFitPending) {
             point.showAllLocations();
         } else if (point.mapTypeIndex == 1) {
-            com.fw.map.MapStatus status = new com.fw.map.MapStatus();
-            status.setTarget(point.personLocation);
+            com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
+            status.setCenter(point.personLocation);
             point.mapFragment.setMapStatus(status);
         }
         point.autoFitPending = false;

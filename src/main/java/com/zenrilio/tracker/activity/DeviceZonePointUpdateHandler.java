@@ -21,8 +21,8 @@ class DeviceZonePointUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             super.handleMessage(msg);
-            point.deviceLocation = com.fw.map.CoordinateConverter.convert(
-                    point.trackingInfo.lat, point.trackingInfo.lng);
+            point.deviceLocation = com.fw.map.CoordinateConverter.toGeoPoint(
+                    point.trackingInfo.latitude, point.trackingInfo.longitude);
             // The marker is created once; later messages only move it and change its icon.
             if (point.mapHelper == null) {
                 point.mapHelper = new com.fw.map.MapMarkerItem();
@@ -49,12 +49,12 @@ class DeviceZonePointUpdateHandler extends Handler {
                 point.mapHelper.setIconRes(R.mipmap.ic_satellite_marker);
                 break;
             }
-            point.mapFragment.drawItem(point.mapHelper);
+            point.mapFragment.updateMarker(point.mapHelper);
             // mapTypeIndex 2 follows the device. Zoom 16 is applied only on the first load; later
             // updates keep the current zoom.
             if (point.mapTypeIndex == 2) {
-                com.fw.map.MapStatus status = new com.fw.map.MapStatus();
-                status.setTarget(point.deviceLocation);
+                com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
+                status.setCenter(point.deviceLocation);
                 if (point.fitOnLoad) {
                     status.setZoom(16.0f);
                 }

@@ -27,7 +27,7 @@ class GetResponseHandler extends Handler {
             var hashMap = new HashMap<String, Object>();
             hashMap.put("CommandID", this.setting.responseValue);
             // The time zone setting from DebugConfig goes with the CommandID.
-            hashMap.put("TimeZones", DebugConfig.getInstance(this.setting).getTimeZones());
+            hashMap.put("TimeZones", DebugConfig.getInstance(this.setting).getTimeZone());
             soapRequest.addListener(this.setting);
             soapRequest.executeWithListeners(hashMap);
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 		engineLoadBar.setColor(182, 253, 239);
 		engineLoadBar.setUnitA("%");
 		coolantBar.setColor(120, 163, 225);
-		coolantBar.setUnitA("\ufffd\ufffd");
+		coolantBar.setUnitA("\u2103");
 		fuelBar.setColor(250, 102, 102);
 		fuelBar.setUnitB("ML/H");
 

@@ -13,7 +13,7 @@ class LocationChangeListener implements
 	}
 
 	@Override
-	public void onLocationChanged(GeoPoint point) {
+	public void onMyLocationChanged(GeoPoint point) {
 		// ignore fixes at or near (0, 0)
 		if (point != null
 				&& (point.getLatitude() != 0.0 || point.getLongitude() != 0.0)

@@ -222,7 +222,7 @@ public class Login extends Activity implements View.OnClickListener {
 				"GMT",
 				new StringBuilder(String.valueOf(hour)).append(":")
 						.append(String.format("%02d", minute)).toString());
-		params.put("LoginAPP", DebugConfig.loginApp);
+		params.put("LoginAPP", DebugConfig.APP_NAME);
 
 		request.addListener(new LoginResponseListener(this));
 		request.executeAsync(params);

@@ -33,7 +33,7 @@ class LoginDataResponseListener implements
                         json.getJSONArray("arr"), result);
                 // The old id is kept in num and the stored id reset to 0, so it is restored only
                 // if that device is still listed.
-                int num = DebugConfig.getInstance(login).getDeviceId();
+                int num = DebugConfig.getInstance(login).getSelectedDeviceId();
                 DebugConfig.getInstance(login).setDeviceId(0);
                 for (int i = 0; i < Application.getDeviceList().length(); i++) {
                     JSONObject jo = Application.getDeviceList()
@@ -50,7 +50,7 @@ class LoginDataResponseListener implements
                     }
                 }
                 // previously selected device not found: fall back to the first one
-                if (DebugConfig.getInstance(login).getDeviceId() == 0
+                if (DebugConfig.getInstance(login).getSelectedDeviceId() == 0
                         && Application.getDeviceList().length() > 0) {
                     JSONObject jo = Application.getDeviceList()
                             .getJSONObject(0);

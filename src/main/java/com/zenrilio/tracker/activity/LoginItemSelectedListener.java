@@ -18,7 +18,7 @@ class LoginItemSelectedListener implements
     public void onItemSelected(AdapterView<?> parent, View view,
             int position, long id) {
         // The stored value is one-based: spinner position 0 is saved as 1.
-        DebugConfig.getInstance(login).setSelectedOption(position + 1);
+        DebugConfig.getInstance(login).setMapType(position + 1);
     }
 
     /**

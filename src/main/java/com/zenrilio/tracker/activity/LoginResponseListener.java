@@ -26,7 +26,7 @@ class LoginResponseListener implements
             JSONObject json = new JSONObject(result);
             if (json.getInt("state") == 0) {
                 // Credentials are saved from the edit fields as typed, not from the server reply.
-                DebugConfig.getInstance(login).setLoginName(
+                DebugConfig.getInstance(login).setUserName(
                         login.userNameEdit.getText().toString());
                 DebugConfig.getInstance(login).setPassword(
                         login.passwordEdit.getText().toString());
@@ -42,15 +42,15 @@ class LoginResponseListener implements
                 }
                 // Must come after the comparison above, which needs the previous user's id.
                 DebugConfig.getInstance(login).setUserId(pid);
-                DebugConfig.getInstance(login).setSelectedUserId(pid);
-                DebugConfig.getInstance(login).setUserName(rootInfo.getString("userName"));
+                DebugConfig.getInstance(login).setLoginUserId(pid);
+                DebugConfig.getInstance(login).setNickName(rootInfo.getString("userName"));
                 // Optional fields are reset to 0 or "" when absent, so values from an earlier
                 // login do not linger.
                 if (rootInfo.has("new201710")) {
-                    DebugConfig.getInstance(login).setNew201710(
+                    DebugConfig.getInstance(login).setNewFeatureFlag(
                             rootInfo.getInt("new201710"));
                 } else {
-                    DebugConfig.getInstance(login).setNew201710(0);
+                    DebugConfig.getInstance(login).setNewFeatureFlag(0);
                 }
                 if (rootInfo.has("key2018")) {
                     DebugConfig.getInstance(login).setKey2018(

@@ -26,7 +26,7 @@ class LoginResultCallback implements SoapRequest.ResultListener {
             if (status == 0) {
                 DebugConfig.getInstance(reg).setUserName(reg.userNameInput.getText().toString());
                 DebugConfig.getInstance(reg).setPassword(reg.passwordInput.getText().toString());
-                DebugConfig.getInstance(reg).setAccountType(0);
+                DebugConfig.getInstance(reg).setLoginType(0);
                 JSONObject ja = new JSONObject(loginCallbackJson.getString("userInfo"));
                 int userId = ja.getInt("userID");
                 // A different user logged in: forget the previously selected device
@@ -36,7 +36,7 @@ class LoginResultCallback implements SoapRequest.ResultListener {
                     DebugConfig.getInstance(reg).setDeviceSn(null);
                 }
                 DebugConfig.getInstance(reg).setUserId(userId);
-                DebugConfig.getInstance(reg).setLastUserId(userId);
+                DebugConfig.getInstance(reg).setLoginUserId(userId);
                 if (ja.has("new201710")) {
                     DebugConfig.getInstance(reg).setNewFeatureFlag(ja.getInt("new201710"));
                 } else {
@@ -51,9 +51,9 @@ class LoginResultCallback implements SoapRequest.ResultListener {
                 if (ja.has("fkurl")) {
                     String url = ja.getString("fkurl");
                     DebugConfig.getInstance(reg).setFkUrl(url);
-                    DebugConfig.getInstance(reg).setFkEnabled(true);
+                    DebugConfig.getInstance(reg).setHasFkUrl(true);
                 } else {
-                    DebugConfig.getInstance(this.reg).setFkEnabled(false);
+                    DebugConfig.getInstance(this.reg).setHasFkUrl(false);
                 }
                 Intent intent = new Intent();
                 intent.setClass(reg, AddDevice.class);

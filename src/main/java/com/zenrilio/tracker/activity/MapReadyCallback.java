@@ -16,7 +16,7 @@ class MapReadyCallback implements MapListeners.MapLoadedListener {
 		DebugConfig.getInstance(historyView);
 		// Positions are read only once the map has loaded. queryResult is then cleared so it is
 		// used once.
-		historyView.readDevicePositions(DebugConfig.queryResult);
+		historyView.loadDevices(DebugConfig.queryResult);
 		DebugConfig.getInstance(historyView);
 		DebugConfig.queryResult = null;
 	}

@@ -15,13 +15,13 @@ class MapTypeCheckListener implements CompoundButton.OnCheckedChangeListener {
                                                                                
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		historyView.mapView.getZoomInfo();
+		historyView.mapView.getMapStatus();
 		// The checkbox is read by id, not from isChecked. Checked selects layer type 2 on the
 		// current layer; unchecked selects type 1.
 		if (((CheckBox)historyView.findViewById(R.id.checkBox_maptype)).isChecked()) {
-			historyView.mapView.setLayer(historyView.mapView.getCurrentLayer(), 2);
+			historyView.mapView.setMapType(historyView.mapView.getMapType(), 2);
 		} else {
-			historyView.mapView.setLayer(historyView.mapView.getCurrentLayer(), 1);
+			historyView.mapView.setMapType(historyView.mapView.getMapType(), 1);
 		}
 	}
 	

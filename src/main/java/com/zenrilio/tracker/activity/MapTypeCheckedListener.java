@@ -21,13 +21,13 @@ class MapTypeCheckedListener implements
     public void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
         // Everything drawn is cleared before the type changes.
-        point.mapFragment.clear();
+        point.mapFragment.clearAll();
         if (((CheckBox) point.findViewById(R.id.checkBox_maptype))
                 .isChecked()) {
-            point.mapFragment.setMapType(point.mapFragment.getMapStatus(),
+            point.mapFragment.setMapType(point.mapFragment.getMapType(),
                     2);
         } else {
-            point.mapFragment.setMapType(point.mapFragment.getMapStatus(),
+            point.mapFragment.setMapType(point.mapFragment.getMapType(),
                     1);
 
         }

@@ -27,6 +27,7 @@ import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
 import com.fw.map.CoordinateConverter;
 import com.fw.map.GeoPoint;
+import com.fw.map.MapListeners;
 import com.fw.map.MapMarkerItem;
 import com.fw.map.MapStatus2;
 import com.fw.ztx.R;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 
 @TargetApi(26)
 public class Monitoring extends BActivity implements
-        SoapRequest.OnSoapRequest, MapMarkerItem.OnMarkerClickListener {
+        SoapRequest.ResultListener, MapMarkerItem.OnMarkerClickListener {
 
     private TextView titleView;
 
@@ -84,96 +85,31 @@ public class Monitoring extends BActivity implements
 
         this.setContentView(R.layout.monitoring);
         findViewById(R.id.button_avatar).setOnClickListener(
-                new View.OnClickListener() {
-                    public void onClick(View v) {
-
-                    }
-                });
+                new DeviceInfoClickListener(this));
         findViewById(R.id.button_audio).setOnClickListener(
-                new View.OnClickListener() {
-                    public void onClick(View v) {
-                        if (DebugConfig.getInstance(Monitoring.this)
-                                .getCurrentDeviceId() > 0) {
-                            Intent intent = new Intent();
-                            intent.setClass(Monitoring.this,
-                                    SendCommand.class);
-                            startActivity(intent);
-                        }
-                    }
-                });
+                new AudioClickListener(this));
         findViewById(R.id.button_message).setOnClickListener(
-                new View.OnClickListener() {
-                    public void onClick(View v) {
-                        if (DebugConfig.getInstance(Monitoring.this)
-                                .getCurrentDeviceId() > 0) {
-                            Intent intent = new Intent();
-                            intent.setClass(Monitoring.this,
-                                    SendMessage.class);
-                            startActivity(intent);
-                        }
-                    }
-                });
+                new DeviceMessageClickListener(this));
 
 
         titleView = (TextView) findViewById(R.id.textView_Title);
         timeoutView = (TextView) findViewById(R.id.textView_timeout);
-        timeoutView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                // A tap on the timeout label forces a load on the next tick, and needsQuery makes
-                // that request pass true to SoapRequest.
-                needsQuery = true;
-                refreshState = 1;
-            }
-        });
+        timeoutView.setOnClickListener(new StartDetectionClickListener(this));
 
-        mapView = CoordinateConverter.getInstance();
+        mapView = CoordinateConverter.newInstance();
         FragmentTransaction fragmentTransaction = this.getFragmentManager()
                 .beginTransaction();
-        // The instance from CoordinateConverter.getInstance is placed into the mapView container.
+        // The instance from CoordinateConverter.newInstance is placed into the mapView container.
         fragmentTransaction.replace(R.id.mapView, mapView);
         fragmentTransaction.commit();
         mapView.setMyLocationEnabled(true);
-        mapView.setOnFMapStatusChangedListener(new CoordinateConverter.OnFCenterChangeListener() {
+        mapView.setOnFMapStatusChangedListener(new CameraChangeListener(this));
+
+        mapView.setOnFMyLocationListener(new LocationChangeListener(this));
+        mapView.setOnPopClickListener(new MarkerDeselectListener(this));
+        mapView.setOnGeocodeListener(new MapListeners.GeocodeListener() {
             @Override
-            public void onMapStatusChanged(MapStatus2 mapStatus) {
-
-            }
-
-            @Override
-            public void onMapStatusChangeStart(MapStatus2 mapStatus) {
-
-            }
-
-            @Override
-            public void onMapStatusChangeFinish(MapStatus2 mapStatus) {
-
-            }
-
-        });
-
-        mapView.setOnFMyLocationListener(new CoordinateConverter.OnFMyLocationListener() {
-            @Override
-            public void onFMyLocationChange(Location location) {
-                // Kept for the phone button and fitAllDevices. It stays null until the first fix.
-                myPosition = new GeoPoint(
-                        location.getLatitude(), location.getLongitude());
-            }
-        });
-        mapView.setOnPopClickListener(new CoordinateConverter.OnPopClickListener() {
-            @Override
-            public void onPopClick(boolean isGoogle, int type, int deviceId) {
-                Intent intent = new Intent(Monitoring.this, TabNavigation.class);
-                // TabNavigation receives the map kind, window type and device id of the tapped
-                // popup.
-                intent.putExtra("map", isGoogle);
-                intent.putExtra("window", type);
-                intent.putExtra("deviceId", deviceId);
-                startActivity(intent);
-            }
-        });
-        mapView.setOnGeocodeListener(new CoordinateConverter.OnGeocodeListener() {
-            @Override
-            public void onGeocodeResult(String address, GeoPoint position) {
+            public void onGeocodeResult(String address) {
                 // An empty or null address clears the marker's address instead of setting an empty
                 // one.
                 if (selectedMarker != null) {
@@ -182,7 +118,7 @@ public class Monitoring extends BActivity implements
                     } else {
                         selectedMarker.setAddress(null);
                     }
-                    mapView.refreshMarker(selectedMarker);
+                    mapView.updateMarker(selectedMarker);
                 }
             }
         });
@@ -190,13 +126,13 @@ public class Monitoring extends BActivity implements
         findViewById(R.id.button_zoomin).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        mapView.zoomIn();
+                        mapView.setZoom(mapView.getMapStatus().getZoom() + 1);
                     }
                 });
         findViewById(R.id.button_zoomout).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        mapView.zoomOut();
+                        mapView.setZoom(mapView.getMapStatus().getZoom() - 1);
                     }
                 });
         ((CheckBox) findViewById(R.id.checkBox_maptype))
@@ -206,9 +142,9 @@ public class Monitoring extends BActivity implements
                                                  boolean isChecked) {
                         // 2: 卫星图, 1: 普通地图
                         if (isChecked) {
-                            mapView.setMapType(2);
+                            mapView.setMapType(CoordinateConverter.getMapType(), 2);
                         } else {
-                            mapView.setMapType(1);
+                            mapView.setMapType(CoordinateConverter.getMapType(), 1);
                         }
                     }
                 });
@@ -239,13 +175,13 @@ public class Monitoring extends BActivity implements
                             if (selectedMarker == null) {
                                 Toast.makeText(Monitoring.this, R.string.no_location_error, Toast.LENGTH_LONG).show();
                                 selectedIndex = -1;
-                                mapView.clearSelection();
+                                mapView.hideItemInfoWindow();
                                 selectionState = 0;
                                 fitAllDevices();
                             } else {
                                 MapStatus2 mapStatus = new MapStatus2();
                                 mapStatus.setCenter(selectedMarker.getPosition());
-                                mapView.animateMapStatus(mapStatus);
+                                mapView.setMapStatus(mapStatus);
                                 selectionState = 2;
                                 deviceButton
                                         .setImageResource(R.mipmap.ic_device_pressed);
@@ -255,7 +191,7 @@ public class Monitoring extends BActivity implements
                         } else {
                             Toast.makeText(Monitoring.this, R.string.no_location_error, Toast.LENGTH_LONG).show();
                             selectedIndex = -1;
-                            mapView.clearSelection();
+                            mapView.hideItemInfoWindow();
                             selectionState = 0;
                             fitAllDevices();
                         }
@@ -271,9 +207,9 @@ public class Monitoring extends BActivity implements
                         if (myPosition != null) {
                             MapStatus2 mapStatus = new MapStatus2();
                             mapStatus.setCenter(myPosition);
-                            mapView.animateMapStatus(mapStatus);
+                            mapView.setMapStatus(mapStatus);
                         }
-                        mapView.clearSelection();
+                        mapView.hideItemInfoWindow();
                         break;
                 }
             }
@@ -288,7 +224,7 @@ public class Monitoring extends BActivity implements
                     case 1:
                         selectedMarker = null;
                         selectedIndex = -1;
-                        mapView.clearSelection();
+                        mapView.hideItemInfoWindow();
                         selectionState = 1;
                         deviceButton
                                 .setImageResource(R.mipmap.ic_device_normal);
@@ -298,7 +234,7 @@ public class Monitoring extends BActivity implements
                         if (myPosition != null) {
                             MapStatus2 mapStatus = new MapStatus2();
                             mapStatus.setCenter(myPosition);
-                            mapView.animateMapStatus(mapStatus);
+                            mapView.setMapStatus(mapStatus);
                         }
                         break;
                     // Pressing the phone button while a device is selected clears the selection
@@ -311,7 +247,7 @@ public class Monitoring extends BActivity implements
                                 .setImageResource(R.mipmap.ic_device_normal);
                         phoneButton
                                 .setImageResource(R.mipmap.ic_phone_normal);
-                        mapView.clearSelection();
+                        mapView.hideItemInfoWindow();
                         break;
                 }
             }
@@ -368,7 +304,7 @@ public class Monitoring extends BActivity implements
     }
 
     /**
-     * Collects all markers plus the phone position. zoomToSpan needs at least two points. With one
+     * Collects all markers plus the phone position. zoomToPoints needs at least two points. With one
      * point the map moves only when that point is the phone, so a single device and no fix leaves
      * the camera unchanged.
      */
@@ -382,14 +318,14 @@ public class Monitoring extends BActivity implements
             positionList.add(myPosition);
         }
         if (positionList.size() > 1) {
-            mapView.zoomToSpan(positionList);
+            mapView.zoomToPoints(positionList);
         } else {
             if (myPosition != null) {
                 MapStatus2 mapStatus = new MapStatus2();
                 // Zoom 16 is also used when onResume centres on a device.
                 mapStatus.setZoom(16);
                 mapStatus.setCenter(myPosition);
-                mapView.animateMapStatus(mapStatus);
+                mapView.setMapStatus(mapStatus);
             }
         }
     }
@@ -403,10 +339,10 @@ public class Monitoring extends BActivity implements
         properties.put("UserID", DebugConfig.getInstance(Monitoring.this)
                 .getUserId());
         properties.put("TimeZones", DebugConfig.getInstance(Monitoring.this)
-                .getTimeZones());
+                .getTimeZone());
         properties.put("MapType", CoordinateConverter.getMapType());
         properties.put("Language", Locale.getDefault().toString());
-        request.setListener(this);
+        request.addListener(this);
         request.executeAsync(properties);
         // needsQuery is true only for the first load and for one asked for by tapping the timeout
         // label. Periodic reloads pass false.
@@ -420,8 +356,9 @@ public class Monitoring extends BActivity implements
     Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Ticks are dropped until onCreate has set started.
-            if (!started)
+            // Ticks are dropped until onCreate has set created. (started is the location
+            // listener's first-fix flag, which it clears.)
+            if (!created)
                 return;
             // refreshState counts down in ticks. 0 means a load is in flight and ticks are
             // ignored, 1 starts a load, and higher values count down by one. listReadyHandler sets
@@ -454,34 +391,34 @@ public class Monitoring extends BActivity implements
     }
 
     /**
-     * The address request or map move runs when the current device differs from lastTrackedId,
+     * The address request runs when the current device differs from lastTrackedId,
      * when no location is stored, or when both latitude and longitude differ from the stored one.
      */
-    private void moveToLocation(GeoPoint position) {
+    void moveToLocation(GeoPoint position) {
         if ((lastTrackedId != DebugConfig.getInstance(this)
-                .getCurrentDeviceId())
+                .getSelectedDeviceId())
                 || (lastLocation == null || ((lastLocation != position) && (lastLocation
                 .getLatE6() != position.getLatE6()) && (lastLocation.getLngE6() != position
                 .getLngE6())))) {
             lastTrackedId = DebugConfig.getInstance(this)
-                    .getCurrentDeviceId();
+                    .getSelectedDeviceId();
             lastLocation = position;
             // Locale strings look like "zh_CN". For a zh and cn locale an address is fetched from
-            // the server instead of moving the map, and the reply arrives in onSoapRequest with
+            // the server instead of the map's geocoder, and the reply arrives in onResult with
             // task id 1.
             if((Locale.getDefault().toString().toLowerCase().contains("zh")&&Locale.getDefault().toString().toLowerCase().contains("cn")) ){
                 SoapRequest request = new SoapRequest(Monitoring.this, 1, false,
                         "GetAddressByLatlng");
                 HashMap<String, Object> properties = new HashMap<String, Object>();
-                properties.put("Lat", String.valueOf(position.getLat()));
-                properties.put("Lng", String.valueOf(position.getLng()));
+                properties.put("Lat", String.valueOf(position.getOriginalLatitude()));
+                properties.put("Lng", String.valueOf(position.getOriginalLongitude()));
                 properties.put("MapType", CoordinateConverter.getMapType());
                 properties.put("Language", Locale.getDefault().toString());
-                request.setListener(this);
+                request.addListener(this);
                 request.executeAsync(properties);
             }
             else{
-                mapView.moveTo(position);
+                mapView.reverseGeocode(position);
             }
         }
     }
@@ -531,15 +468,15 @@ public class Monitoring extends BActivity implements
         // only if the current device id has changed since.
         if (lastSelectedId == 0
                 || lastSelectedId != DebugConfig.getInstance(this)
-                .getCurrentDeviceId()) {
+                .getSelectedDeviceId()) {
             titleView.setText(DebugConfig.getInstance(this)
-                    .getCurrentDeviceName());
+                    .getSelectedDeviceName());
             // Before the first list arrives devices is empty and only the title is updated.
             if (devices != null && devices.size() > 0) {
                 int index = -1;
                 for (int i = 0; i < devices.size(); i++) {
                     if (devices.get(i).id == DebugConfig.getInstance(this)
-                            .getCurrentDeviceId()) {
+                            .getSelectedDeviceId()) {
                         index = i;
                         break;
                     }
@@ -551,7 +488,7 @@ public class Monitoring extends BActivity implements
                         MapStatus2 mapStatus = new MapStatus2();
                         mapStatus.setCenter(devicePosition);
                         mapStatus.setZoom(16);
-                        mapView.animateMapStatus(mapStatus);
+                        mapView.setMapStatus(mapStatus);
                     }
                     selectionState = 2;
                     deviceButton
@@ -561,7 +498,7 @@ public class Monitoring extends BActivity implements
                 } else {
                     Toast.makeText(Monitoring.this, R.string.no_location_error, Toast.LENGTH_LONG).show();
                     selectedIndex = -1;
-                    mapView.clearSelection();
+                    mapView.hideItemInfoWindow();
                     selectionState = 0;
                     fitAllDevices();
                     fitAllDevices();
@@ -573,7 +510,7 @@ public class Monitoring extends BActivity implements
             }
         }
         lastSelectedId = DebugConfig.getInstance(this)
-                .getCurrentDeviceId();
+                .getSelectedDeviceId();
     }
 
     /**
@@ -585,7 +522,7 @@ public class Monitoring extends BActivity implements
         if (marker != null) {
             selectedMarker = marker;
             devicePosition = selectedMarker.getPosition();
-            mapView.selectMarker(selectedMarker);
+            mapView.showItemInfoWindow(selectedMarker);
             // Marker uuids hold the device id as a decimal string, and Integer.parseInt throws on
             // anything else.
             DeviceRecord device = deviceMap.get(Integer
@@ -593,8 +530,8 @@ public class Monitoring extends BActivity implements
             if (device != null) {
                 titleView.setText(device.name);
                 // SendCommand and SendMessage open only while this id is above 0.
-                DebugConfig.getInstance(this).setCurrentDeviceId(device.id);
-                DebugConfig.getInstance(this).setCurrentDeviceName(
+                DebugConfig.getInstance(this).setDeviceId(device.id);
+                DebugConfig.getInstance(this).setDeviceName(
                         device.name);
                 Application application = (Application) getApplication();
                 boolean found = false;
@@ -604,7 +541,7 @@ public class Monitoring extends BActivity implements
                     try {
                         JSONObject object = Application.getDeviceList().getJSONObject(i);
                         if (DebugConfig.getInstance(this)
-                                .getCurrentDeviceId() == object
+                                .getSelectedDeviceId() == object
                                 .getInt("id")) {
                             DebugConfig.getInstance(this).setSendCommand(
                                     object.getString("sendCommand"));
@@ -625,7 +562,7 @@ public class Monitoring extends BActivity implements
     }
 
     @Override
-    public void onSoapRequest(String url, int taskId, String json) {
+    public void onResult(String url, int taskId, String json) {
         // Task id 0 is the device list from loadMonitorData. Any other id is taken as the address
         // text from the GetAddressByLatlng request in moveToLocation.
         if (taskId == 0) {
@@ -642,36 +579,36 @@ public class Monitoring extends BActivity implements
                     device = new DeviceRecord();
                     device.id = obj.getInt("id"); // 设备id
                     device.name = obj.getString("name"); // 设备name
-                    device.positionTime = obj.getString("positionTime");
-                    device.lng = Double.parseDouble(obj.getString("lng"));
-                    device.lat = Double.parseDouble(obj.getString("lat"));
+                    device.time = obj.getString("positionTime");
+                    device.longitude = Double.parseDouble(obj.getString("lng"));
+                    device.latitude = Double.parseDouble(obj.getString("lat"));
                     device.course = obj.getString("course");
                     device.speed = Double.parseDouble(obj.getString("speed"));
-                    device.isGps = obj.getInt("isGPS");
-                    device.isStop = obj.getInt("isStop") == 1;
-                    device.stm = obj.getString("stm");
+                    device.locationType = obj.getInt("isGPS");
+                    device.stopped = obj.getInt("isStop") == 1;
+                    device.parkingTime = obj.getString("stm");
                     if (obj.has("batteryStatus")) {
                         // The server's batteryStatus is inverted here: 1 becomes 0 and any other
                         // value becomes 1. Without the key the field keeps its default.
                         if (obj.getInt("batteryStatus") == 1) {
-                            device.batteryStatus = 0;
+                            device.batteryState = 0;
                         } else {
-                            device.batteryStatus = 1;
+                            device.batteryState = 1;
                         }
                     }
                     if (obj.has("battery")) {
                         device.battery = obj.getInt("battery");
                     }
-                    device.statusText = "";
+                    device.extraInfo = "";
                     // status is either a number or "number-text". "3-Low" gives status 3 and
-                    // statusText "Low". "3-" splits to one element because split drops trailing
-                    // empty strings, so statusText stays empty. Only the part after the first dash
+                    // extraInfo "Low". "3-" splits to one element because split drops trailing
+                    // empty strings, so extraInfo stays empty. Only the part after the first dash
                     // is kept.
                     if (obj.getString("status").indexOf("-") >= 0) {
                         String[] status = obj.getString("status").split("-");
                         device.status = Integer.parseInt(status[0]);
                         if (status.length > 1) {
-                            device.statusText = status[1];
+                            device.extraInfo = status[1];
                         }
                     } else {
                         device.status = obj.getInt("status");
@@ -689,7 +626,7 @@ public class Monitoring extends BActivity implements
             } else {
                 selectedMarker.setAddress(null);
             }
-            mapView.refreshMarker(selectedMarker);
+            mapView.updateMarker(selectedMarker);
         }
     }
 
@@ -700,19 +637,19 @@ public class Monitoring extends BActivity implements
             if (devices.size() > 0) {
                 timeoutView.setText(Utility.getTimeoutText(Monitoring.this
                                 .getBaseContext(),
-                        devices.get(0).positionTime));
+                        devices.get(0).time));
             }
 
             // Markers are rebuilt from scratch for every list. deviceMap is cleared here and then
             // passed to Utility.getDeviceMarker.
             markerMap.clear();
             deviceMap.clear();
-            mapView.clear();
+            mapView.clearAll();
             MapMarkerItem marker;
 
             for (DeviceRecord device : devices) {
                 device.isSelected = device.id == DebugConfig.getInstance(
-                        Monitoring.this).getCurrentDeviceId();
+                        Monitoring.this).getSelectedDeviceId();
                 device.isGoogle=CoordinateConverter.isGoogle;
                 marker = Utility.getDeviceMarker(Monitoring.this, device,
                         deviceMap);
@@ -736,16 +673,16 @@ public class Monitoring extends BActivity implements
                         DebugConfig.getInstance(Monitoring.this)
                                 .setMapLoaded(true);
                         if (!DebugConfig.getInstance(Monitoring.this)
-                                .getDeviceName().equalsIgnoreCase(
+                                .getSelectedDeviceName().equalsIgnoreCase(
                                         DebugConfig.getInstance(Monitoring.this)
-                                                .getCurrentDeviceName())) {
+                                                .getSelectedDeviceName())) {
                             for (int i = 0; i < devices.size(); i++) {
                                 // Names are compared ignoring case, and the first match wins.
                                 if (devices.get(i).name
                                         .equalsIgnoreCase(DebugConfig
                                                 .getInstance(
                                                         Monitoring.this)
-                                                .getDeviceName())) {
+                                                .getSelectedDeviceName())) {
                                     selectedIndex = i;
                                     selectDevice(devices.get(selectedIndex).id);
                                     selectionState = 2;
@@ -758,7 +695,7 @@ public class Monitoring extends BActivity implements
                                         mapStatus.setCenter(selectedMarker
                                                 .getPosition());
                                         mapView
-                                                .animateMapStatus(mapStatus);
+                                                .setMapStatus(mapStatus);
                                     }
                                     break;
                                 }
@@ -774,7 +711,7 @@ public class Monitoring extends BActivity implements
                     if (markerMap
                             .get(DebugConfig
                                     .getInstance(Monitoring.this)
-                                    .getCurrentDeviceId()) == null) {
+                                    .getSelectedDeviceId()) == null) {
                         selectionState = 0;
                         selectedIndex = -1;
                     }
@@ -835,6 +772,6 @@ public class Monitoring extends BActivity implements
         selectDevice(Integer.parseInt(item.getUuid()));
         MapStatus2 mapStatus = new MapStatus2();
         mapStatus.setCenter(item.getPosition());
-        mapView.animateMapStatus(mapStatus);
+        mapView.setMapStatus(mapStatus);
     }
 }

@@ -35,7 +35,7 @@ class MonitoringHandler extends Handler {
 								.get(index).latitude
 						|| monitoring.deviceMap.get(deviceId).longitude != monitoring.devices
 								.get(index).longitude) {
-					GeoPoint converted = CoordinateConverter.convert(
+					GeoPoint converted = CoordinateConverter.toGeoPoint(
 							monitoring.devices.get(index).latitude,
 							monitoring.devices.get(index).longitude);
 					MapMarkerItem item = monitoring.markerMap.get(deviceId);
@@ -49,7 +49,7 @@ class MonitoringHandler extends Handler {
 						monitoring.markerMap.put(deviceId, item);
 					}
 					item.setPosition(converted);
-					if (DebugConfig.get(monitoring).getDeviceId() == monitoring.devices
+					if (DebugConfig.getInstance(monitoring).getSelectedDeviceId() == monitoring.devices
 							.get(index).id) {
 						monitoring.devicePosition = converted;
 						if (monitoring.created) {
@@ -81,11 +81,11 @@ class MonitoringHandler extends Handler {
 					}
 					String typeText = "";
 					String notificationText = "";
-					if (monitoring.devices.get(index).note == null
-							|| monitoring.devices.get(index).note.length() <= 0) {
+					if (monitoring.devices.get(index).extraInfo == null
+							|| monitoring.devices.get(index).extraInfo.length() <= 0) {
 						notificationText = "";
 					} else {
-						notificationText = monitoring.devices.get(index).note
+						notificationText = monitoring.devices.get(index).extraInfo
 								.replace('*', '\n')
 								+ "\n";
 					}
@@ -150,7 +150,7 @@ class MonitoringHandler extends Handler {
 									DirectionHelper.getCourseName(Integer
 											.parseInt(monitoring.devices
 													.get(index).course)));
-					if (monitoring.devices.get(index).parkingEnabled
+					if (monitoring.devices.get(index).stopped
 							&& monitoring.devices.get(index).parkingTime != null
 							&& monitoring.devices.get(index).parkingTime
 									.length() > 0) {
@@ -186,8 +186,8 @@ class MonitoringHandler extends Handler {
 					item.setTitle(titleText);
 					item.setDetail(detailText);
 					item.setAddress(monitoring.devices.get(index).address);
-					item.setState(monitoring.devices.get(index).state);
-					monitoring.mapView.addItem(item);
+					item.setState(monitoring.devices.get(index).batteryState);
+					monitoring.mapView.updateMarker(item);
 					monitoring.deviceMap.put(monitoring.devices.get(index).id,
 							monitoring.devices.get(index));
 				}
@@ -202,14 +202,14 @@ class MonitoringHandler extends Handler {
 				monitoring.mapView.setMapStatus(status);
 			} else if (monitoring.selectionState == 0 && monitoring.created) {
 				if (monitoring.selectedMarker != null) {
-					monitoring.selectMarker(monitoring.selectedMarker);
+					monitoring.selectDevice(Integer.parseInt(monitoring.selectedMarker.getUuid()));
 				} else {
 					monitoring.fitAllDevices();
 				}
 			}
 			if (monitoring.selectedMarker != null
 					&& monitoring.selectionState == 2) {
-				monitoring.mapView.removeItem(monitoring.selectedMarker);
+				monitoring.mapView.showItemInfoWindow(monitoring.selectedMarker);
 				monitoring.moveToLocation(monitoring.selectedMarker
 						.getPosition());
 			}

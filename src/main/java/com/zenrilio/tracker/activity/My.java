@@ -62,10 +62,7 @@ public class My extends Activity  implements GestureDetector.OnGestureListener {
         menuItems = new LinkedList<MenuEntry>();
 
         findViewById(R.id.relativeLayout_User)
-                .setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                    }
-                });
+                .setOnClickListener(new UserInfoClickListener(this));
 
         nickNameView = (TextView) findViewById(R.id.textView_NickName);
         userNameView = (TextView) findViewById(R.id.textView_UserName);
@@ -93,29 +90,13 @@ public class My extends Activity  implements GestureDetector.OnGestureListener {
         menuItems.clear();
         // The offline map entry is shown only for user type 2.
         if (DebugConfig.getInstance(this).getUserType() == 2) {
-            addMenuItem(R.mipmap.ic_offlinemap, R.string.offlinemap, new View.OnClickListener() {
-                public void onClick(View v) {
-                }
-            });
+            addMenuItem(R.mipmap.ic_offlinemap, R.string.offlinemap, new OfflineMapClickListener(this));
         }
-        addMenuItem(R.mipmap.ic_alarm, R.string.AlarmSetting, new View.OnClickListener() {
-            public void onClick(View v) {
-            }
-        });
-        addMenuItem(R.mipmap.ic_modifypass, R.string.change_password, new View.OnClickListener() {
-            public void onClick(View v) {
-            }
-        });
-        addMenuItem(R.mipmap.ic_version, R.string.version_message, new View.OnClickListener() {
-            public void onClick(View v) {
-            }
-        });
+        addMenuItem(R.mipmap.ic_alarm, R.string.AlarmSetting, new AlarmSetClickListener(this));
+        addMenuItem(R.mipmap.ic_modifypass, R.string.change_password, new PasswordClickListener(this));
+        addMenuItem(R.mipmap.ic_version, R.string.version_message, new VersionClickListener(this));
         addMenuItem(R.mipmap.ic_logout, R.string.logout,
-                new View.OnClickListener() {
-                    public void onClick(View v) {
-                        logout();
-                    }
-                });
+                new LogoutClickListener(this));
         // Blank entries pad the list to a multiple of three so every row has three cells. With
         // four items two blanks are added, and with five items one.
         while (menuItems.size() % 3 != 0) {

@@ -13,6 +13,6 @@ class NextClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-    	calendar.calendar.nextMonth();
+    	calendar.calendar.showNextMonth();
     }
 }

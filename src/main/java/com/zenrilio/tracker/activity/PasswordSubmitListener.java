@@ -29,7 +29,7 @@ class PasswordSubmitListener implements View.OnClickListener {
             Toast.makeText(this.password, R.string.confirm_password_error, 3000).show();
         } else {
             // Account type 0 is a user login, otherwise a device login
-            if (DebugConfig.getInstance(this.password).getAccountType() == 0) {
+            if (DebugConfig.getInstance(this.password).getLoginType() == 0) {
                 SoapRequest request = new SoapRequest(this.password, 0, true, "UpdateUserPass");
                 HashMap<String, Object> properties = new HashMap<String, Object>();
                 properties.put("UserID", DebugConfig.getInstance(this.password).getUserId());
@@ -40,7 +40,7 @@ class PasswordSubmitListener implements View.OnClickListener {
             } else {
                 SoapRequest request = new SoapRequest(this.password, 0, true, "UpdateDevicePass");
                 HashMap<String, Object> properties = new HashMap<String, Object>();
-                properties.put("DeviceID", DebugConfig.getInstance(this.password).getDeviceId());
+                properties.put("DeviceID", DebugConfig.getInstance(this.password).getSelectedDeviceId());
                 properties.put("OldPass", password.oldPasswordInput.getText().toString().trim());
                 properties.put("NewPass", password.newPasswordInput.getText().toString().trim());
                 request.addListener(this.password);

@@ -122,7 +122,7 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 		SoapRequest request = new SoapRequest(this, 0, null, "GetDeviceAnzhuangImg");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// 设备ID
-		params.put("DeviceID", DebugConfig.getInstance(this).getDeviceId());
+		params.put("DeviceID", DebugConfig.getInstance(this).getSelectedDeviceId());
 		request.addListener(PhotoUpload.this);
 		// 执行异步处理
 		request.executeAsync(params);
@@ -136,7 +136,7 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 		SoapRequest request = new SoapRequest(this, 1, null, "GetDeviceDetail");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// 设备ID
-		params.put("DeviceID", DebugConfig.getInstance(this).getDeviceId());
+		params.put("DeviceID", DebugConfig.getInstance(this).getSelectedDeviceId());
 		// 获取时区
 		params.put("TimeZones", DebugConfig.getInstance(this).getTimeZone());
 		request.addListener(PhotoUpload.this);
@@ -484,7 +484,7 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
     /**
      * Only one progress dialog exists at a time; show failures are printed and dropped.
      */
-    private void showProgressDialog(String message)
+    void showProgressDialog(String message)
 	{
 		// 防止异常Dialog
 		try

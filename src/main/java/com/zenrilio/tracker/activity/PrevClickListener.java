@@ -13,6 +13,6 @@ class PrevClickListener implements View.OnClickListener {
     }
 	
     public void onClick(View view) {
-        calendar.calendar.previousMonth();
+        calendar.calendar.showPreviousMonth();
     }
 }

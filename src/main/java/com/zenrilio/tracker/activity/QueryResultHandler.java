@@ -27,15 +27,15 @@ class QueryResultHandler implements SoapRequest.ResultListener {
 			// shows no_result.
 			int length = state == 0 ? json.getJSONArray("devices").length() : 0;
 			if (length == 0) {
-				Toast.makeText(queryActivity.history, R.string.no_result, 3000).show();
+				Toast.makeText(queryActivity.deviceHistory, R.string.no_result, 3000).show();
 			} else {
 				Intent intent =new Intent();  
-				intent.setClass(queryActivity.history,DeviceHistoryView.class);
+				intent.setClass(queryActivity.deviceHistory,DeviceHistoryView.class);
 				// The raw result is passed through the static DebugConfig.queryResult. It must be
 				// set before startActivity; MapReadyCallback reads and then clears it.
-				DebugConfig.getInstance(queryActivity.history);
+				DebugConfig.getInstance(queryActivity.deviceHistory);
 				DebugConfig.queryResult = result;
-				queryActivity.history.startActivity(intent);
+				queryActivity.deviceHistory.startActivity(intent);
 			}
 			
 		} catch (JSONException e) {

@@ -25,7 +25,7 @@ class RequestResponseHandler extends Handler {
 			SoapRequest s = new SoapRequest(deviceInfo, 102, false, "GetResponse");
 			HashMap<String, Object> content = new HashMap<String, Object>();
 			content.put("CommandID", deviceInfo.commandId);
-			content.put("TimeZones", DebugConfig.getInstance(deviceInfo).getTimeZones());
+			content.put("TimeZones", DebugConfig.getInstance(deviceInfo).getTimeZone());
 			s.addListener(deviceInfo);
 			s.executeWithListeners(content);
 		} catch (Exception e) {

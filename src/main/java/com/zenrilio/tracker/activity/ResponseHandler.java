@@ -27,7 +27,7 @@ class ResponseHandler extends Handler {
             var hashMap = new HashMap<String, Object>();
             hashMap.put("CommandID", this.audio.commandResultId);
             // The time zone setting is sent together with the command ID.
-            hashMap.put("TimeZones", DebugConfig.getInstance(this.audio).getTimeZones());
+            hashMap.put("TimeZones", DebugConfig.getInstance(this.audio).getTimeZone());
             soapRequest.addListener(this.audio);
             soapRequest.executeWithListeners(hashMap);
         } catch (Exception e) {

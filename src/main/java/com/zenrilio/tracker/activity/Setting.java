@@ -88,7 +88,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 		final Application app = (Application) getApplication();
 		// In login mode 0 the model and serial come from the device list entry whose id equals the
 		// selected device id. If nothing matches, deviceModel stays 0 and deviceSn stays null.
-		if (DebugConfig.getInstance(this).getLoginMode() == 0) {
+		if (DebugConfig.getInstance(this).getLoginType() == 0) {
 			for (int i = 0; i < Application.getDeviceList().length(); i++) {
 				try {
 					JSONObject ja = Application.getDeviceList().getJSONObject(i);
@@ -102,7 +102,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 				}
 			}
 		} else {
-			this.deviceModel = DebugConfig.getInstance(this).getDeviceModel();
+			this.deviceModel = DebugConfig.getInstance(this).getSelectedDeviceModel();
 			this.deviceSn = DebugConfig.getInstance(this).getDeviceSn();
 		}
 
@@ -212,7 +212,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 	 * two resources share the same text, the first matching branch wins. Branches whose labels
 	 * onCreate never adds to settingItems cannot be reached from the list.
 	 */
-	private void showSettingDialog(final int position) {
+	void showSettingDialog(final int position) {
 		if (settingItems.get(position).equals(
 				getResources().getString(R.string.timer_switch))) {
 			String[] timerSwitches = null;

@@ -12,8 +12,8 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
-		// The row index is passed on unchanged. doItemAction decides what each row does.
-		setting.doItemAction(index);
+		// The row index is passed on unchanged. showSettingDialog decides what each row does.
+		setting.showSettingDialog(index);
 	}
 
 }

@@ -22,8 +22,8 @@ class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 	
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {		
-		// Each speed change is passed to updateDuration. Touch start and stop need no handling.
-		historyView.updateDuration(progress);
+		// Each play-bar position (a record index) is passed to showPoint. Touch start and stop need no handling.
+		historyView.showPoint(progress);
 	}
 
 }

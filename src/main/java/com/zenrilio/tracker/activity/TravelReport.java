@@ -65,7 +65,7 @@ public class TravelReport extends Activity implements View.OnClickListener, Soap
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.travel_report);
 		activity = this;
-		deviceId= DebugConfig.getInstance(activity).getDeviceId();
+		deviceId= DebugConfig.getInstance(activity).getSelectedDeviceId();
 		
 		this.findViewById(R.id.btn_left).setOnClickListener(this);
 		this.findViewById(R.id.btn_right).setOnClickListener(this);
@@ -293,10 +293,10 @@ public class TravelReport extends Activity implements View.OnClickListener, Soap
 	}
 
 	class ReportAdapter extends BaseAdapter {
-		private Context context;
+		Context activity;
 		
 		public ReportAdapter(Context context) {
-			this.context = context;
+			this.activity = context;
 		}
 
 		@Override
@@ -323,7 +323,7 @@ public class TravelReport extends Activity implements View.OnClickListener, Soap
 			ReportViewHolder viewHoder;
 			if (convertView == null) {
 				viewHoder = new ReportViewHolder();
-				convertView = LayoutInflater.from(context).inflate(
+				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.travel_group_item, parent, false);
 				viewHoder.moveIcon = (ImageView) convertView
 						.findViewById(R.id.iv_move);

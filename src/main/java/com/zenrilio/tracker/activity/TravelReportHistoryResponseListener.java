@@ -35,9 +35,9 @@ class TravelReportHistoryResponseListener implements SoapRequest.ResultListener 
 	    	} else {
 	    		Intent intent = new Intent();
 		    	intent.setClass(parentListener.adapter.activity, DeviceHistoryView.class);
-		    	// The raw response is handed over through DebugConfig.lastResponse, so it must be
+		    	// The raw response is handed over through DebugConfig.queryResult, so it must be
 		    	// set before the activity starts.
-		    	DebugConfig.getInstance(parentListener.adapter.activity).lastResponse = result;
+		    	DebugConfig.queryResult = result;
 		    	parentListener.adapter.activity.startActivity(intent);
 	    	}
 		} catch (JSONException e) {

@@ -124,7 +124,7 @@ public class UserInfo extends Activity implements View.OnClickListener, SoapRequ
 				// screens can read it.
 				if (json.getInt("state") == 0) {
 					((TextView) findViewById(R.id.textView_customername)).setText(json.getString("name"));
-					DebugConfig.getInstance(this).setUserName(json.getString("name"));
+					DebugConfig.getInstance(this).setNickName(json.getString("name"));
 					((TextView) findViewById(R.id.textView_username)).setText(json.getString("loginName"));
 					((TextView) findViewById(R.id.textView_contact)).setText(json.getString("contact"));
 					((TextView) findViewById(R.id.textView_contactphone)).setText(json.getString("phone"));

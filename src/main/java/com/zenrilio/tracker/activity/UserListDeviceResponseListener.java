@@ -26,10 +26,10 @@ class UserListDeviceResponseListener implements SoapRequest.ResultListener {
 	    	int success = obj.getInt("state");
 	        // State 0 is success. Any other state shows the nodevice toast.
 	        if (success == 0) {
-	        	((Application)owner.userList.getApplication()).loadDevices(obj.getJSONArray("arr"), result);
-	        	// The selection is read from Application.deviceList after loadDevices has refilled
-	        	// it.
-	        	DebugConfig.getInstance(owner.userList).setSelectedDeviceId(Application.deviceList.get(index).deviceId);
+	        	((Application)owner.userList.getApplication()).setDeviceList(obj.getJSONArray("arr"), result);
+	        	// The long-pressed user of Application.userList becomes the selected user; the
+	        	// array above holds that user's devices.
+	        	DebugConfig.getInstance(owner.userList).setUserId(Application.userList.get(index).userId);
 	        	owner.userList.handler.sendEmptyMessage(0);
 	        } else {
 	        	Toast.makeText(owner.userList, R.string.nodevice, 3000).show();

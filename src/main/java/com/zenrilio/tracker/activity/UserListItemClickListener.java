@@ -14,16 +14,16 @@ class UserListItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
-		// A selected flag of 1 triggers the collapse branch.
-		if (Application.deviceList.get(index).selected == 1) {
-    		Application.deviceList.get(index).selected = 0;
-            // The flag lives in both deviceList and deviceMap, keyed by deviceId. Both are cleared
+		// An expanded flag of 1 triggers the collapse branch.
+		if (Application.userList.get(index).expanded == 1) {
+    		Application.userList.get(index).expanded = 0;
+            // The flag lives in both userList and userMap, keyed by userId. Both are cleared
             // so they agree.
-            Application.deviceMap.get(Application.deviceList.get(index).deviceId).selected = 0;
+            Application.userMap.get(Application.userList.get(index).userId).expanded = 0;
             userList.removeChildren(index);
             userList.adapter.notifyDataSetChanged();
     	} else {
-    		userList.loadDevices(Application.deviceList.get(index).deviceId);
+    		userList.loadDevices(Application.userList.get(index).userId);
     	}
 	}
 }

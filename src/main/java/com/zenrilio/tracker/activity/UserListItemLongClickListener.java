@@ -19,7 +19,7 @@ class UserListItemLongClickListener implements AdapterView.OnItemLongClickListen
 	public boolean onItemLongClick(AdapterView<?> arg0, View view, int index,long arg3) {
 		SoapRequest request = new SoapRequest(userList, 1,false, "GetDeviceList");
     	HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("ID", Application.deviceList.get(index).deviceId);
+        params.put("ID", Application.userList.get(index).userId);
         // Page 1 with a page size of 999999 is meant to return the whole list in one reply.
         params.put("PageNo", 1);
         params.put("PageCount", 999999);

@@ -83,8 +83,8 @@ public class WLLock extends Activity implements View.OnClickListener ,SoapReques
 		SoapRequest s = new SoapRequest(this, requestTypeStatus, false, "GetDeviceStatus");
 		HashMap<String, Object> content = new HashMap<String, Object>();
 		
-		content.put("DeviceID", DebugConfig.getInstance(this).getDeviceId());
-		content.put("TimeZones", DebugConfig.getInstance(this).getTimeZones());
+		content.put("DeviceID", DebugConfig.getInstance(this).getSelectedDeviceId());
+		content.put("TimeZones", DebugConfig.getInstance(this).getTimeZone());
 		content.put("FilterWarn", DebugConfig.getInstance(this).getFilterWarn());
 		content.put("Language", getResources().getConfiguration().locale.getLanguage());		
 		
@@ -107,7 +107,7 @@ public class WLLock extends Activity implements View.OnClickListener ,SoapReques
 		SoapRequest s = new SoapRequest(this, requestTypeCommand,true, "SendCommandByAPP");
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("SN", "");
-		parameters.put("DeviceID", DebugConfig.getInstance(this).getDeviceId());
+		parameters.put("DeviceID", DebugConfig.getInstance(this).getSelectedDeviceId());
 		parameters.put("CommandType", commandType);
 		parameters.put("Model", 0);
 		parameters.put("Paramter", "");

@@ -16,8 +16,8 @@ class ZoomInClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Zooms in one level. Zoom-in is disabled at the maximum, and zoom-out is enabled again
 		// since a step back is possible.
-		historyView.mapView.setZoom(historyView.mapView.getZoomInfo().getZoom() + 1);
-		if (historyView.mapView.getZoomInfo().getZoom() >= historyView.mapView.getMaxZoom()) {
+		historyView.mapView.setZoom(historyView.mapView.getMapStatus().getZoom() + 1);
+		if (historyView.mapView.getMapStatus().getZoom() >= historyView.mapView.getMaxZoom()) {
 			historyView.findViewById(R.id.button_zoomin).setEnabled(false);
 		}
 		historyView.findViewById(R.id.button_zoomout).setEnabled(true);

@@ -16,8 +16,8 @@ class ZoomOutClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Zooms out one level. Zoom-out is disabled at the minimum, and zoom-in is enabled again
 		// since a step forward is possible.
-		historyView.mapView.setZoom(historyView.mapView.getZoomInfo().getZoom() - 1);
-		if (historyView.mapView.getZoomInfo().getZoom() <= historyView.mapView.getMinZoom()) {
+		historyView.mapView.setZoom(historyView.mapView.getMapStatus().getZoom() - 1);
+		if (historyView.mapView.getMapStatus().getZoom() <= historyView.mapView.getMinZoom()) {
 			historyView.findViewById(R.id.button_zoomout).setEnabled(false);
 		}
 		historyView.findViewById(R.id.button_zoomin).setEnabled(true);

@@ -1,0 +1,31 @@
+package com.zenrilio.tracker.activity;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.fw.ztx.R;
+
+import java.util.TimerTask;
+
+class DeviceInfoTimeoutTask extends TimerTask {
+
+	final DeviceInfo info;
+
+	DeviceInfoTimeoutTask(DeviceInfo info) {
+		this.info = info;
+	}
+
+	@Override
+	public void run() {
+		// Toast needs a Looper on this timer thread; loop() below then keeps the thread running.
+		Looper.prepare();
+		if (info.progressDialog != null) {
+			Toast.makeText(info, R.string.commandsendtimeout,
+					3000).show();
+			info.failHandler.sendEmptyMessage(0);
+		}
+		info.timer = null;
+		Looper.loop();
+	}
+
+}

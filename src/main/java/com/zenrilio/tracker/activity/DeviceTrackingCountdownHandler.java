@@ -1,0 +1,32 @@
+package com.zenrilio.tracker.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class DeviceTrackingCountdownHandler extends Handler {
+
+	final DeviceTracking tracking;
+
+	DeviceTrackingCountdownHandler(DeviceTracking tracking) {
+		this.tracking = tracking;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		try {
+			super.handleMessage(msg);
+			// One tick per message; at zero tracking is requested and the count restarts. With
+			// refreshInterval 10 the text shows 9 down to 1, then 10.
+			tracking.pollInterval -= 1;
+			if (tracking.pollInterval <= 0) {
+				tracking.requestTracking();
+				tracking.pollInterval = tracking.refreshInterval;
+			}
+			tracking.timeoutText.setText(String
+					.valueOf(tracking.pollInterval));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.fw.ztx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The start command (see README): starts the stand-in tracking server on this machine, points the app at it, starts
+ * the manifest's launcher under Robolectric, lets Loading hand over to Login and writes that screen to
+ * target/login.png. Run by `mvn -q test -Dtest=StartApp`; not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        trackserver.TrackServer server = trackserver.TrackServer.start(Integer.getInteger("port", 0));
+        System.setProperty("ztx.server", "http://127.0.0.1:" + server.port());
+        Intent launch = Screens.app().getPackageManager().getLaunchIntentForPackage(Screens.app().getPackageName());
+        assertNotNull("no launcher in the manifest", launch);
+        Activity loading = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity login = Screens.follow(loading);
+        write(login, "target/login.png");
+        System.out.println("Started " + login.getClass().getSimpleName() + "; screen written to target/login.png");
+        server.stop();
+    }
+
+    static void write(Activity activity, String file) throws Exception {
+        View v = activity.getWindow().getDecorView();
+        Bitmap bm = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bm));
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}

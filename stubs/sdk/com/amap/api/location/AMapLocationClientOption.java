@@ -1,0 +1,28 @@
+// Stand-in for AMap's AMapLocationClientOption.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+	public enum AMapLocationMode {
+		Battery_Saving, Device_Sensors, Hight_Accuracy
+	}
+
+	private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+	private long interval = 2000;
+
+	public AMapLocationClientOption() {
+	}
+
+	public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+		this.locationMode = mode;
+		return this;
+	}
+
+	/** Stand-in read. */
+	public AMapLocationMode getLocationMode() {
+		return locationMode;
+	}
+
+	long getInterval() {
+		return interval;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Maps' BitmapDescriptor: remembers the resource id or bitmap of an icon.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+	final int resourceId;
+	final Bitmap bitmap;
+
+	BitmapDescriptor(int resourceId, Bitmap bitmap) {
+		this.resourceId = resourceId;
+		this.bitmap = bitmap;
+	}
+
+	/** Stand-in: the icon's resource id, or 0 for a bitmap icon. */
+	public int getResourceId() {
+		return resourceId;
+	}
+}
