@@ -1,9 +1,12 @@
-package com.fw.ztx;
+package com.zenrilio.tracker.activity;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.fw.ztx.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -11,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +25,7 @@ public final class Screens {
     private Screens() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -71,8 +73,13 @@ public final class Screens {
         waitFor("toast \"" + text + "\"", () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    static <T> T notNull(T value) {
-        assertNotNull(value);
-        return value;
+    /** Logs in through the real Login screen and builds the screen it opens (Main, or AddDevice without devices). */
+    public static <T extends Activity> T login(String name, String password) {
+        server();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.editText_UserName)).setText(name);
+        ((EditText) login.findViewById(R.id.editText_Password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        return follow(login);
     }
 }
