@@ -84,7 +84,6 @@ public final class TrackServer {
     private final Map<String, byte[]> images = new HashMap<>();
     /** ids of every row made here, in time order */
     private int nextId = 1;
-    private int seededWarnMax;
 
     private TrackServer(int port, Map<String, Object> seed) throws IOException {
         this.seed = seed;
@@ -119,7 +118,6 @@ public final class TrackServer {
             if (r.length == 3) addWarn((Integer) r[1], (String) r[2], (Long) r[0]);
             else voices.add(obj("id", nextId++, "device", r[1], "time", r[0], "length", r[2], "source", r[3]));
         }
-        seededWarnMax = nextId - 1;
         for (List<Object> g : (List<List<Object>>) seed.get("geofences")) {
             fences.add(obj("id", nextId++, "device", g.get(0), "name", g.get(1), "lat", g.get(2).toString(), "lng",
                     g.get(3).toString(), "radius", g.get(4).toString(), "inclusion", g.get(5), "time", started - num(g.get(6)) * 60000L));
@@ -224,7 +222,9 @@ public final class TrackServer {
         synchronized (this) {
             settleCommands();
             if (METHODS.indexOf(method) >= 7 && !keys.contains(p.get("Key"))) {
-                result = TEXT.contains(method) ? null : obj("state", 3001);
+                // GetMonitorByUserID is read without a state check: it always carries devices
+                result = TEXT.contains(method) ? null : method.equals("GetMonitorByUserID")
+                        ? obj("state", 3001, "devices", new ArrayList<>()) : obj("state", 3001);
                 error = "3001 login key expired";
             } else if (METHODS.contains(method)) {
                 try {
@@ -277,7 +277,8 @@ public final class TrackServer {
         System.out.println("upload ID=" + sn + " Img=" + img + " bytes=" + (pic == null ? -1 : pic.length));
         int code;
         synchronized (this) {
-            code = find(devices, "sn", sn) == null ? 404 : !img.matches("[1-4]") || pic == null ? 400 : 200;
+            // an upload must name a password as DevicePass
+            code = find(devices, "sn", sn) == null ? 404 : q.get("DevicePass") == null ? 403 : !img.matches("[1-4]") || pic == null ? 400 : 200;
             if (code == 200) images.put(sn + "/" + img, pic);
         }
         reply(ex, code, "text/plain", (code == 200 ? "OK" : "rejected").getBytes(StandardCharsets.UTF_8));
@@ -466,14 +467,14 @@ public final class TrackServer {
             case "ClearExceptionMessageByID":
                 return warns.remove(find(warns, "id", s(p, "ExceptionID"))) ? "1" : "0";
             case "GetNewWarn": {
-                // ID is a user (TypeID 0) or a device; the first poll (LastID 0) skips the seeded backlog
+                // ID is a user (TypeID 0) or a device; the first poll (LastID 0) only learns the newest id,
+                // so alarms older than the app's start are never notified
                 int last = n(p, "LastID"), newest = last;
                 List<Object> ids = new ArrayList<>();
                 if (n(p, "TypeID") == 0) devicesOf(n(p, "ID"), true).forEach(o -> ids.add(o.get("id")));
                 else ids.add((long) n(p, "ID"));
                 for (Map<String, Object> w : warns) {
-                    if (!ids.contains(w.get("device"))) continue;
-                    if (num(w.get("id")) > (last == 0 ? seededWarnMax : last)) {
+                    if (last > 0 && num(w.get("id")) > last && ids.contains(w.get("device"))) {
                         return obj("state", 0, "id", w.get("id"), "deviceID", w.get("device"), "warnTxt", w.get("text"),
                                 "warnTime", fmt((Long) w.get("time")));
                     }
@@ -494,7 +495,9 @@ public final class TrackServer {
                     }
                     arr.add(list ? 0 : arr.size(), r);
                 }
-                return arr.isEmpty() ? obj("state", 2002) : obj("state", 0, "arr", list ? page(arr, p) : arr);
+                // a page past the last one has no data either
+                List<Object> rows = list ? page(arr, p) : arr;
+                return rows.isEmpty() ? obj("state", 2002) : obj("state", 0, "arr", rows);
             }
             case "DelVoice":
                 return voices.remove(find(voices, "id", s(p, "VoiceID"))) ? "1" : "0";
@@ -736,11 +739,12 @@ public final class TrackServer {
         return local(ms).format(TIME);
     }
 
-    /** "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss" or a bare "HH:mm:ss" (today) */
+    /** "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss" or a bare "HH:mm:ss" (its latest past time: today, else yesterday) */
     private static long time(String s) {
         s = s.trim().replace('/', '-');
-        return LocalDateTime.parse(s.length() <= 8 ? LocalDate.now() + " " + s : s, TIME)
-                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        LocalDateTime t = LocalDateTime.parse(s.length() <= 8 ? LocalDate.now() + " " + s : s, TIME);
+        if (s.length() <= 8 && t.isAfter(LocalDateTime.now())) t = t.minusDays(1);
+        return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     private static List<Element> children(Node parent) {

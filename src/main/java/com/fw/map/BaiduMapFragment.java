@@ -158,9 +158,9 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	private void notifyStatusChanged(MapStatus mapStatus) {
 		GeoPoint northeast = new GeoPoint(3, mapStatus.bound.northeast.latitude, mapStatus.bound.northeast.longitude);
 		GeoPoint southwest = new GeoPoint(3, mapStatus.bound.southwest.latitude, mapStatus.bound.southwest.longitude);
-		// The centre is the plain mean of the bounds: NE (40,117) and SW (39,116) give
-		// (39.5,116.5).
-		GeoPoint center = new GeoPoint(3, (mapStatus.bound.northeast.latitude+mapStatus.bound.southwest.latitude)/2, (mapStatus.bound.northeast.longitude + mapStatus.bound.southwest.longitude)/2); 
+		// The centre is the camera target, as in the other views (on the Mercator map the mean of
+		// the bounds lies off it, and a follow listener would recentre without end).
+		GeoPoint center = new GeoPoint(3, mapStatus.target.latitude, mapStatus.target.longitude); 
 		status.setZoom(toAppZoom(mapStatus.zoom));
 		status.setNortheast(northeast);
 		status.setSouthwest(southwest);
@@ -405,6 +405,8 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 
 	@Override
 	public void clearAll() {
+		// The popup goes with the other views, so the next one is built anew.
+		hideItemInfoWindow();
 		if(mapView != null)mapView.removeAllViews();
 		// With the items gone, the next updateMarker for any uuid builds a fresh view.
 		itemsById.clear();

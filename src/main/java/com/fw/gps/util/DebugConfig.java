@@ -26,14 +26,18 @@ public class DebugConfig {
     /** Set once Monitoring has tried its automatic device selection; not persisted. */
     private boolean mapLoaded = false;
 
+    private final Context appContext;
+
     private final SharedPreferences prefs;
 
     private DebugConfig(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    // One instance per application object (a new one only where the process holds a new application).
     public static synchronized DebugConfig getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new DebugConfig(context);
         }
         return instance;

@@ -46,9 +46,7 @@ public class NotificationHelper {
     @SuppressWarnings("deprecation")
     public static void showNotification(Context context, String title, String text, Intent intent, int id) {
         // The service may post before any screen has called init.
-        if (manager == null) {
-            init(context);
-        }
+        init(context);
         DebugConfig config = DebugConfig.getInstance(context);
         boolean sound = config.getAlertSound();
         boolean vibration = config.getAlertVibration();

@@ -87,6 +87,9 @@ public class Alert extends Service implements SoapRequest.ResultListener {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+		// Every start command comes here; end the running loop first, as the restart receiver does.
+		if(worker != null)
+			worker.interrupt();
 		startWorker();
 		if (alarmManager != null) {
 	        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 20*1000, alarmIntent);
@@ -138,6 +141,9 @@ public class Alert extends Service implements SoapRequest.ResultListener {
     @Override
 	public void onDestroy() {
     	((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+    	// A stopped service must stop polling: log out stops it without ending the process.
+    	if(worker != null)
+    		worker.interrupt();
     	// Pairs with registerReceiver in onCreate.
     	unregisterReceiver(restartReceiver);
 		super.onDestroy();

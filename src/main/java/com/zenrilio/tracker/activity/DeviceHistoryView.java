@@ -429,9 +429,9 @@ public class DeviceHistoryView extends BActivity implements
 			mapView.showItemInfoWindow(marker);
 		}else{
 			followMarker = true;
-			// A parking marker moves the seek bar to the number in its label and sets followMarker
-			// for the next point shown.
-			playSeekBar.setProgress(Integer.parseInt(marker.getLabel()));
+			// A parking marker moves the seek bar to the record of the stop numbered in its label
+			// and sets followMarker for the next point shown.
+			playSeekBar.setProgress(parkingIndexes.get(Integer.parseInt(marker.getLabel())));
 		}
 		
 	}

@@ -382,6 +382,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 					// again, up to the retry limit.
 					if (obj.getInt("isResponse") == 0) {
 						if (retryCount < 3) {
+							retryCount++;
 							try {
 								Thread.sleep(5000);
 							} catch (InterruptedException e) {

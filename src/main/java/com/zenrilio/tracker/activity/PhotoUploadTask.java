@@ -34,7 +34,7 @@ class PhotoUploadTask implements Runnable {
                 }
 
                 if (!TextUtils.isEmpty(this.upload.serialNumber)) {
-                    String url = "http://www.gps-server.example/upload.aspx?ID=" + this.upload.serialNumber + "&DevicePass" + "123456&Img=" + index;
+                    String url = System.getProperty("ztx.server", "http://www.gps-server.example") + "/upload.aspx?ID=" + this.upload.serialNumber + "&DevicePass=" + "123456&Img=" + index;
                     this.upload.mainHandler.sendEmptyMessage(16);
                     // Each photo gets up to three upload attempts
                     int retryCount = 3;

@@ -1212,6 +1212,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 					// commandResultHandler. Any non-zero isResponse posts 1 at once.
 					if (isresponse == 0) {
 						if (retryCount < 3) {
+							retryCount++;
 							try {
 								Thread.sleep(5000);
 							} catch (InterruptedException e) {

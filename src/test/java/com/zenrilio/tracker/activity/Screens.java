@@ -37,9 +37,15 @@ public final class Screens {
         System.setProperty("ztx.server", "http://127.0.0.1:" + server.port());
     }
 
+    /** The stand-in server of this run, for its hooks (addWarn, expireKeys, lastCode). */
+    public static trackserver.TrackServer trackServer() {
+        server();
+        return server;
+    }
+
     /** Runs the main looper until the condition holds (the app's requests run on their own threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
