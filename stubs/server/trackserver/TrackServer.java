@@ -9,6 +9,8 @@
 // Hooks: SOAP "AddWarn" {DeviceID, Text} → new alarm id; SOAP "ExpireKey" → expires all keys;
 // in-process also addWarn, expireKeys and lastCode (the code "texted" by RegisterCheck/ForgotCheck,
 // which are printed as "CODE <phone> <code>").
+// Positions are kept in WGS-84 and answered in the frame of the request's MapType (1/"Baidu": BD-09,
+// else GCJ-02, which is WGS-84 outside China); SaveGeofence2 and GetAddressByLatlng take them in it.
 package trackserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,6 +55,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class TrackServer {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** the Krasovsky ellipsoid of GCJ-02 and Baidu's BD-09 constant */
+    private static final double A = 6378245.0, EE = 0.00669342162296594323, X_PI = Math.PI * 3000.0 / 180.0;
     /** the methods answered; the first seven need no live login key (the last two are hooks) */
     static final List<String> METHODS = List.of("Login", "Register", "RegisterCheck", "Forgot", "ForgotCheck", "AddWarn",
             "ExpireKey", "GetDeviceList", "AddDevice", "GetMonitorByUserID", "GetTracking", "GetAddressByLatlng",
@@ -366,13 +370,15 @@ public final class TrackServer {
             }
             case "GetMonitorByUserID":
                 for (Map<String, Object> o : devicesOf(n(p, "UserID"), true)) {
-                    if (live(o) != null) arr.add(live(o));
+                    if (live(o) != null) arr.add(framed(live(o), p));
                 }
                 return obj("state", arr.isEmpty() ? 2002 : 0, "devices", arr);
             case "GetTracking":
-                return d == null || live(d) == null ? obj("state", 2002) : live(d);
-            case "GetAddressByLatlng":
-                return address(Double.parseDouble(s(p, "Lat")), Double.parseDouble(s(p, "Lng")));
+                return d == null || live(d) == null ? obj("state", 2002) : framed(live(d), p);
+            case "GetAddressByLatlng": {
+                double[] w = fromMap(Double.parseDouble(s(p, "Lat")), Double.parseDouble(s(p, "Lng")), p);
+                return address(w[0], w[1]);
+            }
             case "GetDevicesHistory2":
             case "GetDevicesHistory": {
                 long from = time(s(p, "StartTime")), to = time(s(p, "EndTime"));
@@ -384,9 +390,9 @@ public final class TrackServer {
                     long stm = ((i + 1 < tr.size() ? (long) tr.get(i + 1)[0] : now) - (long) v[0]) / 60000;
                     boolean stop = stm >= 10 && (i + 1 < tr.size() || v[3] == 0);
                     if (v[0] >= from && v[0] <= to && (g != 0 || (lbs & 1) != 0) && (g != 2 || (lbs & 2) != 0)) {
-                        arr.add(obj("pt", fmt((long) v[0]), "lng", coord(v[2]), "lat", coord(v[1]), "c", String.valueOf((int) v[4]),
+                        arr.add(framed(obj("pt", fmt((long) v[0]), "lng", coord(v[2]), "lat", coord(v[1]), "c", String.valueOf((int) v[4]),
                                 "s", String.valueOf(v[3]), "stop", stop ? 1 : 0, "g", g, "stm", String.valueOf(stop ? stm : 0),
-                                "battery", d.get("battery")));
+                                "battery", d.get("battery")), p));
                     }
                 }
                 return obj("state", arr.isEmpty() ? 2002 : 0, "devices", arr);
@@ -436,8 +442,8 @@ public final class TrackServer {
             case "GetGeofence":
                 for (Map<String, Object> g : fences) {
                     if (g.get("device").equals(id)) {
-                        arr.add(obj("geofenceID", g.get("id"), "fenceName", g.get("name"), "lng", g.get("lng"), "lat", g.get("lat"),
-                                "radius", g.get("radius"), "createTime", fmt((Long) g.get("time")), "isInclusion", g.get("inclusion")));
+                        arr.add(framed(obj("geofenceID", g.get("id"), "fenceName", g.get("name"), "lng", g.get("lng"), "lat", g.get("lat"),
+                                "radius", g.get("radius"), "createTime", fmt((Long) g.get("time")), "isInclusion", g.get("inclusion")), p));
                     }
                 }
                 return arr.isEmpty() ? obj("state", 2002) : obj("state", 0, "geofences", arr);
@@ -445,11 +451,12 @@ public final class TrackServer {
                 Map<String, Object> g = n(p, "GeofenceID") == 0 ? obj("id", nextId, "device", id, "time", now)
                         : find(fences, "id", s(p, "GeofenceID"));
                 if (d == null || g == null || !g.get("device").equals(id)) return "0";
+                double[] w = fromMap(Double.parseDouble(s(p, "Lat")), Double.parseDouble(s(p, "Lng")), p);
                 if (g.get("id").equals((long) nextId)) {
                     fences.add(g);
                     nextId++;
                 }
-                g.putAll(obj("name", s(p, "GeofenceName"), "lat", s(p, "Lat"), "lng", s(p, "Lng"), "radius", s(p, "Radius"),
+                g.putAll(obj("name", s(p, "GeofenceName"), "lat", String.valueOf(w[0]), "lng", String.valueOf(w[1]), "radius", s(p, "Radius"),
                         "inclusion", n(p, "IsInclusion")));
                 return String.valueOf(g.get("id"));
             }
@@ -679,6 +686,54 @@ public final class TrackServer {
             }
         }
         return best;
+    }
+
+    // ---- map frames: WGS-84 ⇄ GCJ-02 ⇄ BD-09 by the published formulas ----
+
+    /** the row with its WGS-84 lat/lng turned into the request's map frame */
+    private static Map<String, Object> framed(Map<String, Object> r, Map<String, String> p) {
+        double[] m = toMap(Double.parseDouble((String) r.get("lat")), Double.parseDouble((String) r.get("lng")), p);
+        r.put("lat", coord(m[0]));
+        r.put("lng", coord(m[1]));
+        return r;
+    }
+
+    private static boolean baidu(Map<String, String> p) {
+        String t = s(p, "MapType").trim();
+        return t.equals("1") || t.equalsIgnoreCase("Baidu");
+    }
+
+    /** {lat, lng} in the map frame for a WGS-84 position */
+    private static double[] toMap(double lat, double lng, Map<String, String> p) {
+        double[] g = gcj(lat, lng);
+        if (!baidu(p)) return g;
+        double x = g[1], y = g[0], z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
+        double t = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
+        return new double[] {z * Math.sin(t) + 0.006, z * Math.cos(t) + 0.0065};
+    }
+
+    /** WGS-84 for a position in the map frame (the forward formulas undone by refining) */
+    private static double[] fromMap(double lat, double lng, Map<String, String> p) {
+        double[] w = {lat, lng};
+        for (int i = 0; i < 6; i++) {
+            double[] g = toMap(w[0], w[1], p);
+            w[0] += lat - g[0];
+            w[1] += lng - g[1];
+        }
+        return w;
+    }
+
+    /** the WGS-84 → GCJ-02 offset, applied inside China only */
+    private static double[] gcj(double lat, double lng) {
+        if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) return new double[] {lat, lng};
+        double x = lng - 105, y = lat - 35, pi = Math.PI, r = Math.toRadians(lat), m = 1 - EE * Math.pow(Math.sin(r), 2);
+        double wave = (20 * Math.sin(6 * x * pi) + 20 * Math.sin(2 * x * pi)) * 2 / 3;
+        double dLat = -100 + 2 * x + 3 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x)) + wave
+                + (20 * Math.sin(y * pi) + 40 * Math.sin(y / 3 * pi) + 160 * Math.sin(y / 12 * pi) + 320 * Math.sin(y / 30 * pi)) * 2 / 3;
+        double dLng = 300 + x + 2 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x)) + wave
+                + (20 * Math.sin(x * pi) + 40 * Math.sin(x / 3 * pi) + 150 * Math.sin(x / 12 * pi) + 300 * Math.sin(x / 30 * pi)) * 2 / 3;
+        return new double[] {lat + dLat * 180 / (A * (1 - EE) / (m * Math.sqrt(m)) * pi),
+                lng + dLng * 180 / (A / Math.sqrt(m) * Math.cos(r) * pi)};
     }
 
     // ---- small utilities ----

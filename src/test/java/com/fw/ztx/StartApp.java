@@ -21,7 +21,8 @@ import static org.junit.Assert.assertNotNull;
 /**
  * The start command (see README): starts the stand-in tracking server on this machine, points the app at it, starts
  * the manifest's launcher under Robolectric, lets Loading hand over to Login and writes that screen to
- * target/login.png. Run by `mvn -q test -Dtest=StartApp`; not part of the test run.
+ * target/login.png; with -Dlogin=name:password it then logs in. Run by `mvn -q test -Dtest=StartApp`; not part of
+ * the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        trackserver.TrackServer server = trackserver.TrackServer.start(Integer.getInteger("port", 0));
-        System.setProperty("ztx.server", "http://127.0.0.1:" + server.port());
+        trackserver.TrackServer server = Screens.trackServer();
         Intent launch = Screens.app().getPackageManager().getLaunchIntentForPackage(Screens.app().getPackageName());
         assertNotNull("no launcher in the manifest", launch);
         Activity loading = Robolectric.buildActivity(
@@ -38,6 +38,14 @@ public class StartApp {
         Activity login = Screens.follow(loading);
         write(login, "target/login.png");
         System.out.println("Started " + login.getClass().getSimpleName() + "; screen written to target/login.png");
+        // -Dlogin=name:password goes on as a user would: it logs in and writes the screen reached.
+        String account = System.getProperty("login");
+        if (account != null) {
+            Activity next = Screens.login(account.substring(0, account.indexOf(':')),
+                    account.substring(account.indexOf(':') + 1));
+            write(next, "target/after-login.png");
+            System.out.println("Logged in: " + next.getClass().getSimpleName() + "; screen written to target/after-login.png");
+        }
         server.stop();
     }
 

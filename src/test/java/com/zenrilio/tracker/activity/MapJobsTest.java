@@ -53,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
-    private static final double CAR_LAT = 22.5431, CAR_LNG = 114.0579; // device 1, parked at the Civic Center
+    private static final double CAR_LAT = 22.5431, CAR_LNG = 114.0579; // device 1, parked at the Civic Center (WGS-84)
+    private static final GeoPoint CAR = new GeoPoint(1, CAR_LAT, CAR_LNG); // read in the active map's frame
 
     @Test
     @Config(qualifiers = "zh-rCN")
@@ -69,7 +70,7 @@ public class MapJobsTest {
         View pop = tap(map, marker(map, "1", CAR_LAT));
         assertEquals(1, DebugConfig.getInstance(m).getSelectedDeviceId());
         assertEquals("Delivery Van 1", ((TextView) m.findViewById(R.id.textView_Title)).getText().toString());
-        assertEquals(CAR_LAT, camera(map)[0], 1e-5);
+        assertEquals(CAR.getLatitude(), camera(map)[0], 1e-5); // BD-09
         Screens.waitFor("the address", () -> "Civic Center, Futian District, Shenzhen".equals(
                 ((TextView) popup(map).findViewById(R.id.popAddress)).getText().toString()));
         assertTrue(((TextView) pop.findViewById(R.id.popTitle)).getText().toString().startsWith("Delivery Van 1"));
@@ -122,7 +123,7 @@ public class MapJobsTest {
             Monitoring m = Robolectric.buildActivity(Monitoring.class).setup().get();
             Fragment map = sdkMap(m);
             Screens.waitFor("markers", () -> markers(map).size() == 5);
-            View pop = tap(map, marker(map, "3", 22.5730));
+            View pop = tap(map, marker(map, "3", new GeoPoint(1, 22.5730, 114.0740).getLatitude()));
             assertEquals("provider " + provider, 3, DebugConfig.getInstance(m).getSelectedDeviceId());
             press(pop.findViewById(buttons[provider - 1]));
             assertEquals("provider " + provider, screens[provider - 1], Screens.follow(m).getClass());
@@ -154,14 +155,15 @@ public class MapJobsTest {
         assertEquals(2, g.getPolylines().get(0).getPoints().size());
 
         t.findViewById(R.id.button_device).performClick();
-        assertEquals(CAR_LAT, camera(map)[0], 1e-9);
+        assertEquals(CAR.getLatitude(), camera(map)[0], 1e-6); // GCJ-02
         assertEquals(16, camera(map)[2], 1e-6);
         t.findViewById(R.id.button_zoomin).performClick();
         assertEquals(17, camera(map)[2], 1e-6);
         t.findViewById(R.id.button_phone).performClick();
-        assertEquals(CAR_LAT + 0.00135, camera(map)[0], 1e-9);
+        double phoneLat = new GeoPoint(1, CAR_LAT + 0.00135, CAR_LNG).getLatitude();
+        assertEquals(phoneLat, camera(map)[0], 1e-9);
         t.findViewById(R.id.button_all).performClick();
-        assertTrue(camera(map)[0] > CAR_LAT && camera(map)[0] < CAR_LAT + 0.00135);
+        assertTrue(camera(map)[0] > CAR.getLatitude() && camera(map)[0] < phoneLat);
         ((CheckBox) t.findViewById(R.id.checkBox_maptype)).setChecked(true);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, g.getMapType());
         t.findViewById(R.id.btn_panoview).performClick();
@@ -181,6 +183,14 @@ public class MapJobsTest {
         t.trackHandler.sendEmptyMessage(0);
         Screens.waitFor("the next poll", () -> t.deviceStatus != second);
         assertEquals("15", t.timeoutText.getText().toString());
+
+        // the same phone position, the same distance on the Baidu (BD-09) and Gaode (GCJ-02) views
+        for (int provider : new int[] {1, 3}) {
+            CoordinateConverter.setMapProvider(provider, 1);
+            TextView other = Robolectric.buildActivity(DeviceTracking.class).setup().get().findViewById(R.id.textView_distance);
+            Screens.waitFor("car and phone", () -> other.getText().length() > 0);
+            assertEquals("provider " + provider, distance.getText().toString(), other.getText().toString());
+        }
     }
 
     @Test
@@ -235,7 +245,10 @@ public class MapJobsTest {
         t.findViewById(R.id.button_nav).performClick();
         Intent nav = shadowOf(t).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, nav.getAction());
-        assertEquals("geo:" + CAR_LAT + "," + CAR_LNG, nav.getDataString());
+        String[] geo = nav.getDataString().split("[:,]"); // the car in the map's frame (GCJ-02)
+        assertEquals("geo", geo[0]);
+        assertEquals(CAR.getLatitude(), Double.parseDouble(geo[1]), 1e-6);
+        assertEquals(CAR.getLongitude(), Double.parseDouble(geo[2]), 1e-6);
         t.findViewById(R.id.btn_panoview).performClick();
         Activity pano = Screens.follow(t);
         assertTrue(pano instanceof PanoViewB);
@@ -285,7 +298,7 @@ public class MapJobsTest {
         assertEquals(10, v.playSeekBar.getMax());
         assertEquals("[4]", v.parkingIndexes.toString());
 
-        tap(map, marker(map, "parking_0", 22.5367));
+        tap(map, marker(map, "parking_0", new GeoPoint(1, 22.5367, 113.9737).getLatitude()));
         assertEquals(4, v.playSeekBar.getProgress());
         assertTrue(v.currentMarker.getDetail().contains(v.getString(R.string.parkingTime) + ":25" + v.getString(R.string.minute)));
 
@@ -295,7 +308,7 @@ public class MapJobsTest {
         Screens.waitFor("the end", () -> !v.playCheckBox.isChecked());
         assertEquals(10, v.playSeekBar.getProgress());
         assertTrue(v.playSeekBar.isEnabled());
-        assertEquals(22.5431, a.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(CAR.getLatitude(), a.getCameraPosition().target.latitude, 1e-6);
     }
 
     @Test
@@ -458,12 +471,12 @@ public class MapJobsTest {
         return list;
     }
 
-    /** The marker with this uuid (Baidu) or at this latitude (Google, Gaode). */
+    /** The marker with this uuid (Baidu) or at this latitude (Google, Gaode; the server gives 6 decimals). */
     private static Object marker(Fragment map, String uuid, double lat) {
         for (Object m : markers(map)) {
             double at = m instanceof com.amap.api.maps.model.Marker ? ((com.amap.api.maps.model.Marker) m).getPosition().latitude
                     : m instanceof View ? Double.NaN : ((Marker) m).getPosition().latitude;
-            if (m instanceof View ? uuid.equals(((View) m).getTag()) : Math.abs(at - lat) < 1e-9) {
+            if (m instanceof View ? uuid.equals(((View) m).getTag()) : Math.abs(at - lat) < 1e-6) {
                 return m;
             }
         }

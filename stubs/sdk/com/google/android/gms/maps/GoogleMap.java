@@ -2,7 +2,7 @@
  * Stand-in for Google Maps' GoogleMap (Play services maps). It draws nothing. It keeps the camera,
  * markers, polylines and map type, answers reads from them and calls the listeners as the map
  * does: a camera move calls the camera listener, the loaded callback follows onMapReady, and
- * with the location layer on, positions of Android's GPS provider reach the location listener
+ * with the location layer on, positions of Android's GPS provider reach the location listener in GCJ-02
  * (the last known one first). The methods marked "stand-in" let a run tap a marker or its info
  * window and read what the map holds.
  */
@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.amap.api.location.CoordinateShift;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -243,6 +244,11 @@ public class GoogleMap {
 	private void deliverLocation(Location location) {
 		if (!myLocationEnabled || location == null)
 			return;
+		// Google's map in China is drawn in GCJ-02 and the app reads its fixes as GCJ-02, so shift them as the map does.
+		location = new Location(location);
+		double[] gcj = CoordinateShift.wgsToGcj(location.getLatitude(), location.getLongitude());
+		location.setLatitude(gcj[0]);
+		location.setLongitude(gcj[1]);
 		myLocation = location;
 		if (myLocationChangeListener != null)
 			myLocationChangeListener.onMyLocationChange(location);
