@@ -340,7 +340,7 @@ public class AccountJobsTest {
 
         add.findViewById(R.id.button_Confirm).performClick();
         Screens.toast(R.string.add_device_success);
-        assertTrue(Screens.follow(add) instanceof Main);
+        assertEquals(Main.class, Screens.follow(add).getClass());
         assertTrue(add.isFinishing());
         // the reloaded list is cached and its only device selected
         assertEquals(1, Application.getDeviceList().length());
