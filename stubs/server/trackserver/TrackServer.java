@@ -370,7 +370,8 @@ public final class TrackServer {
             }
             case "GetMonitorByUserID":
                 for (Map<String, Object> o : devicesOf(n(p, "UserID"), true)) {
-                    if (live(o) != null) arr.add(framed(live(o), p));
+                    Map<String, Object> at = live(o);
+                    if (at != null) arr.add(framed(at, p));
                 }
                 return obj("state", arr.isEmpty() ? 2002 : 0, "devices", arr);
             case "GetTracking":
@@ -493,12 +494,13 @@ public final class TrackServer {
             case "GetVoiceNew": {
                 // the list pages newest first; the new ones (id > VoiceId) come oldest first
                 boolean list = m.equals("GetVoiceList");
+                Map<String, Object> at = d == null ? null : live(d);
                 for (Map<String, Object> v : voices) {
                     if (!v.get("device").equals(id) || !list && num(v.get("id")) <= n(p, "VoiceId")) continue;
                     Map<String, Object> r = obj("VoiceId", String.valueOf(v.get("id")), "Path", host + "/voice/" + v.get("id") + ".amr",
                             "CreateTime", fmt((Long) v.get("time")), "Length", String.valueOf(v.get("length")), "Source", v.get("source"));
-                    if (v.get("source").equals("1") && live(d) != null) {
-                        r.put("Address", address(Double.parseDouble((String) live(d).get("lat")), Double.parseDouble((String) live(d).get("lng"))));
+                    if (v.get("source").equals("1") && at != null) {
+                        r.put("Address", address(Double.parseDouble((String) at.get("lat")), Double.parseDouble((String) at.get("lng"))));
                     }
                     arr.add(list ? 0 : arr.size(), r);
                 }
@@ -587,7 +589,7 @@ public final class TrackServer {
             case "AddWarn":
                 return String.valueOf(d == null ? -1 : addWarn(num(id), s(p, "Text"), now));
             default: // ExpireKey
-                keys.clear();
+                expireKeys();
                 return "1";
         }
     }

@@ -16,9 +16,7 @@ public class SoapEnvelope {
     /** the body of the reply, set by the transport */
     public Object bodyIn;
 
-    public final int version;
-
+    /** only SOAP 1.1 (VER11) is written, so the version is not kept */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

@@ -23,11 +23,6 @@ public class BDLocation {
 		return radius;
 	}
 
-	/** Stand-in read: "bd09ll", "gcj02" or "wgs84". */
-	public String getCoorType() {
-		return coorType;
-	}
-
 	void set(double latitude, double longitude, float radius, String coorType) {
 		this.latitude = latitude;
 		this.longitude = longitude;

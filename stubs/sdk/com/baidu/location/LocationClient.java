@@ -1,16 +1,15 @@
-// Stand-in for Baidu's LocationClient. While started it follows Android's GPS provider (the last
-// known position first, on the main looper) every scan span and hands each position to the
-// listeners in the coordinate type of the option: "bd09ll", "gcj02" or "wgs84".
+// Stand-in for Baidu's LocationClient. While started it follows Android's GPS provider every scan
+// span (see GpsFeed) and hands each position to the listeners in the coordinate type of the option:
+// "bd09ll", "gcj02" or "wgs84".
 package com.baidu.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
-import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.location.CoordinateShift;
+
+import mapstub.GpsFeed;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,16 +18,14 @@ public class LocationClient {
 	private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
 	private final Context context;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
-	private LocationManager locationManager;
-	private final LocationListener gpsListener = new LocationListener() {
+	private final GpsFeed feed = new GpsFeed(new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
 			deliver(location);
 		}
-	};
+	});
 
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -43,45 +40,15 @@ public class LocationClient {
 	}
 
 	public void start() {
-		if (locationManager != null)
-			return;
-		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		if (manager == null)
-			return;
-		try {
-			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Math.max(0, option.scanSpan), 0f, gpsListener,
-					Looper.getMainLooper());
-			locationManager = manager;
-			final Location last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			if (last != null) {
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						deliver(last);
-					}
-				});
-			}
-		} catch (SecurityException e) {
-			// Without the location permission no fix arrives, as on a phone.
-		} catch (IllegalArgumentException e) {
-			// No GPS provider on this phone.
-		}
+		feed.start(context, Math.max(0, option.scanSpan));
 	}
 
 	public void stop() {
-		if (locationManager != null) {
-			locationManager.removeUpdates(gpsListener);
-			locationManager = null;
-		}
-	}
-
-	/** Stand-in read: whether the client follows the phone's position. */
-	public boolean isStarted() {
-		return locationManager != null;
+		feed.stop();
 	}
 
 	private void deliver(Location location) {
-		if (locationManager == null || location == null)
+		if (!feed.isOn() || location == null)
 			return;
 		double latitude = location.getLatitude();
 		double longitude = location.getLongitude();

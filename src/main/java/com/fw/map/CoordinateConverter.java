@@ -72,7 +72,7 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 	 * had already loaded (loaded true) nothing is held back.
 	 */
 	static boolean isLocationShown(CoordinateConverter converter, boolean loaded) {
-		return converter.hasHeldPopup(loaded);
+		return !loaded && converter.markerItem != null && converter.popupItem != null;
 	}
 
 	private final int mapType = mapProvider;
@@ -90,7 +90,7 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 	MapMarkerItem popupItem;
 	/** Set when the location switch waits for the view; locationFix applies it. */
 	boolean pendingRefresh;
-	LocationFix locationFix;
+	final LocationFix locationFix = new LocationFix();
 
 	CameraChangeListener mapStatusListener;
 	MapLoadedListener mapLoadedListener;
@@ -108,10 +108,6 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 		void update() {
 			view().setMyLocationEnabled(myLocationEnabled);
 		}
-	}
-
-	private boolean hasHeldPopup(boolean alreadyLoaded) {
-		return !alreadyLoaded && markerItem != null && popupItem != null;
 	}
 
 	private BaseMapFragment view() {
@@ -206,7 +202,6 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 			view().setMyLocationEnabled(enabled);
 		} else {
 			pendingRefresh = true;
-			locationFix = new LocationFix();
 		}
 	}
 

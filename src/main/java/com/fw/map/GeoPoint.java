@@ -78,7 +78,7 @@ public class GeoPoint {
 		return (int) Math.round(longitude * 1E6);
 	}
 
-	/** The stored latitude; 0 for a point never set. */
+	/** The latitude as given; GoogleMapFragment reads 0 on both corners as a camera not yet known. */
 	public double getRawValue() {
 		return latitude;
 	}

@@ -1,10 +1,8 @@
 package com.fw.map;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.Marker;
-import com.zenrilio.tracker.activity.DeviceHistory;
 
 /**
  * The History button of the Google info window: a completed press opens DeviceHistory.
@@ -19,10 +17,6 @@ class HistoryButtonTouchListener extends GoogleMapFragment.ButtonTouchListener {
 
 	@Override
 	protected void onTouched(View view, Marker marker) {
-		final Intent intent = new Intent();
-		intent.setClass(fragment.context, DeviceHistory.class);
-		// The fragment's context is the application, so the screen needs a task of its own.
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		fragment.context.startActivity(intent);
+		new HistoryClickListener(fragment.context).onClick(view);
 	}
 }

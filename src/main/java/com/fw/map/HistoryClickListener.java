@@ -15,6 +15,10 @@ class HistoryClickListener implements View.OnClickListener{
 	HistoryClickListener(final BaiduMapFragment owner){
 		this.context = owner.context;
 	}
+	// So has the Google info window, through HistoryButtonTouchListener.
+	HistoryClickListener(final Context context){
+		this.context = context;
+	}
 	@Override
 	public void onClick(View v) {
 		final Intent intent = new Intent();

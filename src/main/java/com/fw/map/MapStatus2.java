@@ -11,9 +11,6 @@ public class MapStatus2 {
 	private GeoPoint northeast;
 	private GeoPoint southwest;
 
-	public MapStatus2() {
-	}
-
 	public float getZoom() {
 		return zoom;
 	}

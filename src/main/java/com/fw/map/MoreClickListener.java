@@ -15,6 +15,10 @@ class MoreClickListener implements View.OnClickListener{
 	MoreClickListener(final BaiduMapFragment owner){
 		this.context = owner.context;
 	}
+	// So has the Google info window, through MoreButtonTouchListener.
+	MoreClickListener(final Context context){
+		this.context = context;
+	}
 	@Override
 	public void onClick(View v) {
 		final Intent intent = new Intent();

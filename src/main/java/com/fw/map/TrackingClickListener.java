@@ -15,6 +15,10 @@ class TrackingClickListener implements View.OnClickListener{
 	TrackingClickListener(final BaiduMapFragment owner){
 		this.context = owner.context;
 	}
+	// So has the Google info window, through TrackingButtonTouchListener.
+	TrackingClickListener(final Context context){
+		this.context = context;
+	}
 	@Override
 	public void onClick(View v) {
 		final Intent intent = new Intent();

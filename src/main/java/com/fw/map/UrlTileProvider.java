@@ -74,12 +74,7 @@ class UrlTileProvider implements TileProvider {
 				return new byte[0];
 			if (code != HttpURLConnection.HTTP_OK)
 				return null;
-			InputStream in = connection.getInputStream();
-			try {
-				return readAll(in);
-			} finally {
-				in.close();
-			}
+			return readAll(connection.getInputStream());
 		} catch (IOException e) {
 			return null;
 		} finally {
@@ -90,12 +85,7 @@ class UrlTileProvider implements TileProvider {
 
 	private static byte[] read(File file) {
 		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				return readAll(in);
-			} finally {
-				in.close();
-			}
+			return readAll(new FileInputStream(file));
 		} catch (IOException e) {
 			return null;
 		}
@@ -115,12 +105,17 @@ class UrlTileProvider implements TileProvider {
 		}
 	}
 
+	/** Reads the stream to its end and closes it. */
 	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[8192];
-		int n;
-		while ((n = in.read(chunk)) != -1)
-			buffer.write(chunk, 0, n);
-		return buffer.toByteArray();
+		try {
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			int n;
+			while ((n = in.read(chunk)) != -1)
+				buffer.write(chunk, 0, n);
+			return buffer.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 }

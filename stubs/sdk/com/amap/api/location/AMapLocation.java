@@ -18,9 +18,4 @@ public class AMapLocation extends Location {
 	public int getErrorCode() {
 		return errorCode;
 	}
-
-	/** Stand-in: set by the client for a failed fix. */
-	public void setErrorCode(int errorCode) {
-		this.errorCode = errorCode;
-	}
 }

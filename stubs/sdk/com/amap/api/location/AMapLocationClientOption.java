@@ -17,11 +17,6 @@ public class AMapLocationClientOption {
 		return this;
 	}
 
-	/** Stand-in read. */
-	public AMapLocationMode getLocationMode() {
-		return locationMode;
-	}
-
 	long getInterval() {
 		return interval;
 	}

@@ -30,29 +30,4 @@ public final class UiSettings {
 	public void setLogoBottomMargin(int pixels) {
 		logoBottomMargin = pixels;
 	}
-
-	/** Stand-in read. */
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
-	}
-
-	/** Stand-in read. */
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
-	}
-
-	/** Stand-in read. */
-	public boolean isScaleControlsEnabled() {
-		return scaleControlsEnabled;
-	}
-
-	/** Stand-in read. */
-	public boolean isCompassEnabled() {
-		return compassEnabled;
-	}
-
-	/** Stand-in read. */
-	public int getLogoBottomMargin() {
-		return logoBottomMargin;
-	}
 }

@@ -127,28 +127,8 @@ public class BaiduMap {
 		return viewport != null ? viewport.getResources().getDisplayMetrics().heightPixels : 800;
 	}
 
-	/** Stand-in: the overlays on the map, oldest first. */
-	public List<Overlay> getOverlays() {
-		return new ArrayList<Overlay>(overlays);
-	}
-
 	/** Stand-in: the map type last set. */
 	public int getMapType() {
 		return mapType;
-	}
-
-	/** Stand-in: whether the location layer is on. */
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	/** Stand-in: the position the location layer shows, or null. */
-	public MyLocationData getLocationData() {
-		return myLocationData;
-	}
-
-	/** Stand-in: the location layer's configuration, or null. */
-	public MyLocationConfiguration getLocationConfiguration() {
-		return myLocationConfiguration;
 	}
 }

@@ -1,17 +1,8 @@
-// Stand-in for Baidu's BitmapDescriptor: an icon image.
+// Stand-in for Baidu's BitmapDescriptor: an icon image. The app only passes null (the default
+// icon), so the stand-in makes none.
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-	private final Bitmap bitmap;
-
-	BitmapDescriptor(Bitmap bitmap) {
-		this.bitmap = bitmap;
-	}
-
-	/** Stand-in read. */
-	public Bitmap getBitmap() {
-		return bitmap;
+	private BitmapDescriptor() {
 	}
 }

@@ -15,11 +15,6 @@ public final class MapView extends ViewGroup {
 		this.map = map;
 	}
 
-	/** Stand-in read: the map shown. */
-	public BaiduMap getMap() {
-		return map;
-	}
-
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
 		return params instanceof MapViewLayoutParams;

@@ -34,11 +34,6 @@ public final class MapViewLayoutParams extends ViewGroup.LayoutParams {
 		this.layoutMode = builder.layoutMode;
 	}
 
-	/** Stand-in read: the position the view is placed at. */
-	public LatLng getPosition() {
-		return position;
-	}
-
 	public static final class Builder {
 		private LatLng position;
 		private int alignX = ALIGN_CENTER_HORIZONTAL;

@@ -1,18 +1,9 @@
-// Stand-in for Baidu's Marker overlay.
+// Stand-in for Baidu's Marker overlay. The app only names the type (its markers are views in the
+// MapView), so the stand-in makes none.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public final class Marker extends Overlay {
-	private final LatLng position;
-
-	Marker(BaiduMap map, LatLng position) {
+	private Marker(BaiduMap map) {
 		super(map);
-		this.position = position;
-	}
-
-	/** Stand-in read. */
-	public LatLng getPosition() {
-		return position;
 	}
 }

@@ -17,19 +17,4 @@ public final class Polyline extends Overlay {
 		this.color = options.color;
 		this.width = options.width;
 	}
-
-	/** Stand-in read. */
-	public List<LatLng> getPoints() {
-		return new ArrayList<LatLng>(points);
-	}
-
-	/** Stand-in read. */
-	public int getColor() {
-		return color;
-	}
-
-	/** Stand-in read. */
-	public int getWidth() {
-		return width;
-	}
 }

@@ -31,8 +31,8 @@ public class DeviceRecord {
     public String address;
     /** History replay: 1 moving, 2 stopped. */
     public int iconType;
-    /** Set by Monitoring for the marker of the selected device. */
+    /** Set by Monitoring on the selected device; the marker does not read it. */
     public boolean isSelected;
-    /** Set by Monitoring from CoordinateConverter.isGoogle for the marker. */
+    /** Set by Monitoring from CoordinateConverter.isGoogle; the marker does not read it. */
     public boolean isGoogle;
 }

@@ -58,8 +58,7 @@ public class DebugConfig {
     }
 
     private String getString(String key) {
-        String value = prefs.getString(key, "");
-        return value == null ? "" : value;
+        return prefs.getString(key, "");
     }
 
     // Selected device (0 = none)

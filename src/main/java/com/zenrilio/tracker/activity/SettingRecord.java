@@ -188,10 +188,7 @@ public class SettingRecord extends Activity implements SoapRequest.ResultListene
 		}
 		commandId = records.get(position).id;
 		progressHandler.sendEmptyMessage(0);
-		if (timeoutTask != null) {
-			timeoutTask.cancel();
-			timeoutTask.purge();
-		}
+		stopTimeout();
 		timeoutTask = new Timer();
 		timeoutTask.schedule(new SettingRecordTimeoutTask(this), 50000);
 		responseHandler.sendEmptyMessage(0);

@@ -39,10 +39,14 @@ final class Utility {
 		long minutes = (System.currentTimeMillis() - time.getTime()) / (60 * 1000);
 		if (minutes < 0)
 			return positionTime;
+		return formatMinutes(context, minutes);
+	}
+
+	/** Minutes as days, hours and minutes: days only when non-zero, hours when they or days are. */
+	private static String formatMinutes(Context context, long minutes) {
 		long days = minutes / 1440;
 		long hours = (minutes - days * 24 * 60) / 60;
 		minutes = minutes - days * 24 * 60 - hours * 60;
-		// Days show only when non-zero; hours show when they or days are non-zero.
 		return (days > 0 ? days + context.getResources().getString(R.string.day) : "")
 				+ ((hours > 0 || days > 0) ? hours + context.getResources().getString(R.string.hour) : "")
 				+ minutes + context.getResources().getString(R.string.minute);
@@ -120,14 +124,8 @@ final class Utility {
 					+ context.getResources().getString(DirectionHelper.getCourseName(Integer.parseInt(device.course)));
 			if (device.stopped && device.parkingTime != null && device.parkingTime.length() > 0) {
 				// parking time is given in minutes
-				int parking = Integer.parseInt(device.parkingTime);
-				int parkingDays = parking / 1440;
-				int parkingHours = (parking - parkingDays * 24 * 60) / 60;
-				int parkingMinutes = parking - parkingDays * 24 * 60 - parkingHours * 60;
 				detailText = detailText + "\n" + context.getResources().getString(R.string.parkingTime) + ":"
-						+ (parkingDays > 0 ? parkingDays + context.getResources().getString(R.string.day) : "")
-						+ ((parkingHours > 0 || parkingDays > 0) ? parkingHours + context.getResources().getString(R.string.hour) : "")
-						+ parkingMinutes + context.getResources().getString(R.string.minute);
+						+ formatMinutes(context, Integer.parseInt(device.parkingTime));
 			}
 			item.setTitle(titleText);
 			item.setDetail(detailText);

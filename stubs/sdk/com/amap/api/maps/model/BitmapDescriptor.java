@@ -15,14 +15,4 @@ public final class BitmapDescriptor {
 		this.bitmap = bitmap;
 		this.view = view;
 	}
-
-	/** Stand-in: the icon's resource id, or 0. */
-	public int getResourceId() {
-		return resourceId;
-	}
-
-	/** Stand-in: the view the icon was made from, or null. */
-	public View getView() {
-		return view;
-	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for AMap's LatLngBounds: the box spanned by the included points.
+// Stand-in for AMap's LatLngBounds: the box spanned by the included points (see BoxBuilder).
 package com.amap.api.maps.model;
+
+import mapstub.BoxBuilder;
 
 public final class LatLngBounds {
 	public final LatLng southwest;
@@ -10,26 +12,14 @@ public final class LatLngBounds {
 		this.northeast = northeast;
 	}
 
-	public static final class Builder {
-		private double south = Double.POSITIVE_INFINITY;
-		private double north = Double.NEGATIVE_INFINITY;
-		private double west = Double.POSITIVE_INFINITY;
-		private double east = Double.NEGATIVE_INFINITY;
-
-		public Builder() {
-		}
-
+	public static final class Builder extends BoxBuilder {
 		public Builder include(LatLng point) {
-			south = Math.min(south, point.latitude);
-			north = Math.max(north, point.latitude);
-			west = Math.min(west, point.longitude);
-			east = Math.max(east, point.longitude);
+			add(point.latitude, point.longitude);
 			return this;
 		}
 
 		public LatLngBounds build() {
-			if (south > north)
-				throw new IllegalStateException("no included points");
+			checkNotEmpty();
 			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
 		}
 	}

@@ -29,9 +29,4 @@ public final class MyLocationStyle {
 		this.showMyLocation = show;
 		return this;
 	}
-
-	/** Stand-in read. */
-	public boolean isMyLocationShowing() {
-		return showMyLocation;
-	}
 }

@@ -19,19 +19,4 @@ public final class Polygon {
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
-
-	/** Stand-in read. */
-	public boolean isVisible() {
-		return visible;
-	}
-
-	/** Stand-in read. */
-	public List<LatLng> getPoints() {
-		return new ArrayList<LatLng>(points);
-	}
-
-	/** Stand-in read. */
-	public int getFillColor() {
-		return fillColor;
-	}
 }

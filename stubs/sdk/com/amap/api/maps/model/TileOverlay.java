@@ -16,19 +16,4 @@ public final class TileOverlay {
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
-
-	/** Stand-in read. */
-	public boolean isVisible() {
-		return visible;
-	}
-
-	/** Stand-in read. */
-	public TileProvider getTileProvider() {
-		return tileProvider;
-	}
-
-	/** Stand-in read. */
-	public float getZIndex() {
-		return zIndex;
-	}
 }

@@ -2,16 +2,7 @@
 // since the app only looks addresses up.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class GeoCodeResult {
-	private final LatLng location;
-
-	GeoCodeResult(LatLng location) {
-		this.location = location;
-	}
-
-	public LatLng getLocation() {
-		return location;
+	private GeoCodeResult() {
 	}
 }

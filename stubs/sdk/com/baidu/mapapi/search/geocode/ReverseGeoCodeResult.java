@@ -15,9 +15,4 @@ public class ReverseGeoCodeResult {
 	public String getAddress() {
 		return address;
 	}
-
-	/** Stand-in read: the position looked up. */
-	public LatLng getLocation() {
-		return location;
-	}
 }

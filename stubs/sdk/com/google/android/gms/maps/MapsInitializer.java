@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' MapsInitializer: remembers the application context, which maps whose
-// fragment has no view yet use for location updates.
+// fragment has no view yet use for their view size.
 package com.google.android.gms.maps;
 
 import android.content.Context;

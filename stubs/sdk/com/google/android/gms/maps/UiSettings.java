@@ -15,14 +15,4 @@ public final class UiSettings {
 	public void setZoomControlsEnabled(boolean enabled) {
 		zoomControlsEnabled = enabled;
 	}
-
-	/** Stand-in read. */
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
-	}
-
-	/** Stand-in read. */
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
-	}
 }

@@ -11,9 +11,4 @@ public final class BitmapDescriptor {
 		this.resourceId = resourceId;
 		this.bitmap = bitmap;
 	}
-
-	/** Stand-in: the icon's resource id, or 0 for a bitmap icon. */
-	public int getResourceId() {
-		return resourceId;
-	}
 }

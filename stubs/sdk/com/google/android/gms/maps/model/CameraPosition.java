@@ -1,19 +1,10 @@
-// Stand-in for Google Maps' CameraPosition: target, zoom and bearing of the camera.
+// Stand-in for Google Maps' CameraPosition: target, zoom and bearing of the camera (see CameraBase).
 package com.google.android.gms.maps.model;
 
-public final class CameraPosition {
-	public final LatLng target;
-	public final float zoom;
-	public final float bearing;
+import mapstub.CameraBase;
 
+public final class CameraPosition extends CameraBase<LatLng> {
 	public CameraPosition(LatLng target, float zoom, float bearing) {
-		this.target = target;
-		this.zoom = zoom;
-		this.bearing = bearing;
-	}
-
-	@Override
-	public String toString() {
-		return "CameraPosition{target=" + target + ", zoom=" + zoom + ", bearing=" + bearing + "}";
+		super(target, zoom, bearing);
 	}
 }

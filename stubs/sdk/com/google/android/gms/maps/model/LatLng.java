@@ -1,34 +1,11 @@
-// Stand-in for Google Maps' LatLng: latitude clamped to [-90, 90], longitude wrapped to [-180, 180).
+// Stand-in for Google Maps' LatLng: latitude clamped to [-90, 90], longitude wrapped to [-180, 180)
+// (see LatLngBase).
 package com.google.android.gms.maps.model;
 
-public final class LatLng {
-	public final double latitude;
-	public final double longitude;
+import mapstub.LatLngBase;
 
+public final class LatLng extends LatLngBase {
 	public LatLng(double latitude, double longitude) {
-		this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-		if (-180.0 <= longitude && longitude < 180.0) {
-			this.longitude = longitude;
-		} else {
-			this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-		}
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof LatLng))
-			return false;
-		LatLng other = (LatLng) o;
-		return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
-	}
-
-	@Override
-	public int hashCode() {
-		return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
-	}
-
-	@Override
-	public String toString() {
-		return "lat/lng: (" + latitude + "," + longitude + ")";
+		super(latitude, longitude, true);
 	}
 }
