@@ -28,7 +28,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -796,11 +795,9 @@ public final class TrackServer {
         return local(ms).format(TIME);
     }
 
-    /** "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss" or a bare "HH:mm:ss" (its latest past time: today, else yesterday) */
+    /** "yyyy/MM/dd HH:mm:ss" or "yyyy-MM-dd HH:mm:ss" */
     private static long time(String s) {
-        s = s.trim().replace('/', '-');
-        LocalDateTime t = LocalDateTime.parse(s.length() <= 8 ? LocalDate.now() + " " + s : s, TIME);
-        if (s.length() <= 8 && t.isAfter(LocalDateTime.now())) t = t.minusDays(1);
+        LocalDateTime t = LocalDateTime.parse(s.trim().replace('/', '-'), TIME);
         return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 

@@ -1,10 +1,12 @@
 package com.fw.ztx;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.zenrilio.tracker.activity.Screens;
 
@@ -17,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the stand-in tracking server on this machine, points the app at it, starts
@@ -43,6 +46,13 @@ public class StartApp {
         if (account != null) {
             Activity next = Screens.login(account.substring(0, account.indexOf(':')),
                     account.substring(account.indexOf(':') + 1));
+            if (next instanceof TabActivity) {
+                // Robolectric's TabHost starts no tab screen: build the current tab's from the intent Main gives it.
+                TabHost tabs = ((TabActivity) next).getTabHost();
+                Intent tab = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
+                next = Robolectric.buildActivity(
+                        Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
+            }
             write(next, "target/after-login.png");
             System.out.println("Logged in: " + next.getClass().getSimpleName() + "; screen written to target/after-login.png");
         }

@@ -1,12 +1,14 @@
 /*
  * Stand-in for Baidu's BaiduMap. It draws nothing. It keeps the camera (target, level and the box
  * the view shows), the overlays, the map type and the location layer, answers reads from them
- * and, like the map, calls the status listener (start, change, finish) whenever the camera moves.
+ * and, like the map, calls the status listener (start, change, finish) after the camera moves.
  * Markers of this app are plain views inside the MapView, which lays them out at their points.
  */
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
@@ -29,6 +31,7 @@ public class BaiduMap {
 	private static final float MIN_LEVEL = 4f;
 	private static final float MAX_LEVEL = 21f;
 
+	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	// The map opens on Beijing, as the real one does.
 	private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f, null);
@@ -75,10 +78,13 @@ public class BaiduMap {
 		status = new MapStatus(target, level, null);
 		OnMapStatusChangeListener listener = statusChangeListener;
 		if (listener != null) {
+			// Reported after the move, as the map does: the caller's code after setMapStatus runs first.
 			MapStatus current = getMapStatus();
-			listener.onMapStatusChangeStart(current);
-			listener.onMapStatusChange(current);
-			listener.onMapStatusChangeFinish(current);
+			main.post(() -> {
+				listener.onMapStatusChangeStart(current);
+				listener.onMapStatusChange(current);
+				listener.onMapStatusChangeFinish(current);
+			});
 		}
 		if (viewport != null)
 			viewport.requestLayout();

@@ -61,6 +61,7 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 	Timer refreshTimer;
 	boolean isRefreshing = false;
 	private int model = 0;
+	String deviceSn;
 
 	ProgressDialog progressDialog;
 
@@ -71,8 +72,8 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 		this.setContentView(R.layout.audio);
 
 		Application app = (Application) getApplication();
-		// Login type 0 takes the model from the cached device list entry whose id matches the
-		// selected device. If no entry matches, model stays 0.
+		// Login type 0 takes the model and serial from the cached device list entry whose id matches
+		// the selected device. If no entry matches, model stays 0.
 		if (DebugConfig.getInstance(this).getLoginType() == 0) {
 			for (int i = 0; i < Application.getDeviceList().length(); i++) {
 				try {
@@ -81,6 +82,7 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 					if (DebugConfig.getInstance(this).getSelectedDeviceId() == jsonObject
 							.getInt("id")) {
 						model = jsonObject.getInt("model");
+						deviceSn = jsonObject.getString("sn");
 						break;
 					}
 				} catch (JSONException e) {
@@ -89,6 +91,7 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 			}
 		} else {
 			model = DebugConfig.getInstance(this).getSelectedDeviceModel();
+			deviceSn = DebugConfig.getInstance(this).getDeviceSn();
 		}
 		
 		host = this;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.fw.audio.AudioItem;
-import com.fw.gps.util.DebugConfig;
 import com.fw.ztx.R;
 
 class AudioOptionsClickListener implements DialogInterface.OnClickListener {
@@ -23,7 +22,7 @@ class AudioOptionsClickListener implements DialogInterface.OnClickListener {
 		if(which == 0)
     	{
     		Intent intent = new Intent(Intent.ACTION_SEND);
-    		String no = DebugConfig.getInstance(owner.audio).getDeviceSn();
+    		String no = owner.audio.deviceSn;
     		// The share text is built as: serial in brackets, label, time, then address of the
     		// chosen recording.
     		String text = "[" + no + "]" + owner.audio.getResources().getString(R.string.audio_address) + "  "

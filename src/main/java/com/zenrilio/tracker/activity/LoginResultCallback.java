@@ -37,6 +37,7 @@ class LoginResultCallback implements SoapRequest.ResultListener {
                 }
                 DebugConfig.getInstance(reg).setUserId(userId);
                 DebugConfig.getInstance(reg).setLoginUserId(userId);
+                DebugConfig.getInstance(reg).setNickName(ja.getString("userName"));
                 if (ja.has("new201710")) {
                     DebugConfig.getInstance(reg).setNewFeatureFlag(ja.getInt("new201710"));
                 } else {

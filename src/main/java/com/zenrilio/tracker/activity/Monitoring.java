@@ -255,6 +255,12 @@ public class Monitoring extends BActivity implements
         findViewById(R.id.button_all).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
+                        // Leaves follow mode first, or the next camera event re-centres on the followed point.
+                        selectionState = 0;
+                        deviceButton
+                                .setImageResource(R.mipmap.ic_device_normal);
+                        phoneButton
+                                .setImageResource(R.mipmap.ic_phone_normal);
                         fitAllDevices();
                     }
                 });

@@ -23,11 +23,14 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.fw.gps.util.Application;
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.MenuEntry;
 import com.fw.ztx.R;
 import com.fw.ztx.service.Alert;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -236,6 +239,9 @@ public class My extends Activity  implements GestureDetector.OnGestureListener {
         Intent service = new Intent(this, Alert.class);
         service.setPackage(getPackageName());
         stopService(service);
+        // The user tree belongs to the account that logs out.
+        Application.userList = new ArrayList<>();
+        Application.userMap = new HashMap<>();
 
         Intent intent = new Intent();
         intent.setClass(this, Login.class);

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
 import com.fw.ztx.R;
 
@@ -50,6 +51,7 @@ public class Password extends Activity implements View.OnClickListener, SoapRequ
 			return;
 		}
 		if (result.equals("1")) {
+			DebugConfig.getInstance(this).setPassword(newPasswordInput.getText().toString().trim());
 			Toast.makeText(this, R.string.screens_password_changed, 3000).show();
 			finish();
 		} else {

@@ -240,26 +240,30 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 	private void startUpload(){
 		hasPhotos=false;
 		uploadThread=new Thread(uploadTask);
-		// needPhotoN marks slots with no local photo; hasPhotos is true if at least one slot has
-		// one.
+		// needPhotoN marks slots with no local photo and clears it for those to upload; hasPhotos is
+		// true if at least one slot has one.
 		if(photoPath1==null){
 			needPhoto1=true;
 		}else{
+			needPhoto1=false;
 			hasPhotos=true;
 		}
 		if(photoPath2==null){
 			needPhoto2=true;
 		}else{
+			needPhoto2=false;
 			hasPhotos=true;
 		}
 		if(photoPath3==null){
 			needPhoto3=true;
 		}else{
+			needPhoto3=false;
 			hasPhotos=true;
 		}
 		if(photoPath4==null){
 			needPhoto4=true;
 		}else{
+			needPhoto4=false;
 			hasPhotos=true;
 		}
 		// Started only after the flags are set; Thread.start makes those writes visible to the

@@ -22,10 +22,11 @@ class TravelReportHistoryClickListener implements View.OnClickListener {
 		SoapRequest request = new SoapRequest(adapter.activity, 0, true, "GetDevicesHistory");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("DeviceID", DebugConfig.getInstance(adapter.activity).getSelectedDeviceId());
-		// Seconds are appended so the range covers whole minutes, e.g. 08:15 becomes 08:15:00 and
-		// 09:40 becomes 09:40:59.
-		params.put("StartTime", adapter.getTrip(position).startTime + ":00");
-		params.put("EndTime", adapter.getTrip(position).endTime + ":59");
+		// The report's day and seconds are added so the range covers whole minutes of that day, e.g.
+		// 08:15 becomes 2024/05/01 08:15:00 and 09:40 becomes 2024/05/01 09:40:59.
+		String day = ((TravelReport) adapter.activity).selectedDate + " ";
+		params.put("StartTime", day + adapter.getTrip(position).startTime + ":00");
+		params.put("EndTime", day + adapter.getTrip(position).endTime + ":59");
 		params.put("TimeZones", DebugConfig.getInstance(adapter.activity).getTimeZone());
 		params.put("ShowLBS", 0);
 	    params.put("MapType", CoordinateConverter.getMapType());

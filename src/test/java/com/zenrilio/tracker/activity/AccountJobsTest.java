@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fw.gps.model.UserNode;
 import com.fw.gps.util.Application;
@@ -196,6 +197,8 @@ public class AccountJobsTest {
         assertTrue(reg.isFinishing());
         assertEquals(phone, dc().getUserName());
         assertEquals("secret", dc().getPassword());
+        My my = Robolectric.buildActivity(My.class).setup().get();
+        assertEquals(phone, ((TextView) my.findViewById(R.id.textView_NickName)).getText().toString());
 
         // the new account logs in from Login (no devices yet: AddDevice)
         assertTrue(Screens.follow(login(phone, "secret")) instanceof AddDevice);

@@ -230,6 +230,8 @@ public class MainJobsTest {
     @Test
     public void logoutAsksThenStopsAlertAndOpensLogin() {
         Screens.login("demo", "123456");
+        ListView demoRows = Robolectric.buildActivity(UserList.class).setup().get().findViewById(R.id.lv);
+        Screens.waitFor("demo's tree", () -> demoRows.getAdapter().getCount() == 3);
         My my = Robolectric.buildActivity(My.class).setup().get();
         entry(my, R.string.logout).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -243,6 +245,12 @@ public class MainJobsTest {
         assertTrue(Screens.follow(my) instanceof Login);
         assertEquals(Alert.class.getName(), shadowOf(Screens.app()).getNextStoppedService().getComponent().getClassName());
         assertTrue(my.isFinishing());
+
+        // the next account's Users tab shows its own tree
+        Screens.login("south", "123456");
+        ListView rows = Robolectric.buildActivity(UserList.class).setup().get().findViewById(R.id.lv);
+        Screens.waitFor("south's tree", () -> rows.getAdapter().getCount() == 1);
+        assertEquals("South Team", cell(rows, 0, R.id.tv_name));
     }
 
     @Test
@@ -294,6 +302,7 @@ public class MainJobsTest {
         fill(screen, "123456", "654321", "654321");
         Screens.toast(R.string.screens_password_changed);
         assertTrue(screen.isFinishing());
+        assertEquals("654321", config().getPassword()); // what Login fills in and Alert logs in again with
 
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.editText_UserName)).setText("south");

@@ -104,6 +104,13 @@ public class MapJobsTest {
         assertEquals(zoom + 1, camera(map)[2], 1e-3);
         m.findViewById(R.id.button_zoomout).performClick();
         assertEquals(zoom, camera(map)[2], 1e-3);
+        m.findViewById(R.id.button_all).performClick(); // leaves follow mode: the next camera event keeps every device
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22.56, camera(map)[0], 0.005);
+        m.findViewById(R.id.button_phone).performClick();
+        m.findViewById(R.id.button_device).performClick(); // from the phone to the first device
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CAR.getLatitude(), camera(map)[0], 1e-5);
         ((CheckBox) m.findViewById(R.id.checkBox_maptype)).setChecked(true);
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, ((com.baidu.mapapi.map.MapFragment) map).getBaiduMap().getMapType());
 
@@ -125,7 +132,7 @@ public class MapJobsTest {
             Screens.waitFor("markers", () -> markers(map).size() == 5);
             View pop = tap(map, marker(map, "3", new GeoPoint(1, 22.5730, 114.0740).getLatitude()));
             assertEquals("provider " + provider, 3, DebugConfig.getInstance(m).getSelectedDeviceId());
-            press(pop.findViewById(buttons[provider - 1]));
+            press(pop, pop.findViewById(buttons[provider - 1]));
             assertEquals("provider " + provider, screens[provider - 1], Screens.follow(m).getClass());
         }
     }
@@ -520,15 +527,21 @@ public class MapJobsTest {
         return new double[] {s.target.latitude, s.target.longitude, s.zoom};
     }
 
-    /** A pop-up button: Gaode and Baidu take clicks, Google's info window a press and release. */
-    private static void press(View button) {
+    /** A pop-up button: Gaode and Baidu take clicks; Google's info window a press and release at the button, handed to the
+     *  pop-up as GGMapWrapperLayout forwards a tap. */
+    private static void press(View pop, View button) {
         if (button.hasOnClickListeners()) {
             button.performClick();
             return;
         }
+        float x = button.getWidth() / 2f, y = button.getHeight() / 2f;
+        for (View v = button; v != pop; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
         long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        pop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pop.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 

@@ -169,6 +169,14 @@ public class MediaObdJobsTest {
         for (AudioItem v : again.voiceList) {
             assertFalse(v.getVoiceId().equals(item.getVoiceId()));
         }
+
+        // another device picked in the list: its voice is shared under its own sn
+        pick(3);
+        Audio other = openAudio().get();
+        Screens.waitFor("its voice", () -> other.voiceList.size() == 1);
+        longPress(other, 1, 0); // below the list's header
+        share = shadowOf(Screens.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("[868120201234567]"));
     }
 
     @Test
@@ -221,22 +229,13 @@ public class MediaObdJobsTest {
         Screens.waitFor("the slots and the sn", () -> upload.remoteImage4 != null && upload.serialNumber != null);
         expectToast(R.string.photo_empty, () -> upload.submitButton.performClick());
 
-        int[] slots = {R.id.iv1, R.id.iv2, R.id.iv3, R.id.iv4};
-        for (int slot : slots) {
-            upload.findViewById(slot).performClick();
-            // the camera writes its picture where EXTRA_OUTPUT points, the crop tool where "output" points
-            IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
-            Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg",
-                    new File(Environment.getExternalStorageDirectory(), shot.getPath().replace("/external/", "")));
-            shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
-            IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
-            assertEquals(shot, crop.intent.getData());
-            Uri cropped = crop.intent.getParcelableExtra("output");
-            ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(cropped.getPath()));
-            shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        for (int slot : new int[] {R.id.iv1, R.id.iv2, R.id.iv3, R.id.iv4}) {
+            takePhoto(upload, slot, 300);
         }
         assertTrue(upload.photoPath4.contains("/small/") && new File(upload.photoPath4).length() > 0);
+        expectToast(R.string.upload_success, () -> upload.submitButton.performClick());
+        // a slot retaken in the same visit goes up on the next submit
+        takePhoto(upload, R.id.iv2, 120);
         expectToast(R.string.upload_success, () -> upload.submitButton.performClick());
 
         PhotoUpload again = open(PhotoUpload.class);
@@ -244,7 +243,23 @@ public class MediaObdJobsTest {
         String base = System.getProperty("ztx.server") + "/img/358899051234561/";
         assertEquals(Arrays.asList(base + "1.jpg", base + "2.jpg", base + "3.jpg", base + "4.jpg"),
                 Arrays.asList(again.remoteImage1, again.remoteImage2, again.remoteImage3, again.remoteImage4));
-        Screens.waitFor("the image shown", () -> again.photoView1.getDrawable() != null);
+        Screens.waitFor("the image shown", () -> again.photoView2.getDrawable() != null);
+        assertEquals(120, ImageIO.read(new java.net.URL(again.remoteImage2)).getWidth());
+    }
+
+    /** Takes a photo in a slot: the camera writes where EXTRA_OUTPUT points, the crop tool (size × size) where "output" points. */
+    private static void takePhoto(PhotoUpload upload, int slot, int size) throws Exception {
+        upload.findViewById(slot).performClick();
+        IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Environment.getExternalStorageDirectory(), shot.getPath().replace("/external/", "")));
+        shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(shot, crop.intent.getData());
+        Uri cropped = crop.intent.getParcelableExtra("output");
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", new File(cropped.getPath()));
+        shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
 
     @Test
@@ -351,6 +366,16 @@ public class MediaObdJobsTest {
         DeviceHistoryView history = Screens.follow(report);
         Screens.waitFor("the track", () -> ((SeekBar) history.findViewById(R.id.seekBar_play)).getMax() > 0);
         assertFalse(history.isFinishing());
+
+        // an earlier day's trip opens that day's track: the seed's first trip, three points a day before the server started
+        TravelReport earlier = open(TravelReport.class);
+        waitForDay(earlier);
+        Object shown = earlier.trips.isEmpty() ? null : earlier.trips.get(0);
+        earlier.findViewById(R.id.btn_last).performClick();
+        Screens.waitFor("the day before", () -> !earlier.trips.isEmpty() && earlier.trips.get(0) != shown);
+        earlier.listView.getAdapter().getView(0, null, earlier.listView).findViewById(R.id.rl_top).performClick();
+        DeviceHistoryView track = Screens.follow(earlier);
+        Screens.waitFor("that trip's track", () -> ((SeekBar) track.findViewById(R.id.seekBar_play)).getMax() == 2);
     }
 
     @Test
