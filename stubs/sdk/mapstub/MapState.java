@@ -1,7 +1,7 @@
 /*
  * Stand-in helper shared by the AMap and Google map stand-ins (AMap, GoogleMap), which extend it. It
- * keeps the markers and polylines on the map, the open info window, the camera and the marker and info
- * window listeners. A camera move is clamped to the map's zoom range and reported (cameraChanged) only
+ * keeps the markers and polylines on the map, the open info window, the camera and the marker
+ * listener. A camera move is clamped to the map's zoom range and reported (cameraChanged) only
  * when it changes something; a tap on a marker the click listener does not consume opens its info
  * window and centres the camera on it. The methods marked "stand-in" let a run tap a marker and read
  * what the map holds.
@@ -42,7 +42,6 @@ public abstract class MapState<M extends MarkerBase<P, ?>, L, P, C extends Camer
 
 	private InfoWindows<M> infoWindowAdapter;
 	private MarkerClicks<M> markerClickListener;
-	private InfoWindowClicks<M> infoWindowClickListener;
 	M infoWindowMarker;
 	private View infoWindowView;
 
@@ -69,8 +68,8 @@ public abstract class MapState<M extends MarkerBase<P, ?>, L, P, C extends Camer
 		markerClickListener = listener;
 	}
 
+	/** Nothing taps an info window here, so the listener is not kept. */
 	public void setOnInfoWindowClickListener(InfoWindowClicks<M> listener) {
-		infoWindowClickListener = listener;
 	}
 
 	public float getMaxZoomLevel() {
@@ -174,12 +173,6 @@ public abstract class MapState<M extends MarkerBase<P, ?>, L, P, C extends Camer
 			moveTo(newCamera(marker.getPosition(), camera.zoom, camera.bearing));
 		}
 		return consumed;
-	}
-
-	/** Stand-in: a tap on the marker's open info window. */
-	public void clickInfoWindow(M marker) {
-		if (infoWindowMarker == marker && infoWindowClickListener != null)
-			infoWindowClickListener.onInfoWindowClick(marker);
 	}
 
 	/** Stand-in: the markers on the map, oldest first. */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,8 +11,8 @@ import com.fw.ztx.R;
 
 /**
  * ListView with one header row for loading earlier items. Pulling down at the top edge past a
- * threshold, or scrolling back up to the top, calls OnLoadMoreListener.onLoadMore once; the header
- * then shows "loading" until onRefreshComplete resets it. List positions are shifted by the header.
+ * threshold calls OnLoadMoreListener.onLoadMore once; the header then shows "loading" until
+ * onRefreshComplete resets it. List positions are shifted by the header.
  */
 public class MListView extends ListView {
 
@@ -34,9 +33,6 @@ public class MListView extends ListView {
     private int state = STATE_IDLE;
     private boolean tracking;
     private float startY;
-    private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
-    /** Set while a scroll has left the top, so coming back to it loads once. */
-    private boolean leftTop;
 
     public MListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,28 +44,6 @@ public class MListView extends ListView {
         header.setPadding(0, headerPadding, 0, headerPadding);
         header.setText(R.string.list_pull_to_load);
         addHeaderView(header, null, false);
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int newState) {
-                scrollState = newState;
-                if (newState == SCROLL_STATE_IDLE) {
-                    leftTop = false;
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (scrollState == SCROLL_STATE_IDLE) {
-                    return;
-                }
-                if (firstVisibleItem > 0) {
-                    leftTop = true;
-                } else if (leftTop) {
-                    leftTop = false;
-                    startLoading();
-                }
-            }
-        });
     }
 
     public void setOnRefreshListener(OnLoadMoreListener listener) {

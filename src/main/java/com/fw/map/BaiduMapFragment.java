@@ -158,8 +158,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	private void notifyStatusChanged(MapStatus mapStatus) {
 		GeoPoint northeast = new GeoPoint(3, mapStatus.bound.northeast.latitude, mapStatus.bound.northeast.longitude);
 		GeoPoint southwest = new GeoPoint(3, mapStatus.bound.southwest.latitude, mapStatus.bound.southwest.longitude);
-		// The centre is the camera target, as in the other views (on the Mercator map the mean of
-		// the bounds lies off it, and a follow listener would recentre without end).
+		// The centre is the camera target.
 		GeoPoint center = new GeoPoint(3, mapStatus.target.latitude, mapStatus.target.longitude); 
 		status.setZoom(toAppZoom(mapStatus.zoom));
 		status.setNortheast(northeast);

@@ -2,7 +2,6 @@ package com.yw.calendar;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +35,6 @@ public class KCalendar extends LinearLayout {
     private static final int DAYS = 7;
     private static final int COLOR_DAY = Color.rgb(0x33, 0x33, 0x33);
     private static final int COLOR_OTHER_MONTH = Color.rgb(0xbb, 0xbb, 0xbb);
-    private static final int COLOR_TODAY = Color.rgb(0x33, 0x99, 0xff);
 
     private final TextView[] cells = new TextView[WEEKS * DAYS];
     /** The date string each cell shows, "yyyy/MM/dd". */
@@ -117,7 +115,6 @@ public class KCalendar extends LinearLayout {
 
     /** Lays out the shown month: the grid starts on the week containing the 1st. */
     private void fillGrid() {
-        String today = format(Calendar.getInstance());
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(calendarYear, calendarMonth - 1, 1);
@@ -130,8 +127,7 @@ public class KCalendar extends LinearLayout {
             TextView cell = cells[i];
             cellDates[i] = date;
             cell.setText(String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
-            cell.setTextColor(date.equals(today) ? COLOR_TODAY : inMonth ? COLOR_DAY : COLOR_OTHER_MONTH);
-            cell.setTypeface(null, date.equals(today) ? Typeface.BOLD : Typeface.NORMAL);
+            cell.setTextColor(inMonth ? COLOR_DAY : COLOR_OTHER_MONTH);
             cell.setAlpha(selectable ? 1f : 0.35f);
             cell.setEnabled(selectable);
             Integer background = dateBackgrounds.get(date);

@@ -24,9 +24,6 @@ public class Application extends android.app.Application {
     /** The last GetDeviceList "arr"; empty until the first list arrives. */
     private static JSONArray deviceList = new JSONArray();
 
-    /** The raw reply the array came from. */
-    private static String deviceListReply;
-
     /** The user tree as a flat list: each node's children follow it. Logout replaces it. */
     public static List<UserNode> userList = new ArrayList<UserNode>();
 
@@ -49,9 +46,8 @@ public class Application extends android.app.Application {
         return deviceList;
     }
 
-    /** Stores a new device array together with the reply it was parsed from. */
+    /** Stores a new device array; the reply it was parsed from is not kept. */
     public void setDeviceList(JSONArray arr, String rawReply) {
         deviceList = arr;
-        deviceListReply = rawReply;
     }
 }

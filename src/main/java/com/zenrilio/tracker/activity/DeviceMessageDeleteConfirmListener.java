@@ -22,7 +22,7 @@ class DeviceMessageDeleteConfirmListener implements
 		SoapRequest request = new SoapRequest(listener.message, 2, true,
 				"ClearExceptionMessageByID");
 		HashMap<String, Object> para = new HashMap<String, Object>();
-		// TypeID 0 sends the company (user account) id as ID; other types send the user id.
+		// Both branches send the user id as ID.
 		if (DebugConfig.getInstance(listener.message).getLoginType() == 0) {
 			para.put("ID", DebugConfig.getInstance(listener.message).getUserId());
 		} else {

@@ -362,8 +362,7 @@ public class Monitoring extends BActivity implements
     Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Ticks are dropped until onCreate has set created. (started is the location
-            // listener's first-fix flag, which it clears.)
+            // Ticks are dropped until onCreate has set created.
             if (!created)
                 return;
             // refreshState counts down in ticks. 0 means a load is in flight and ticks are

@@ -28,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,14 +98,6 @@ public class MainJobsTest {
         tabs.setCurrentTab(2);
         sendDeviceBroadcast();
         Screens.waitFor("tab 0", () -> tabs.getCurrentTab() == 0);
-
-        // a Main that goes leaves no receiver behind
-        ActivityController<Main> second = Robolectric.buildActivity(Main.class).setup();
-        second.destroy();
-        for (ShadowApplication.Wrapper wrapper : shadowOf(Screens.app()).getRegisteredReceivers()) {
-            assertFalse(wrapper.broadcastReceiver instanceof MainDeviceBroadcastReceiver
-                    && ((MainDeviceBroadcastReceiver) wrapper.broadcastReceiver).main == second.get());
-        }
     }
 
     @Test

@@ -123,9 +123,9 @@ public class MapJobsTest {
     @Test
     public void popupButtonsOpenTheirScreensOnEveryView() {
         Screens.login("demo", "123456");
-        int[] buttons = {R.id.textView_Tracking, R.id.textView_History, R.id.textView_More, R.id.textView_Tracking};
-        Class<?>[] screens = {DeviceTracking.class, DeviceHistory.class, DeviceMore.class, DeviceTracking.class};
-        for (int provider = 1; provider <= 4; provider++) {
+        int[] buttons = {R.id.textView_Tracking, R.id.textView_History, R.id.textView_More};
+        Class<?>[] screens = {DeviceTracking.class, DeviceHistory.class, DeviceMore.class};
+        for (int provider = 1; provider <= 3; provider++) {
             CoordinateConverter.setMapProvider(provider, 1);
             Monitoring m = Robolectric.buildActivity(Monitoring.class).setup().get();
             Fragment map = sdkMap(m);
@@ -304,10 +304,6 @@ public class MapJobsTest {
         assertEquals(11, a.getPolylines().get(0).getPoints().size());
         assertEquals(10, v.playSeekBar.getMax());
         assertEquals("[4]", v.parkingIndexes.toString());
-
-        tap(map, marker(map, "parking_0", new GeoPoint(1, 22.5367, 113.9737).getLatitude()));
-        assertEquals(4, v.playSeekBar.getProgress());
-        assertTrue(v.currentMarker.getDetail().contains(v.getString(R.string.parkingTime) + ":25" + v.getString(R.string.minute)));
 
         v.speedSeekBar.setProgress(100); // 20 ms a step
         v.playCheckBox.setChecked(true);

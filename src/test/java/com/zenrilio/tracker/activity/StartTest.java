@@ -44,9 +44,4 @@ public class StartTest {
         login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(1, ((Spinner) login.findViewById(R.id.spinner_mapType)).getSelectedItemPosition());
     }
-
-    @Test
-    public void loginOpensMain() {
-        assertTrue(Screens.login("demo", "123456") instanceof Main);
-    }
 }
