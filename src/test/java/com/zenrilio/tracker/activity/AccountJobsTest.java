@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -304,6 +305,7 @@ public class AccountJobsTest {
         reset.findViewById(R.id.button_Code).performClick();
         Screens.toast(R.string.user_not_exits);
         type(reset, R.id.editText_Confirm, "abc");
+        ShadowToast.reset(); // the same text as the code's refusal: wait for this reply's own toast
         confirm.performClick();
         Screens.toast(R.string.user_not_exits);
 

@@ -164,6 +164,7 @@ public class DeviceMenuJobsTest {
         assertEquals(2, edit.radiusSeekBar.getProgress());
         ((EditText) edit.findViewById(R.id.editText_name)).setText("Yard B");
         ((CheckBox) edit.findViewById(R.id.checkBox_enable)).setChecked(false);
+        ShadowToast.reset();
         tap(edit, R.id.button_save);
         Screens.toast(R.string.saveSucess);
         shadowOf(zone).receiveResult(new Intent(zone, DeviceZonePoint.class), 1, null);
@@ -283,6 +284,7 @@ public class DeviceMenuJobsTest {
         Screens.toast(R.string.saveSucess);
         third.findViewById(R.id.rl_devicecarno).performClick();
         ((EditText) field(0)).setText("B34567");
+        ShadowToast.reset();
         confirm();
         Screens.toast(R.string.saveSucess);
     }

@@ -366,16 +366,6 @@ public class MediaObdJobsTest {
         DeviceHistoryView history = Screens.follow(report);
         Screens.waitFor("the track", () -> ((SeekBar) history.findViewById(R.id.seekBar_play)).getMax() > 0);
         assertFalse(history.isFinishing());
-
-        // an earlier day's trip opens that day's track: the seed's first trip, three points a day before the server started
-        TravelReport earlier = open(TravelReport.class);
-        waitForDay(earlier);
-        Object shown = earlier.trips.isEmpty() ? null : earlier.trips.get(0);
-        earlier.findViewById(R.id.btn_last).performClick();
-        Screens.waitFor("the day before", () -> !earlier.trips.isEmpty() && earlier.trips.get(0) != shown);
-        earlier.listView.getAdapter().getView(0, null, earlier.listView).findViewById(R.id.rl_top).performClick();
-        DeviceHistoryView track = Screens.follow(earlier);
-        Screens.waitFor("that trip's track", () -> ((SeekBar) track.findViewById(R.id.seekBar_play)).getMax() == 2);
     }
 
     @Test
@@ -386,12 +376,17 @@ public class MediaObdJobsTest {
         assertEquals(today, text(report, R.id.btn_date));
         report.findViewById(R.id.btn_next).performClick();
         assertEquals(TravelReport.getToday(), report.selectedDate);
+        waitForDay(report);
 
+        // the day before holds the seed's first trip, three points a day before the server started: it opens that track
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
-        ShadowToast.reset();
+        Object shown = report.trips.isEmpty() ? null : report.trips.get(0);
         report.findViewById(R.id.btn_last).performClick();
-        waitForDay(report);
+        Screens.waitFor("the day before", () -> !report.trips.isEmpty() && report.trips.get(0) != shown);
+        report.listView.getAdapter().getView(0, null, report.listView).findViewById(R.id.rl_top).performClick();
+        DeviceHistoryView track = Screens.follow(report);
+        Screens.waitFor("that trip's track", () -> ((SeekBar) track.findViewById(R.id.seekBar_play)).getMax() == 2);
         expectToast(R.string.no_results, () -> report.findViewById(R.id.btn_last).performClick());
         assertEquals(String.format("%1$tY/%1$tm/%1$td", day), text(report, R.id.btn_date));
         assertEquals(0, report.listView.getCount());
