@@ -98,6 +98,8 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 		ft.replace(R.id.bdMapView, mapFragment);
 		ft.commit();
 		
+		// A recreated view replaces the timer of the one before.
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		// Starts MapTimerTask after 100 ms and repeats it every 100 ms until onDestroy cancels the
 		// timer.
@@ -407,6 +409,8 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 		// The popup goes with the other views, so the next one is built anew.
 		hideItemInfoWindow();
 		if(mapView != null)mapView.removeAllViews();
+		// Lines are overlays of the map, not views: each goes before its record is forgotten.
+		for (MapItemBase saved : itemsById.values()) if (saved.getPayload() instanceof Overlay) ((Overlay) saved.getPayload()).remove();
 		// With the items gone, the next updateMarker for any uuid builds a fresh view.
 		itemsById.clear();
 		markerItems.clear();

@@ -435,15 +435,14 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 
 	@Override
 	public void setZoom(float zoom) {
-		// The zoom is clamped to the map's range. A request at or above the maximum ends up equal
-		// to it and leaves the camera unchanged.
+		// The zoom is clamped to the map's range; the camera moves unless it is at that zoom already.
 		if (zoom > map.getMaxZoomLevel()) {
 			zoom = map.getMaxZoomLevel();
 		} else if (zoom < map.getMinZoomLevel()) {
 			zoom = map.getMinZoomLevel();
 		}
 
-		if (zoom != map.getMaxZoomLevel()) {
+		if (zoom != map.getCameraPosition().zoom) {
 			this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(this.map.getCameraPosition().target, zoom));
 			mapStatus.setZoom(zoom);
 		}
@@ -592,6 +591,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 						coordType == 1 ? markerItem.getPosition().getWgsLatitude() : markerItem.getPosition().getGcjLatitude(),
 						coordType == 1 ? markerItem.getPosition().getWgsLongitude() : markerItem.getPosition().getGcjLongitude()));
 				markerItem.setPayload(marker);
+				markerByMarker.put(marker, markerItem);
 			} else {
 				MarkerOptions options = new MarkerOptions();
 				options.position(new LatLng(

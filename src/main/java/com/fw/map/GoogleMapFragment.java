@@ -251,7 +251,7 @@ public class GoogleMapFragment extends BaseMapFragment implements MapListeners, 
 		} else if (zoomFactor < map.getMinZoomLevel()) {
 			zoomFactor = map.getMinZoomLevel();
 		}
-		if (zoomFactor != map.getMaxZoomLevel()) {
+		if (zoomFactor != map.getCameraPosition().zoom) {
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(
 					map.getCameraPosition().target, zoomFactor));
 			mapStatus.setZoom( zoomFactor);
@@ -516,6 +516,7 @@ return false;
 				marker.setPosition(new LatLng(item.getPosition().getLatitude(),
 						item.getPosition().getLongitude()));
 				item.setPayload(marker);
+				itemsByMarker.put(marker, item);
 			}
 			// Recorded so the next draw can tell whether the icon changed.
 			item.setLastIconRes(item.getIconRes());

@@ -20,7 +20,7 @@ class ErrorHandler extends Handler {
 			super.handleMessage(msg);
 			if (owner.showErrorToast) {
 				if (owner.loadingMessage != null) {
-					Toast.makeText(owner.context, R.string.waring_internet_error, 3000).show();
+					Toast.makeText(owner.context, R.string.waring_internet_error, Toast.LENGTH_LONG).show();
 				}				
 			} else {
 				owner.dispatchResult(owner.methodName, owner.requestId, "waring_internet_error");

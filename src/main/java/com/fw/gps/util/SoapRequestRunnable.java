@@ -17,14 +17,19 @@ class SoapRequestRunnable implements Runnable {
         	owner.showDialogHandler.sendEmptyMessage(0);
         }
         owner.result = owner.callService();
-        if (!owner.notifyListeners) {
-        	owner.successHandler.sendEmptyMessage(0);
-        } else {
-        	owner.dispatchResult(owner.methodName, owner.requestId, owner.result);
+        // A failed call has no result: callService reported it through the error handler.
+        if (owner.result != null) {
+        	if (!owner.notifyListeners) {
+        		owner.successHandler.sendEmptyMessage(0);
+        	} else {
+        		owner.dispatchResult(owner.methodName, owner.requestId, owner.result);
+        	}
         }
         if (owner.loadingMessage != null) {
         	owner.dismissDialogHandler.sendEmptyMessage(0);
         }
+        // What the listeners queued on this thread runs, then the loop ends with the thread.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 

@@ -144,6 +144,9 @@ public class Alert extends Service implements SoapRequest.ResultListener {
     	// A stopped service must stop polling: log out stops it without ending the process.
     	if(worker != null)
     		worker.interrupt();
+    	// The restart alarm goes too; the next start sets it again.
+    	if (alarmManager != null)
+    		alarmManager.cancel(alarmIntent);
     	// Pairs with registerReceiver in onCreate.
     	unregisterReceiver(restartReceiver);
 		super.onDestroy();
@@ -258,7 +261,7 @@ public class Alert extends Service implements SoapRequest.ResultListener {
         params.put("Name", DebugConfig.getInstance(this).getUserName());
         params.put("Pass", DebugConfig.getInstance(this).getPassword());
         params.put("LoginType", DebugConfig.getInstance(this).getLoginType());
-        params.put("GMT", h + ":" + String.format("%02d", m));
+        params.put("GMT", h + ":" + String.format("%02d", Math.abs(m)));
         params.put("LoginAPP", DebugConfig.APP_NAME);
         request.addListener(this);
         request.executeAsync(params);

@@ -408,6 +408,9 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 
 	@Override
 	protected void onDestroy() {
+		// A pending command's timeout and queries end with the screen.
+		if (refreshTimer != null) refreshTimer.cancel();
+		commandHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -25,6 +25,7 @@ class CommandTimeoutTask extends TimerTask {
 		audio.refreshTimer.cancel();
 		audio.refreshTimer.purge();
 		audio.refreshTimer = null;
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 

@@ -361,7 +361,8 @@ public class DeviceHistoryView extends BActivity implements
 		String time = "";
 		t = new StringBuilder(records.get(index).name+" ").append(locType).toString();
 		time = records.get(index).time;
-		if (records.get(index).stopped) {
+		// A stop without a stop time shows no parking time.
+		if (records.get(index).stopped && records.get(index).parkingTime.length() > 0) {
 
 			// Splits parkingTime into days, hours and minutes: 1530 gives 1 day, 1 hour, 30. Hours
 			// appear whenever days do, so 1445 shows 1 day, 0 hour, 5.

@@ -318,9 +318,10 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 			} else if (state == 1) { // 保存数据
 				JSONObject obj = new JSONObject(result);
 				int status = obj.getInt("state");
-				// Only 2005 counts as saved. It reloads the details, which also sets dataLoaded
-				// again.
+				// Only 2005 counts as saved. Every reply reloads the details, which also sets
+				// dataLoaded again.
 				if (status == 2003) {
+					loadDeviceDetail();
 					Toast.makeText(DeviceInfo.this, R.string.carno_exists,
 							3000).show();
 				} else if (status == 2005) {
@@ -328,6 +329,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 					Toast.makeText(DeviceInfo.this, R.string.saveSucess, 3000)
 							.show();
 				} else {
+					loadDeviceDetail();
 					Toast.makeText(DeviceInfo.this, R.string.savefailed, 3000)
 							.show();
 				}
@@ -363,16 +365,12 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 					// against it.
 					timer.schedule(new DeviceInfoTimeoutTask(DeviceInfo.this),
 							50000);
-					try {
-						Thread.sleep(5000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					// retryCount is reset for every new command. The 102 branch stops re-querying
 					// once it reaches 3.
 					retryCount = 1;
 					commandId = Integer.parseInt(result);
-					queryHandler.sendEmptyMessage(0);
+					// The first query goes 5 s later, without holding up the screen.
+					queryHandler.sendEmptyMessageDelayed(0, 5000);
 				}
 			} else if (state == 102) {
 				JSONObject obj = new JSONObject(result);

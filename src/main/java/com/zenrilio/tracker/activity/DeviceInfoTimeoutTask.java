@@ -17,7 +17,7 @@ class DeviceInfoTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Toast needs a Looper on this timer thread; loop() below then keeps the thread running.
+		// Toast needs a Looper on this timer thread; it is quit before loop(), so the thread ends.
 		Looper.prepare();
 		if (info.progressDialog != null) {
 			Toast.makeText(info, R.string.commandsendtimeout,
@@ -25,6 +25,7 @@ class DeviceInfoTimeoutTask extends TimerTask {
 			info.failHandler.sendEmptyMessage(0);
 		}
 		info.timer = null;
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 

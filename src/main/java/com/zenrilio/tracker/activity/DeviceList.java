@@ -189,8 +189,9 @@ public class DeviceList extends Activity implements ResultListener {
 				confirmExit();
 			}
 		}
-		// Returning true consumes every key, so the back key never closes the activity directly.
-		return true;
+		// The back key is consumed, so it never closes the activity directly; other keys go on to
+		// the system.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void confirmExit() {

@@ -210,7 +210,7 @@ public class DeviceMessage extends Activity implements SoapRequest.ResultListene
 						MessageRecord record = new MessageRecord(); 
 						
 						// A missing field throws JSONException and stops the loop. Records added
-						// before it stay in the list.
+						// before it stay in the list, and the catch below shows them.
 						record.id = object.getInt("id");
 						record.createDate = object.getString("createDate");
 						record.deviceDate = object.getString("deviceDate");
@@ -235,6 +235,8 @@ public class DeviceMessage extends Activity implements SoapRequest.ResultListene
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				Toast.makeText(this, R.string.getdataerror, 3000).show();
 			}
 		else if ( id == 2 )
 		{

@@ -210,13 +210,14 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         }
         case R.id.button_nav:
         {
+			// Nothing to navigate to before the first tracking result.
+			if ( carLocation == null ) break;
 			try
 			{
 			    Uri uri;
 			    
 				// Only a Chinese Hong Kong locale on the Google map uses the Google coordinates;
-				// every other case uses the plain ones. carLocation must be non-null here, because
-				// only ActivityNotFoundException is caught.
+				// every other case uses the plain ones.
 				if ( Locale.getDefault().toString().toLowerCase().contains("zh") && Locale.getDefault().toString().toLowerCase().contains("hk") )
 				{
 					if ( CoordinateConverter.getMapTypeName().toLowerCase().equals("google") )

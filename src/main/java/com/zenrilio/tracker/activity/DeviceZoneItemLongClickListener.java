@@ -28,7 +28,7 @@ class DeviceZoneItemLongClickListener implements
         for (int i = 0; i < parent.getCount(); i++) {
             View view2 = parent.getChildAt(i);
             if (view2 != null) {
-                if (position == i) {
+                if (position - parent.getFirstVisiblePosition() == i) {
                     view2.setBackgroundColor(Color.rgb(255, 117, 0));
                 } else {
                     // -0x1 is opaque white (0xFFFFFFFF).

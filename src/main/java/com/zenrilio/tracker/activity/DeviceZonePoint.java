@@ -209,7 +209,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 					&& nameEdit.getText().toString().trim().length() != 0) {
 
 			} else {
-				Toast.makeText(this, R.string.name_empty, 3000).show();
+				Toast.makeText(this, R.string.name_empty, Toast.LENGTH_LONG).show();
 				return;
 			}
 

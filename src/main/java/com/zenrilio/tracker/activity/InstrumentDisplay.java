@@ -129,7 +129,8 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 
 			if (action == 1) {
 
-				// A result that isn't a JSON object throws here and is only logged.
+				// A result that isn't a JSON object throws here and is only logged, as is a gauge value that
+				// isn't a number.
 				new JSONObject(result);
 
 				if (!result.equals("waring_internet_error")) {
@@ -202,7 +203,7 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 

@@ -221,7 +221,7 @@ public class Login extends Activity implements View.OnClickListener {
 		params.put(
 				"GMT",
 				new StringBuilder(String.valueOf(hour)).append(":")
-						.append(String.format("%02d", minute)).toString());
+						.append(String.format("%02d", Math.abs(minute))).toString());
 		params.put("LoginAPP", DebugConfig.APP_NAME);
 
 		request.addListener(new LoginResponseListener(this));

@@ -61,7 +61,7 @@ class LoginResultCallback implements SoapRequest.ResultListener {
                 reg.startActivity(intent);
                 this.reg.finish();
             } else {
-                Toast.makeText(this.reg, R.string.username_or_password_error, 3000).show();
+                Toast.makeText(this.reg, R.string.username_or_password_error, Toast.LENGTH_LONG).show();
             }
         } catch (JSONException ex) {
             ex.printStackTrace();

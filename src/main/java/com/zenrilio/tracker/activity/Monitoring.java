@@ -397,14 +397,14 @@ public class Monitoring extends BActivity implements
 
     /**
      * The address request runs when the current device differs from lastTrackedId,
-     * when no location is stored, or when both latitude and longitude differ from the stored one.
+     * when no location is stored, or when the latitude or the longitude differs from the stored one.
      */
     void moveToLocation(GeoPoint position) {
         if ((lastTrackedId != DebugConfig.getInstance(this)
                 .getSelectedDeviceId())
-                || (lastLocation == null || ((lastLocation != position) && (lastLocation
-                .getLatE6() != position.getLatE6()) && (lastLocation.getLngE6() != position
-                .getLngE6())))) {
+                || (lastLocation == null || ((lastLocation != position) && ((lastLocation
+                .getLatE6() != position.getLatE6()) || (lastLocation.getLngE6() != position
+                .getLngE6()))))) {
             lastTrackedId = DebugConfig.getInstance(this)
                     .getSelectedDeviceId();
             lastLocation = position;
@@ -486,7 +486,8 @@ public class Monitoring extends BActivity implements
                         break;
                     }
                 }
-                if (index > -1) {
+                // A device without a marker has no location to show.
+                if (index > -1 && markerMap.get(devices.get(index).id) != null) {
                     selectedIndex = index;
                     selectDevice(devices.get(selectedIndex).id);
                     if (devicePosition != null) {
@@ -624,6 +625,8 @@ public class Monitoring extends BActivity implements
                 listReadyHandler.sendEmptyMessage(0);
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                // The countdown starts again, so the next reload can bring a whole list.
+                refreshState = 15;
             }
         } else if (selectedMarker != null) {
             if (json.length() > 0) {
@@ -732,15 +735,15 @@ public class Monitoring extends BActivity implements
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Only the first key-down of a held Back key opens the dialog. true is returned
-                // for every key, so all key-downs are consumed here.
+                // Only the first key-down of a held Back key opens the dialog. Back is consumed
+                // here; other keys go on to the system.
                 if (event.getRepeatCount() == 0) {
                     showExitDialog();
                 }
                 break;
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     protected void showExitDialog() {

@@ -204,14 +204,14 @@ public class My extends Activity  implements GestureDetector.OnGestureListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Only the first key-down of a held Back key opens the exit dialog. Every key is
-                // reported as handled.
+                // Only the first key-down of a held Back key opens the exit dialog. Back is
+                // reported as handled; other keys go on to the system.
                 if (event.getRepeatCount() == 0) {
                     showExitDialog();
                 }
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     protected void showExitDialog() {

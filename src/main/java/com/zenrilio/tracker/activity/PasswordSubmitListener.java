@@ -20,13 +20,13 @@ class PasswordSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (password.oldPasswordInput.getText().toString().trim().length() == 0) {
-            Toast.makeText(this.password, R.string.old_password_cannot_be_empty, 3000).show();
+            Toast.makeText(this.password, R.string.old_password_cannot_be_empty, Toast.LENGTH_LONG).show();
         } else if (password.newPasswordInput.getText().toString().trim().length() == 0) {
-            Toast.makeText(this.password, R.string.new_password_cannot_be_empty, 3000).show();
+            Toast.makeText(this.password, R.string.new_password_cannot_be_empty, Toast.LENGTH_LONG).show();
         } else if (password.newPasswordInput.getText().toString().trim().length() < 6) {
-            Toast.makeText(this.password, R.string.new_password_length_error, 3000).show();
+            Toast.makeText(this.password, R.string.new_password_length_error, Toast.LENGTH_LONG).show();
         } else if (!password.confirmPasswordInput.getText().toString().trim().equals(password.newPasswordInput.getText().toString().trim())) {
-            Toast.makeText(this.password, R.string.confirm_password_error, 3000).show();
+            Toast.makeText(this.password, R.string.confirm_password_error, Toast.LENGTH_LONG).show();
         } else {
             // Account type 0 is a user login, otherwise a device login
             if (DebugConfig.getInstance(this.password).getLoginType() == 0) {

@@ -102,6 +102,11 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 		 photoView4=(ImageView)findViewById(R.id.iv4);
 		 backButton=(ImageButton)findViewById(R.id.button_back);
 		 submitButton=(Button)findViewById(R.id.btnSubmit);
+		 // A screen rebuilt while the camera was in front gets back the slot and the photo's Uri.
+		 if (savedInstanceState != null) {
+			 photoIndex = savedInstanceState.getInt("photoIndex");
+			 photoUri = savedInstanceState.getParcelable("photoUri");
+		 }
 		 
 		 photoView1.setOnClickListener(this);
 		 photoView2.setOnClickListener(this);
@@ -114,6 +119,13 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 		 loadDeviceDetail();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("photoIndex", photoIndex);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
 	/**
 	 * 载入设备图片url列表
 	 */
@@ -328,10 +340,11 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 
 		break;
 
-		// Crop result; the image is read from the output file, not from data.
+		// Crop result; the image is read from the output file, not from data. A cancelled crop
+		// leaves the slot unchanged.
 		case 3: {
 
-			if (data != null) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
 				loadCroppedPhoto();
 			}
 
@@ -417,11 +430,14 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 						photoPath4=processPhotoPath;
 						break;
 					}
-	         Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(processPhotoPath));
-	         saveScaledBitmap(bitmap);; 
+	         FileInputStream in = new FileInputStream(processPhotoPath);
+	         Bitmap bitmap = BitmapFactory.decodeStream(in);
+	         in.close();
+	         // An empty or unreadable crop gives no bitmap and leaves the slot's view as it was.
+	         if (bitmap != null) saveScaledBitmap(bitmap);; 
 
   
-	     } catch (FileNotFoundException e) {  
+	     } catch (IOException e) {  
 	         e.printStackTrace();  
 	    }  
 	}

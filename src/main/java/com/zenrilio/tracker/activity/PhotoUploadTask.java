@@ -65,6 +65,11 @@ class PhotoUploadTask implements Runnable {
                         this.upload.mainHandler.sendEmptyMessage(18);
                         return;
                     }
+                } else {
+                    // Without the device's serial number no photo can be sent.
+                    this.upload.mainHandler.sendEmptyMessage(19);
+                    this.upload.mainHandler.sendEmptyMessage(18);
+                    return;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -74,7 +74,7 @@ public class Reg extends Activity implements View.OnClickListener
 				Toast.makeText(Reg.this, R.string.intput_code_empty, Toast.LENGTH_LONG).show();
 			}else if (this.passwordInput.getText().toString().length() == 0){
 				Toast.makeText(Reg.this, R.string.intput_password_empty, Toast.LENGTH_LONG).show();
-			}else if (this.passwordInput.getText().toString().length() < 0){
+			}else if (this.passwordInput.getText().toString().length() < 6){
 				Toast.makeText(Reg.this, R.string.intput_password_length_error, Toast.LENGTH_LONG).show();
 			}else if (this.confirmInput.getText().toString().length() == 0 || !this.confirmInput.getText().toString().equals(this.passwordInput.getText().toString())){
 				Toast.makeText(Reg.this, R.string.intput_confirm_password_error, Toast.LENGTH_LONG).show();
@@ -82,11 +82,11 @@ public class Reg extends Activity implements View.OnClickListener
 			{
 				// 注册
 				SoapRequest request = new SoapRequest(this, 0, true, "Register");
-				// Values go as typed, without trimming.
+				// Values go as typed, but the password trimmed, as the login after it sends it.
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("phoneNumber", this.userNameInput.getText().toString());
 				params.put("checkNumber", this.codeInput.getText().toString());
-				params.put("password", this.passwordInput.getText().toString());
+				params.put("password", this.passwordInput.getText().toString().trim());
 				request.addListener(new RegResultCallback(this));
 				request.executeAsync(params);
 			}
@@ -126,12 +126,12 @@ public class Reg extends Activity implements View.OnClickListener
 		// 登陆
 		SoapRequest request = new SoapRequest(this, 0, (String) getResources().getText(R.string.loging), "Login");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		// Name and password are trimmed here, unlike the values sent at registration.
+		// Name and password are trimmed here; of the values sent at registration, only the password is.
 		params.put("Name", this.userNameInput.getText().toString().trim());
 		params.put("Pass", this.passwordInput.getText().toString().trim());
 		params.put("LoginType", 0);
 		// Hour is unpadded, minute two digits: UTC+8 gives "8:00", UTC+5:30 gives "5:30".
-		params.put("GMT", zoneHour + ":" + String.format("%02d", zoneMinute));
+		params.put("GMT", zoneHour + ":" + String.format("%02d", Math.abs(zoneMinute)));
 		params.put("LoginAPP", DebugConfig.APP_NAME);
 		request.addListener(new LoginResultCallback(this));
 		request.executeAsync(params);

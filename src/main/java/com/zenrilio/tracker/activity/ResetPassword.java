@@ -73,7 +73,7 @@ public class ResetPassword extends Activity implements View.OnClickListener
 				Toast.makeText(ResetPassword.this, R.string.intput_code_empty, Toast.LENGTH_LONG).show();
 			}else if (this.passwordInput.getText().toString().length() == 0){
 				Toast.makeText(ResetPassword.this, R.string.intput_password_empty, Toast.LENGTH_LONG).show();
-			}else if (this.passwordInput.getText().toString().length() < 0){
+			}else if (this.passwordInput.getText().toString().length() < 6){
 				Toast.makeText(ResetPassword.this, R.string.intput_password_length_error, Toast.LENGTH_LONG).show();
 			}else if (this.confirmInput.getText().toString().length() == 0 || !this.confirmInput.getText().toString().equals(this.passwordInput.getText().toString())){
 				Toast.makeText(ResetPassword.this, R.string.intput_confirm_password_error, Toast.LENGTH_LONG).show();

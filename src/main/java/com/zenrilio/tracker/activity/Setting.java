@@ -374,9 +374,9 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.centernumber))) {
 
-			// Same gate as above, but field 8 must parse to 1.
+			// Same gate as above, but with at least nine fields, and field 8 must parse to 1.
 			if (DebugConfig.getInstance(this).getCommandPermissions().length() >= 10) {
-				if (DebugConfig.getInstance(this).getCommandPermissions().split("-").length >= 4) {
+				if (DebugConfig.getInstance(this).getCommandPermissions().split("-").length > 8) {
 					if (Integer.parseInt(DebugConfig.getInstance(this).getCommandPermissions().split("-")[8]) != 1)
 						return;
 				}
@@ -410,9 +410,9 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 				getResources().getString(R.string.sosnumber))
 				|| settingItems.get(position).equals(
 						getResources().getString(R.string.centernumber1))) {
-			// Same gate as above, but field 9 must parse to 1.
+			// Same gate as above, but with at least ten fields, and field 9 must parse to 1.
 			if (DebugConfig.getInstance(this).getCommandPermissions().length() >= 10) {
-				if (DebugConfig.getInstance(this).getCommandPermissions().split("-").length >= 4) {
+				if (DebugConfig.getInstance(this).getCommandPermissions().split("-").length > 9) {
 					if (Integer.parseInt(DebugConfig.getInstance(this).getCommandPermissions().split("-")[9]) != 1)
 						return;
 				}
@@ -1185,18 +1185,13 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 				timer = new Timer();
 				timer.schedule(new SettingCommandTimeoutTask(this), 50000);
 
-				try {
-					// Waits 5 seconds before the first response query so the device has time to
-					// answer. This blocks whichever thread delivers onResult for the whole delay.
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				// The poll count starts at 1. The code 2 branch stops polling once retryCount
 				// reaches 3.
 				retryCount = 1;
 				responseValue = Integer.parseInt(result);
-				queryHandler.sendEmptyMessage(0);
+				// The first response query goes 5 seconds later, so the device has time to answer
+				// and the screen is not held up.
+				queryHandler.sendEmptyMessageDelayed(0, 5000);
 			}
 
 		} else if (d == 2) {
@@ -1253,5 +1248,13 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 	 */
 	private Handler refreshHandler = new RefreshHandler(this);
 	private Handler queryHandler = new GetResponseHandler(this);
+
+	@Override
+	protected void onDestroy() {
+		// A pending command's timeout and queries end with the screen.
+		if (timer != null) timer.cancel();
+		queryHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 }

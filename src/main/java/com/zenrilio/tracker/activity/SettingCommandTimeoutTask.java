@@ -27,6 +27,7 @@ class SettingCommandTimeoutTask extends TimerTask {
 	        setting.finishHandler.sendEmptyMessage(0);        
         }
         setting.timer = null;
+        Looper.myLooper().quitSafely();
         Looper.loop();
 	}
 

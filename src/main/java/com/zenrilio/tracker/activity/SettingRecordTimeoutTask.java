@@ -25,6 +25,7 @@ class SettingRecordTimeoutTask extends TimerTask {
 	        record.dismissHandler.sendEmptyMessage(0);        
         }
         record.timeoutTask = null;
+        Looper.myLooper().quitSafely();
         Looper.loop();
 	}
 

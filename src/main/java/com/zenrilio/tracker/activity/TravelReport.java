@@ -234,6 +234,8 @@ public class TravelReport extends Activity implements View.OnClickListener, Soap
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A trip missing a field ends the list there; the trips read before it are shown.
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -376,12 +378,14 @@ public class TravelReport extends Activity implements View.OnClickListener, Soap
 			viewHoder.slowDownText.setText(getTrip(position).obdParts[1]);
 			viewHoder.turnText.setText(getTrip(position).obdParts[2]);
 			viewHoder.drivenDistanceText.setText(getTrip(position).obdParts[3]);
-			// Field 4 is divided by 1000 for display, so "2500" shows as "2.5". An empty field is
-			// skipped because Float.valueOf would throw.
+			// Field 4 is divided by 1000 for display, so "2500" shows as "2.5". An empty field
+			// shows nothing, since Float.valueOf would throw.
 			if(!TextUtils.isEmpty(getTrip(position).obdParts[4])){
 				String fuel = String.valueOf(Float
 					.valueOf(getTrip(position).obdParts[4]) / 1000);
 			viewHoder.fuelText.setText(fuel);
+			} else {
+				viewHoder.fuelText.setText("");
 			}
 			viewHoder.averageSpeedText.setText(getTrip(position).obdParts[5]);
 			viewHoder.maxSpeedText.setText(getTrip(position).obdParts[6]);

@@ -31,7 +31,7 @@ class TravelReportHistoryResponseListener implements SoapRequest.ResultListener 
 		    	count = array.length();
 		    }
 	    	if (count == 0) {
-	    		Toast.makeText(parentListener.adapter.activity, R.string.no_result, 3000).show();
+	    		Toast.makeText(parentListener.adapter.activity, R.string.no_result, Toast.LENGTH_LONG).show();
 	    	} else {
 	    		Intent intent = new Intent();
 		    	intent.setClass(parentListener.adapter.activity, DeviceHistoryView.class);

@@ -166,6 +166,7 @@ public class UserList extends Activity implements View.OnClickListener, SoapRequ
 								}
 							}
 						}
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 
 class UserListDeviceResponseListener implements SoapRequest.ResultListener {
 	final UserListItemLongClickListener owner;
-	private final int index;
+	private final int userId;
 	
-	UserListDeviceResponseListener (UserListItemLongClickListener owner, int index) {
+	UserListDeviceResponseListener (UserListItemLongClickListener owner, int userId) {
 		this.owner = owner;
-		this.index = index;
+		this.userId = userId;
 	}
 
 	@Override
@@ -27,9 +27,9 @@ class UserListDeviceResponseListener implements SoapRequest.ResultListener {
 	        // State 0 is success. Any other state shows the nodevice toast.
 	        if (success == 0) {
 	        	((Application)owner.userList.getApplication()).setDeviceList(obj.getJSONArray("arr"), result);
-	        	// The long-pressed user of Application.userList becomes the selected user; the
-	        	// array above holds that user's devices.
-	        	DebugConfig.getInstance(owner.userList).setUserId(Application.userList.get(index).userId);
+	        	// The long-pressed user becomes the selected user; the array above holds that user's
+	        	// devices.
+	        	DebugConfig.getInstance(owner.userList).setUserId(userId);
 	        	owner.userList.handler.sendEmptyMessage(0);
 	        } else {
 	        	Toast.makeText(owner.userList, R.string.nodevice, 3000).show();

@@ -27,8 +27,8 @@ class UserListItemLongClickListener implements AdapterView.OnItemLongClickListen
         params.put("IsAll", true);    
         // The language code comes from the current locale and is sent with the request.
         params.put("Language", userList.getResources().getConfiguration().locale.getLanguage());   
-        // index is kept so the reply can select that entry.
-        request.addListener(new UserListDeviceResponseListener(this, index));
+        // The entry's user id is kept so the reply selects that user, even if the list changed.
+        request.addListener(new UserListDeviceResponseListener(this, Application.userList.get(index).userId));
 	    request.executeAsync(params);
         return true;
 	}

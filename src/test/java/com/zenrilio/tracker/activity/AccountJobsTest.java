@@ -162,9 +162,9 @@ public class AccountJobsTest {
 
         // an account without devices (GetDeviceList 2002) is sent to AddDevice; Login stays
         String phone = newPhone();
-        register(phone, "pw1");
+        register(phone, "passw1");
         shadowOf(Screens.app()).clearNextStartedActivities();
-        login = login(phone, "pw1");
+        login = login(phone, "passw1");
         assertTrue(Screens.follow(login) instanceof AddDevice);
         assertFalse(login.isFinishing());
     }
@@ -217,10 +217,10 @@ public class AccountJobsTest {
         type(reg, R.id.editText_Code, "000000");
         confirm.performClick();
         Screens.toast(R.string.intput_password_empty);
-        type(reg, R.id.editText_Password, "abc");
+        type(reg, R.id.editText_Password, "abcdef");
         confirm.performClick();
         Screens.toast(R.string.intput_confirm_password_error);
-        type(reg, R.id.editText_Confirm, "abd");
+        type(reg, R.id.editText_Confirm, "abcdeg");
         confirm.performClick();
         Screens.toast(R.string.intput_confirm_password_error);
         noScreenStarted();
@@ -247,7 +247,7 @@ public class AccountJobsTest {
         reg.loginThread.interrupt();
         String good = server.lastCode(phone);
         type(reg, R.id.editText_Code, good.equals("000000") ? "111111" : "000000");
-        type(reg, R.id.editText_Confirm, "abc");
+        type(reg, R.id.editText_Confirm, "abcdef");
         confirm.performClick();
         Screens.toast(R.string.code_error);
         reg.findViewById(R.id.button_Code).performClick();
@@ -295,8 +295,8 @@ public class AccountJobsTest {
         type(reset, R.id.editText_Code, "000000");
         confirm.performClick();
         Screens.toast(R.string.intput_password_empty);
-        type(reset, R.id.editText_Password, "abc");
-        type(reset, R.id.editText_Confirm, "ab");
+        type(reset, R.id.editText_Password, "abcdef");
+        type(reset, R.id.editText_Confirm, "abcde");
         confirm.performClick();
         Screens.toast(R.string.intput_confirm_password_error);
 
@@ -304,7 +304,7 @@ public class AccountJobsTest {
         type(reset, R.id.editText_UserName, "13911112222");
         reset.findViewById(R.id.button_Code).performClick();
         Screens.toast(R.string.user_not_exits);
-        type(reset, R.id.editText_Confirm, "abc");
+        type(reset, R.id.editText_Confirm, "abcdef");
         ShadowToast.reset(); // the same text as the code's refusal: wait for this reply's own toast
         confirm.performClick();
         Screens.toast(R.string.user_not_exits);
@@ -325,7 +325,7 @@ public class AccountJobsTest {
     @Test
     public void addDeviceByScannedImeiThenMainListsIt() {
         String phone = newPhone();
-        Reg reg = register(phone, "pw5");
+        Reg reg = register(phone, "passw5");
         successDialog().findViewById(R.id.button).performClick();
         AddDevice add = Screens.follow(reg);
 
@@ -342,6 +342,7 @@ public class AccountJobsTest {
         shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "358899051234595"));
         shadowOf(add).receiveResult(scan, Activity.RESULT_CANCELED, null);
         assertEquals("358899051234595", text(add, R.id.editText_SerialNumber));
+        shadowOf(Screens.app()).clearNextStartedActivities(); // the scanner's start is no longer the next screen
 
         add.findViewById(R.id.button_Confirm).performClick();
         Screens.toast(R.string.add_device_success);
@@ -409,6 +410,8 @@ public class AccountJobsTest {
         CoordinateConverter.setMapProvider(3, 1);
         for (Class<? extends Activity> type : java.util.List.of(Monitoring.class, My.class)) {
             Activity screen = Robolectric.buildActivity(type).setup().get();
+            assertFalse("volume goes on to the system", screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                    new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
             back(screen).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(screen.isFinishing());
@@ -422,6 +425,8 @@ public class AccountJobsTest {
     public void exitFromTheDeviceListClearsTheCachesAndStopsAlert() {
         Screens.follow(login("demo", "123456"));
         DeviceList list = Robolectric.buildActivity(DeviceList.class).setup().get();
+        assertFalse("volume goes on to the system", list.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         Application.userList = new ArrayList<>(java.util.List.of(new UserNode()));
         AlertDialog dialog = back(list);
         // the listener ends with System.exit after killProcess: stop it there

@@ -134,6 +134,7 @@ public class AlertJobsTest {
         alert.destroy();
         alert = null;
         Screens.waitFor("the worker ended", () -> !third.isAlive());
+        assertNull("the restart alarm is cancelled", alarms.peekNextScheduledAlarm());
     }
 
     /** Logs in, opens Monitoring, starts the service it asks for and waits for the first poll's answer. */

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -21,6 +22,7 @@ import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
 import com.fw.ztx.R;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -103,16 +105,14 @@ public class DeviceMenuJobsTest {
         }
     }
 
-    /** Runs a screen's 50 s timeout task now, on a thread of its own as its Timer would, then stops that thread's looper. */
+    /** Runs a screen's 50 s timeout task now, on a thread of its own as its Timer would: the thread ends with the task. */
     private static void runTimeout(Runnable task, BooleanSupplier done) throws InterruptedException {
         Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();
-        while (!done.getAsBoolean()) {
-            Thread.sleep(10);
-        }
-        Screens.waitFor("the timeout's looper", () -> ShadowLooper.getAllLoopers().stream().anyMatch(l -> l.getThread() == thread));
-        ShadowLooper.getAllLoopers().stream().filter(l -> l.getThread() == thread).forEach(Looper::quit);
+        thread.join(10000);
+        assertFalse("the timeout's thread still runs", thread.isAlive());
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -239,6 +239,16 @@ public class DeviceMenuJobsTest {
         for (int i = 0; i < 30; i++) {
             assertFalse(message.messages.get(i).warn.equals("Alarm of the message test"));
         }
+        // a page with a broken record: the list is told of the records read before it
+        int[] told = {-1};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = list.getAdapter().getCount();
+            }
+        });
+        message.onResult("GetWarnList", 0, "{state:0,resSize:31,arr:[{id:1,createDate:'d',deviceDate:'d',name:'n',warn:'w'},{id:2}]}");
+        assertEquals(31, told[0]);
 
         DebugConfig.getInstance(Screens.app()).setDeviceId(2);
         Robolectric.buildActivity(DeviceMessage.class).setup();
@@ -264,6 +274,16 @@ public class DeviceMenuJobsTest {
         ((EditText) field(0)).setText("B12345");
         confirm();
         Screens.toast(R.string.carno_exists);
+        // the refused save reloads the details, and the next change is saved again
+        Screens.waitFor("the details again", () -> text(info, R.id.textView_devicecarno).equals("B34567"));
+        ShadowToast.reset();
+        ((CheckBox) info.findViewById(R.id.checkBox_wifi)).toggle();
+        Screens.toast(R.string.saveSucess);
+        DeviceInfo back = Robolectric.buildActivity(DeviceInfo.class).setup().get();
+        Screens.waitFor("the details", () -> text(back, R.id.textView_iccid).length() > 0);
+        ShadowToast.reset();
+        ((CheckBox) back.findViewById(R.id.checkBox_wifi)).toggle();
+        Screens.toast(R.string.saveSucess);
         info.findViewById(R.id.rl_devicecarno).performClick();
         ((EditText) field(0)).setText(" B34567-T ");
         confirm();
@@ -303,8 +323,11 @@ public class DeviceMenuJobsTest {
         Screens.waitFor("the details", () -> text(info, R.id.textView_iccid).length() > 0);
         info.findViewById(R.id.rl_penetrate).performClick();
         ((EditText) field(0)).setText("WHERE#");
+        long sent = System.currentTimeMillis();
         confirm();
         stepUntil("the wait dialog", () -> info.progressDialog != null);
+        assertTrue("the screen waited for the first query", System.currentTimeMillis() - sent < 4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the first query goes 5 s later
         assertEquals(info.getString(R.string.commandsendwaitresponse), shadowOf(info.progressDialog).getMessage().toString());
         // the 50 s timer fires before the answer is read (the task stands in for it): the wait ends with commandsendtimeout
         info.timer.cancel();
@@ -349,8 +372,11 @@ public class DeviceMenuJobsTest {
         open(setting, 0);
         ((Spinner) field(0)).setSelection(2);
         ((EditText) field(1)).setText("45");
+        long sent = System.currentTimeMillis();
         confirm();
         stepUntil("the wait dialog", () -> setting.progressDialog != null);
+        assertTrue("the screen waited for the first query", System.currentTimeMillis() - sent < 4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the first query goes 5 s later
         Screens.toast(R.string.commandsendsuccess);
         Screens.waitFor("the dialog closed", () -> setting.progressDialog == null);
         // the settings are read again: the dialog now shows the intelligent mode and its interval
@@ -407,8 +433,8 @@ public class DeviceMenuJobsTest {
     public void permissionFlagsGateTheNumberDialogs() {
         device(2);
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
-        String[] flags = {"1-1-1-1-1-1-1-1-0-1", "1-1-1-1-1-1-1-1-1-0", "0-0-0-0-0"};
-        boolean[][] opens = {{false, true}, {true, false}, {true, true}};
+        String[] flags = {"1-1-1-1-1-1-1-1-0-1", "1-1-1-1-1-1-1-1-1-0", "0-0-0-0-0", "1-1-1-1-1-1"};
+        boolean[][] opens = {{false, true}, {true, false}, {true, true}, {true, true}};
         for (int f = 0; f < flags.length; f++) {
             DebugConfig.getInstance(setting).setSendCommand(flags[f]);
             for (int r = 0; r < 2; r++) {

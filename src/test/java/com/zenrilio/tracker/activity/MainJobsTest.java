@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -174,11 +175,22 @@ public class MainJobsTest {
 
         shadowOf(rows).performItemClick(0);
         assertEquals(1, rows.getAdapter().getCount());
+        int[] told = {-1};
+        rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = rows.getAdapter().getCount();
+            }
+        });
         shadowOf(rows).performItemClick(0);
         Screens.waitFor("the sub-users again", () -> rows.getAdapter().getCount() == 3);
+        assertEquals("the list is told of the sub-users", 3, told[0]);
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        shadowOf(rows).performItemClick(0); // the tree folds before the devices come
         Screens.waitFor("north selected", () -> config().getUserId() == 2);
+        shadowOf(rows).performItemClick(0);
+        Screens.waitFor("the tree unfolded again", () -> rows.getAdapter().getCount() == 3);
         DeviceList list = deviceList();
         ListView devices = list.findViewById(R.id.listView);
         Screens.waitFor("north's devices", () -> devices.getAdapter().getCount() == 1);

@@ -118,6 +118,11 @@ public class MapJobsTest {
         assertTrue(Screens.follow(m) instanceof Audio);
         m.findViewById(R.id.button_message).performClick();
         assertTrue(Screens.follow(m) instanceof DeviceMessage);
+
+        // a list that a reply spoils still leaves the reloads running
+        m.refreshState = 0;
+        m.onResult("GetDevicesByUserID", 0, "{devices:[{id:1}]}");
+        assertEquals(15, m.refreshState);
     }
 
     @Test
@@ -166,6 +171,10 @@ public class MapJobsTest {
         assertEquals(16, camera(map)[2], 1e-6);
         t.findViewById(R.id.button_zoomin).performClick();
         assertEquals(17, camera(map)[2], 1e-6);
+        for (int i = 0; i < 10; i++) {
+            t.findViewById(R.id.button_zoomin).performClick();
+        }
+        assertEquals(googleMap(map).getMaxZoomLevel(), camera(map)[2], 1e-6);
         t.findViewById(R.id.button_phone).performClick();
         double phoneLat = new GeoPoint(1, CAR_LAT + 0.00135, CAR_LNG).getLatitude();
         assertEquals(phoneLat, camera(map)[0], 1e-9);
@@ -248,6 +257,9 @@ public class MapJobsTest {
         CoordinateConverter.setMapProvider(3, 1);
         select(1, "Delivery Van 1");
         DeviceTracking t = Robolectric.buildActivity(DeviceTracking.class).setup().get();
+        t.carLocation = null; // before the first tracking result: nothing to navigate to
+        t.findViewById(R.id.button_nav).performClick();
+        assertNull(shadowOf(t).getNextStartedActivity());
         Screens.waitFor("the car", () -> t.carLocation != null);
         t.findViewById(R.id.button_nav).performClick();
         Intent nav = shadowOf(t).getNextStartedActivity();
@@ -348,7 +360,8 @@ public class MapJobsTest {
         CoordinateConverter.setMapProvider(2, 1);
         // gaps 9, 10, 15 and 1 min; the device reported the point before the 15 min gap parked for 25 min
         DebugConfig.queryResult = "{state:0,devices:[" + point("08:00", 22.50, 0, 0) + "," + point("08:09", 22.51, 0, 0) + ","
-                + point("08:19", 22.52, 1, 25) + "," + point("08:34", 22.53, 0, 0) + "," + point("08:35", 22.54, 0, 0) + "]}";
+                + point("08:19", 22.52, 1, 25) + "," + point("08:34", 22.53, 0, 0) + "," + point("08:35", 22.54, 0, 0) + ","
+                + point("08:36", 22.55, 1, 0).replace("stm:'0'", "stm:''") + "]}"; // a stop without its time
         DeviceHistoryView v = Robolectric.buildActivity(DeviceHistoryView.class).setup().get();
         Fragment map = sdkMap(v);
         Screens.waitFor("the track", () -> markers(map).size() == 3);
@@ -363,6 +376,8 @@ public class MapJobsTest {
         assertTrue(v.currentMarker.getDetail().contains(parked + "25" + v.getString(R.string.minute)));
         v.playSeekBar.setProgress(4);
         assertTrue(v.currentMarker.getDetail().contains(v.getString(R.string.speed) + ":"));
+        v.playSeekBar.setProgress(5);
+        assertTrue(!v.currentMarker.getDetail().contains(parked));
 
         DebugConfig.queryResult = "{state:2002}";
         DeviceHistoryView empty = Robolectric.buildActivity(DeviceHistoryView.class).setup().get();

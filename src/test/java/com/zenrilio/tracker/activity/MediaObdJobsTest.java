@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.yw.calendar.KCalendar;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -223,6 +226,7 @@ public class MediaObdJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images are really decoded: an empty crop gives none
     public void photosAreTakenUploadedAndShownOnReopening() throws Exception {
         loginWith(1);
         PhotoUpload upload = open(PhotoUpload.class);
@@ -233,7 +237,13 @@ public class MediaObdJobsTest {
             takePhoto(upload, slot, 300);
         }
         assertTrue(upload.photoPath4.contains("/small/") && new File(upload.photoPath4).length() > 0);
+        // without the device's serial number the submit fails at once
+        String sn = upload.serialNumber;
+        upload.serialNumber = "";
+        expectToast(R.string.upload_failed, () -> upload.submitButton.performClick());
+        upload.serialNumber = sn;
         expectToast(R.string.upload_success, () -> upload.submitButton.performClick());
+        takePhoto(upload, R.id.iv2, 0); // the crop tool wrote nothing: the screen goes on
         // a slot retaken in the same visit goes up on the next submit
         takePhoto(upload, R.id.iv2, 120);
         expectToast(R.string.upload_success, () -> upload.submitButton.performClick());
@@ -245,9 +255,19 @@ public class MediaObdJobsTest {
                 Arrays.asList(again.remoteImage1, again.remoteImage2, again.remoteImage3, again.remoteImage4));
         Screens.waitFor("the image shown", () -> again.photoView2.getDrawable() != null);
         assertEquals(120, ImageIO.read(new java.net.URL(again.remoteImage2)).getWidth());
+
+        // the screen is rebuilt while the camera is in front: the photo still goes to the crop tool for its slot
+        ActivityController<PhotoUpload> rebuilt = Robolectric.buildActivity(PhotoUpload.class).setup();
+        rebuilt.get().findViewById(R.id.iv3).performClick();
+        Uri shot = shadowOf(rebuilt.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        rebuilt.recreate();
+        shadowOf(rebuilt.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(rebuilt.get()).getNextStartedActivityForResult();
+        assertEquals(shot, crop.intent.getData());
+        assertTrue(((Uri) crop.intent.getParcelableExtra("output")).getPath().endsWith("/3.jpg"));
     }
 
-    /** Takes a photo in a slot: the camera writes where EXTRA_OUTPUT points, the crop tool (size × size) where "output" points. */
+    /** Takes a photo in a slot: the camera writes where EXTRA_OUTPUT points, the crop tool (size × size, 0: an empty file) where "output" points. */
     private static void takePhoto(PhotoUpload upload, int slot, int size) throws Exception {
         upload.findViewById(slot).performClick();
         IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
@@ -258,7 +278,11 @@ public class MediaObdJobsTest {
         IntentForResult crop = shadowOf(upload).getNextStartedActivityForResult();
         assertEquals(shot, crop.intent.getData());
         Uri cropped = crop.intent.getParcelableExtra("output");
-        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", new File(cropped.getPath()));
+        if (size == 0) {
+            new FileOutputStream(cropped.getPath()).close();
+        } else {
+            ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", new File(cropped.getPath()));
+        }
         shadowOf(upload).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
 
@@ -268,6 +292,9 @@ public class MediaObdJobsTest {
         InstrumentDisplay dash = open(InstrumentDisplay.class);
         Screens.waitFor("the readings", () -> text(dash, R.id.tv_engine_speed).equals("850"));
         assertEquals("0", text(dash, R.id.tv_carSpeed));
+        // a reading that is no number is passed over as a reply that is no JSON is
+        dash.onResult("GetOBDIndex", 1, "{fdjzs:'',cs:'',dpdy:'',fdjfh:'',lqywd:'',sjyh:''}");
+        assertEquals("", text(dash, R.id.tv_engine_speed));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(-122f, dash.dotImage.getRotation(), 0.01f);
         dash.findViewById(R.id.btn_right).performClick();
@@ -366,6 +393,20 @@ public class MediaObdJobsTest {
         DeviceHistoryView history = Screens.follow(report);
         Screens.waitFor("the track", () -> ((SeekBar) history.findViewById(R.id.seekBar_play)).getMax() > 0);
         assertFalse(history.isFinishing());
+
+        // a reply whose second trip lacks a field: the list is told of the first, and its recycled row shows no old fuel
+        int[] told = {-1};
+        report.listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = report.listView.getAdapter().getCount();
+            }
+        });
+        report.onResult("GetOBDHistory", 0, "{Code:1,arr:[{id:9,startTime:'08:00',endTime:'08:30',startAddress:'a',endAddress:'b',"
+                + "obdData:'1-2-3-4--6-7-8-9'},{id:10}]}");
+        assertEquals(1, told[0]);
+        View recycled = report.listView.getAdapter().getView(0, row, report.listView);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_fuel_consumption)).getText().toString());
     }
 
     @Test

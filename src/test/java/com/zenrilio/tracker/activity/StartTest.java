@@ -1,8 +1,10 @@
 package com.zenrilio.tracker.activity;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.fw.gps.util.SoapRequest;
 import com.fw.ztx.R;
 
 import org.junit.Test;
@@ -10,10 +12,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J1 (the splash hands over to Login) and Login's own checks. */
+/** J1 (the splash hands over to Login), Login's own checks and how a failed request ends. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -34,6 +42,19 @@ public class StartTest {
         ((EditText) login.findViewById(R.id.editText_UserName)).setText("demo");
         login.findViewById(R.id.button_login).performClick();
         Screens.toast(R.string.password_cannot_be_null);
+    }
+
+    @Test
+    public void aFailedRequestReachesItsListenerAsTheNetworkErrorAloneAndItsThreadEnds() throws InterruptedException {
+        // surefire points ztx.server at a closed local port
+        List<String> replies = new ArrayList<>();
+        SoapRequest request = new SoapRequest(Screens.app(), 0, false, false, "GetDeviceList");
+        request.addListener((method, id, result) -> replies.add(result));
+        request.executeAsync(new HashMap<>());
+        Screens.waitFor("the request's thread ended", () -> !replies.isEmpty() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().endsWith("SoapRequestRunnable"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("waring_internet_error"), replies);
     }
 
     @Test
