@@ -45,11 +45,8 @@ public class Password extends Activity implements View.OnClickListener, SoapRequ
 	@Override
 	public void onResult(String method, int id, String result) {
 		// The server answers a bare "1" when the password was changed; anything else means the
-		// old password did not match. A network failure arrives as null and is left to the error
+		// old password did not match. A network failure never reaches here: it gets the error
 		// toast.
-		if (result == null) {
-			return;
-		}
 		if (result.equals("1")) {
 			DebugConfig.getInstance(this).setPassword(newPasswordInput.getText().toString().trim());
 			Toast.makeText(this, R.string.screens_password_changed, 3000).show();
