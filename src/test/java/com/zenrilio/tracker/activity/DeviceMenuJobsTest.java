@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -240,13 +239,7 @@ public class DeviceMenuJobsTest {
             assertFalse(message.messages.get(i).warn.equals("Alarm of the message test"));
         }
         // a page with a broken record: the list is told of the records read before it
-        int[] told = {-1};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = list.getAdapter().getCount();
-            }
-        });
+        int[] told = Screens.toldCount(list.getAdapter());
         message.onResult("GetWarnList", 0, "{state:0,resSize:31,arr:[{id:1,createDate:'d',deviceDate:'d',name:'n',warn:'w'},{id:2}]}");
         assertEquals(31, told[0]);
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -175,13 +174,7 @@ public class MainJobsTest {
 
         shadowOf(rows).performItemClick(0);
         assertEquals(1, rows.getAdapter().getCount());
-        int[] told = {-1};
-        rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = rows.getAdapter().getCount();
-            }
-        });
+        int[] told = Screens.toldCount(rows.getAdapter());
         shadowOf(rows).performItemClick(0);
         Screens.waitFor("the sub-users again", () -> rows.getAdapter().getCount() == 3);
         assertEquals("the list is told of the sub-users", 3, told[0]);

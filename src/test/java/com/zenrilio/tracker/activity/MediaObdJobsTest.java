@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -395,13 +394,7 @@ public class MediaObdJobsTest {
         assertFalse(history.isFinishing());
 
         // a reply whose second trip lacks a field: the list is told of the first, and its recycled row shows no old fuel
-        int[] told = {-1};
-        report.listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = report.listView.getAdapter().getCount();
-            }
-        });
+        int[] told = Screens.toldCount(report.listView.getAdapter());
         report.onResult("GetOBDHistory", 0, "{Code:1,arr:[{id:9,startTime:'08:00',endTime:'08:30',startAddress:'a',endAddress:'b',"
                 + "obdData:'1-2-3-4--6-7-8-9'},{id:10}]}");
         assertEquals(1, told[0]);

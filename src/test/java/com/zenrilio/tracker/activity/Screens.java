@@ -3,7 +3,9 @@ package com.zenrilio.tracker.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.widget.Adapter;
 import android.widget.EditText;
 
 import com.fw.ztx.R;
@@ -58,6 +60,18 @@ public final class Screens {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The adapter's count each time it tells its observers of a change, in slot 0 (-1 until it does). */
+    public static int[] toldCount(Adapter adapter) {
+        int[] told = {-1};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getCount();
+            }
+        });
+        return told;
     }
 
     /** Waits for the next screen the activity starts and builds it. */
