@@ -9,13 +9,13 @@ public class DirectionHelper {
 	 * 
 	 * @param course
 	 *            方向
-	 * @param speed
+	 * @param status
 	 *            状态（为0、3、4则返回离线图标；为1则返回行驶图标；其他返回在线图标）
 	 * @return 图标资源 id
 	 */
-	public static int getDirectionIcon(int course, int speed) {
+	public static int getDirectionIcon(int course, int status) {
 	  
-		return speed == 3||speed==0||speed==4 ? //离线
+		return status == 3||status==0||status==4 ? //离线
 				(course >= 0 && course <= 22.5) || 
 				course > 337.5 ? R.drawable.offline_0 : 
 					(course > 22.5 && course <= 67.5) ? R.drawable.offline_45 : 
@@ -24,7 +24,7 @@ public class DirectionHelper {
 								(course > 157.5 && course <= 202.5) ? R.drawable.offline_180 : 
 									(course > 202.5 && course <= 247.5) ? R.drawable.offline_225 : 
 										(course > 247.5 && course <= 292.5) ? R.drawable.offline_270 : R.drawable.offline_315
-				:speed==1 ? //行驶
+				:status==1 ? //行驶
 						(course >= 0 && course <= 22.5) || 
 						course > 337.5 ? R.drawable.driving_0 : 
 							(course > 22.5 && course <= 67.5) ? R.drawable.driving_45 : 
