@@ -50,8 +50,8 @@ public class Alert extends Service implements SoapRequest.ResultListener {
      * Request tags that onResult uses to tell warning replies from login replies; the two values
      * must stay distinct.
      */
-    static int warnType = 0;
-    private static int loginType = 100; 
+    static int warnRequestId = 0;
+    private static int loginRequestId = 100; 
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -156,7 +156,7 @@ public class Alert extends Service implements SoapRequest.ResultListener {
 	public void onResult(String name, int type, String result) {
 		try {
 			JSONObject rs = new JSONObject(result);
-			if(type == warnType){
+			if(type == warnRequestId){
 				int state = rs.getInt("state");
 				if(state == 0){
 					// The notification id is 100000 plus the warning id, e.g. warning 42 gives
@@ -206,7 +206,7 @@ public class Alert extends Service implements SoapRequest.ResultListener {
 					}catch (JSONException e) {
 					}
 				}
-			}else if(type == loginType){
+			}else if(type == loginRequestId){
 				// Success stores key2018 from userInfo or deviceInfo depending on login type; an
 				// absent key is stored as empty.
 				int state = rs.getInt("state");
@@ -254,9 +254,9 @@ public class Alert extends Service implements SoapRequest.ResultListener {
 		int h = msh/60;
 		int m = msh - h * 60;
 		
-        // Tagged with loginType and answered to this service, so the reply reaches the login
+        // Tagged with loginRequestId and answered to this service, so the reply reaches the login
         // branch of onResult.
-        SoapRequest request = new SoapRequest(this, loginType, false, "Login");
+        SoapRequest request = new SoapRequest(this, loginRequestId, false, "Login");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("Name", DebugConfig.getInstance(this).getUserName());
         params.put("Pass", DebugConfig.getInstance(this).getPassword());

@@ -25,7 +25,7 @@ class AlertHandler extends Handler {
 			
 			// Messages are ignored while warnings are disabled.
 			if(DebugConfig.getInstance(service).getAlarmAlert()){
-				SoapRequest request = new SoapRequest(service, Alert.warnType, false, "GetNewWarn");
+				SoapRequest request = new SoapRequest(service, Alert.warnRequestId, false, "GetNewWarn");
 		        HashMap<String, Object> params = new HashMap<String, Object>();
 		        // ID is the user id for login type 0 and the selected device id otherwise; TypeID
 		        // sends the login type with it.
