@@ -164,9 +164,8 @@ public class Alert extends Service implements SoapRequest.ResultListener {
 					// the earlier one.
 					lastWarnId = rs.getInt("id");
 					Intent intent = new Intent();
-		   			String name2 = "";
+		   			String deviceName = "";
 		           	String id = "";
-		           	Application app = (Application)getApplication();
 					// For login type 0 the device is looked up in the cached list; if none
 					// matches, name and id stay empty.
 					if(DebugConfig.getInstance(this).getLoginType() == 0){
@@ -176,7 +175,7 @@ public class Alert extends Service implements SoapRequest.ResultListener {
 		        			try {
 		        				JSONObject device = Application.getDeviceList().getJSONObject(i);
 		        				if(rs.getInt("deviceID") == device.getInt("id")){
-		        	   		   		name2 = device.getString("name");
+		        	   		   		deviceName = device.getString("name");
 		        	   		   		id = device.getString("sn");
 		        	   		   		break;
 		        	   		   	}
@@ -186,11 +185,11 @@ public class Alert extends Service implements SoapRequest.ResultListener {
 		        		}
 		           	}else{
 		           		intent.setClass(this, DeviceMessage.class);
-		           		name2 = DebugConfig.getInstance(this).getSelectedDeviceName();
+		           		deviceName = DebugConfig.getInstance(this).getSelectedDeviceName();
 		           	}
 		           	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
 		       		
-		       		NotificationHelper.showNotification(this, name2 +" ID:" + id, rs.getString("warnTxt")+" " + rs.getString("warnTime"), intent, 100000 + lastWarnId);
+		       		NotificationHelper.showNotification(this, deviceName +" ID:" + id, rs.getString("warnTxt")+" " + rs.getString("warnTime"), intent, 100000 + lastWarnId);
 				}else if(state == 3001){
 					// Log in again when a password is stored
 					if(DebugConfig.getInstance(this).getPassword() != null && DebugConfig.getInstance(this).getPassword().length() > 0){
@@ -250,9 +249,9 @@ public class Alert extends Service implements SoapRequest.ResultListener {
 		// is 30, and GMT is sent as "5:30".
 		int ms = Calendar.getInstance().get(Calendar.ZONE_OFFSET) + 
 				Calendar.getInstance().get(Calendar.DST_OFFSET);
-		int msh = ms/(60 * 1000);
-		int h = msh/60;
-		int m = msh - h * 60;
+		int minutes = ms/(60 * 1000);
+		int h = minutes/60;
+		int m = minutes - h * 60;
 		
         // Tagged with loginRequestId and answered to this service, so the reply reaches the login
         // branch of onResult.
