@@ -42,7 +42,7 @@ public class SoapRequest {
     private Lock lock = new ReentrantLock();
 
     public interface ResultListener extends EventListener {
-        void onResult(String methodName, int requestWhat, String result);
+        void onResult(String methodName, int requestId, String result);
     }
 
     private Runnable requestRunnable = new SoapRequestRunnable(this);
@@ -149,12 +149,12 @@ public class SoapRequest {
         }
     }
 
-    public void dispatchResult(String methodName, int requestWhat, String result) {
+    public void dispatchResult(String methodName, int requestId, String result) {
         try {
             Enumeration<ResultListener> enumeration = listeners.elements();
             for (; enumeration.hasMoreElements();) {
                 ResultListener listener = (ResultListener) enumeration.nextElement();
-                listener.onResult(methodName, requestWhat, result);
+                listener.onResult(methodName, requestId, result);
             }
         } catch (Exception e) {
             e.printStackTrace();
