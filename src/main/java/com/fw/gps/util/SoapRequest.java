@@ -153,7 +153,7 @@ public class SoapRequest {
         try {
             Enumeration<ResultListener> enumeration = listeners.elements();
             for (; enumeration.hasMoreElements();) {
-                ResultListener listener = (ResultListener) enumeration.nextElement();
+                ResultListener listener = enumeration.nextElement();
                 listener.onResult(methodName, requestId, result);
             }
         } catch (Exception e) {
