@@ -30,7 +30,7 @@ public class SoapRequest {
     /** 是否显示错误提示（否则将错误通知给监听者） */
     boolean showErrorToast = true;
     ProgressDialog progressDialog;
-    boolean notifyListeners;
+    boolean dispatchOnWorker;
     Context context;
     String methodName;
     int requestId;
@@ -103,8 +103,8 @@ public class SoapRequest {
     /**
      * 异步执行，在后台线程中直接将结果分发给监听者
      */
-    public void executeWithListeners(HashMap<String, Object> map) {
-        notifyListeners = true;
+    public void executeDispatchingOnWorker(HashMap<String, Object> map) {
+        dispatchOnWorker = true;
         if (methodName.equals("Login")||DebugConfig.getInstance(context).getKey()==null||DebugConfig.getInstance(context).getKey().length() <= 0) {
             map.put("Key", defaultKey);
         } else {

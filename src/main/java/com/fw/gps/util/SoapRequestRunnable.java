@@ -19,7 +19,7 @@ class SoapRequestRunnable implements Runnable {
         owner.result = owner.callService();
         // A failed call has no result: callService reported it through the error handler.
         if (owner.result != null) {
-        	if (!owner.notifyListeners) {
+        	if (!owner.dispatchOnWorker) {
         		owner.successHandler.sendEmptyMessage(0);
         	} else {
         		owner.dispatchResult(owner.methodName, owner.requestId, owner.result);

@@ -33,7 +33,7 @@ class DeviceTrackingRequestHandler extends Handler {
             hashMap.put("CommandID", tracking.unusedCounter);
             hashMap.put("TimeZones", DebugConfig.getInstance(tracking).getTimeZone());
             request.addListener(tracking);
-            request.executeWithListeners(hashMap);
+            request.executeDispatchingOnWorker(hashMap);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

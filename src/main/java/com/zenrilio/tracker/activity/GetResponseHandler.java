@@ -29,7 +29,7 @@ class GetResponseHandler extends Handler {
             // The time zone setting from DebugConfig goes with the CommandID.
             hashMap.put("TimeZones", DebugConfig.getInstance(this.setting).getTimeZone());
             soapRequest.addListener(this.setting);
-            soapRequest.executeWithListeners(hashMap);
+            soapRequest.executeDispatchingOnWorker(hashMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ class RequestResponseHandler extends Handler {
 			content.put("CommandID", deviceInfo.commandId);
 			content.put("TimeZones", DebugConfig.getInstance(deviceInfo).getTimeZone());
 			s.addListener(deviceInfo);
-			s.executeWithListeners(content);
+			s.executeDispatchingOnWorker(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -29,7 +29,7 @@ class ResponseHandler extends Handler {
             // The time zone setting is sent together with the command ID.
             hashMap.put("TimeZones", DebugConfig.getInstance(this.audio).getTimeZone());
             soapRequest.addListener(this.audio);
-            soapRequest.executeWithListeners(hashMap);
+            soapRequest.executeDispatchingOnWorker(hashMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ class SettingRecordResponseHandler extends Handler {
 	        // The time zone is sent so the server can report times in the user's zone.
 	        params.put("TimeZones", DebugConfig.getInstance(record).getTimeZone()); 
 	        request.addListener(record);
-	        request.executeWithListeners(params);
+	        request.executeDispatchingOnWorker(params);
 	        
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -202,7 +202,7 @@ public class DeviceMenuJobsTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("DeviceID", deviceId);
         params.put("Text", text);
-        request.executeWithListeners(params);
+        request.executeDispatchingOnWorker(params);
         Screens.waitFor("AddWarn", () -> reply[0] != null);
     }
 
