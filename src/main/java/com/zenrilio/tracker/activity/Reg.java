@@ -30,7 +30,7 @@ public class Reg extends Activity implements View.OnClickListener
 	private CheckBox showConfirmCheck;
 	private Button confirmButton;
 	Button codeButton;
-	Thread loginThread = null;
+	Thread countdownThread = null;
 	Handler handler = new RegCodeHandler(Reg.this);
 
 	@Override

@@ -22,11 +22,11 @@ class RegSendCodeCallback implements SoapRequest.ResultListener {
             JSONObject sendCodeCallbackJson = new JSONObject(content);
             int state = sendCodeCallbackJson.getInt("state");
             if (state == 1) {
-                if (this.reg.loginThread != null) {
-                    this.reg.loginThread.interrupt();
+                if (this.reg.countdownThread != null) {
+                    this.reg.countdownThread.interrupt();
                 }
-                this.reg.loginThread = new Thread(new RegCountdownTask(this));
-                this.reg.loginThread.start();
+                this.reg.countdownThread = new Thread(new RegCountdownTask(this));
+                this.reg.countdownThread.start();
                 Toast.makeText(this.reg, R.string.code_sendSuccess, 1).show();
                 return;
             } else if (state == -2) {

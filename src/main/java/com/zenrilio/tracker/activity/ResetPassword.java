@@ -28,7 +28,7 @@ public class ResetPassword extends Activity implements View.OnClickListener
 	private CheckBox showConfirmCheck;
 	private Button confirmButton;
 	Button codeButton;
-	Thread resetThread = null;
+	Thread countdownThread = null;
 	Handler handler = new ResetCodeHandler(ResetPassword.this);
 
 	@Override

@@ -22,11 +22,11 @@ class ResetSendCodeCallback implements SoapRequest.ResultListener {
             JSONObject result = new JSONObject(content);
             int state = result.getInt("state");
             if (state == 1) {
-                if (this.resetPassword.resetThread != null) {
-                    this.resetPassword.resetThread.interrupt();
+                if (this.resetPassword.countdownThread != null) {
+                    this.resetPassword.countdownThread.interrupt();
                 }
-                this.resetPassword.resetThread = new Thread(new ResetCountdownTask(this));
-                this.resetPassword.resetThread.start();
+                this.resetPassword.countdownThread = new Thread(new ResetCountdownTask(this));
+                this.resetPassword.countdownThread.start();
                 Toast.makeText(this.resetPassword, R.string.code_sendSuccess, 1).show();
                 return;
             } else if (state == -2) {

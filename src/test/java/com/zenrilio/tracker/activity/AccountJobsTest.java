@@ -106,7 +106,7 @@ public class AccountJobsTest {
         type(reg, R.id.editText_Confirm, password);
         reg.findViewById(R.id.button_Confirm).performClick();
         Screens.waitFor("the success dialog", () -> successDialog() != null);
-        reg.loginThread.interrupt();
+        reg.countdownThread.interrupt();
         return reg;
     }
 
@@ -179,7 +179,7 @@ public class AccountJobsTest {
         Screens.toast(R.string.code_sendSuccess);
         Screens.waitFor("the countdown", () -> !code.isEnabled());
         assertTrue(code.getText().toString().endsWith(reg.getString(R.string.codeDetail)));
-        reg.loginThread.interrupt();
+        reg.countdownThread.interrupt();
         reg.handler.sendEmptyMessage(0); // what the countdown posts at its end
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(code.isEnabled());
@@ -244,7 +244,7 @@ public class AccountJobsTest {
         type(reg, R.id.editText_UserName, phone);
         reg.findViewById(R.id.button_Code).performClick();
         Screens.toast(R.string.code_sendSuccess);
-        reg.loginThread.interrupt();
+        reg.countdownThread.interrupt();
         String good = server.lastCode(phone);
         type(reg, R.id.editText_Code, good.equals("000000") ? "111111" : "000000");
         type(reg, R.id.editText_Confirm, "abcdef");
@@ -267,7 +267,7 @@ public class AccountJobsTest {
         code.performClick();
         Screens.toast(R.string.code_sendSuccess);
         Screens.waitFor("the countdown", () -> !code.isEnabled());
-        reset.resetThread.interrupt();
+        reset.countdownThread.interrupt();
         type(reset, R.id.editText_Code, server.lastCode(phone));
         type(reset, R.id.editText_Password, "north2");
         type(reset, R.id.editText_Confirm, "north2");
@@ -313,7 +313,7 @@ public class AccountJobsTest {
         type(reset, R.id.editText_UserName, "13800138020");
         reset.findViewById(R.id.button_Code).performClick();
         Screens.toast(R.string.code_sendSuccess);
-        reset.resetThread.interrupt();
+        reset.countdownThread.interrupt();
         type(reset, R.id.editText_Code, server.lastCode("13800138020").equals("000000") ? "111111" : "000000");
         confirm.performClick();
         Screens.toast(R.string.code_error);
