@@ -133,7 +133,7 @@ public class Reg extends Activity implements View.OnClickListener
 		// Hour is unpadded, minute two digits: UTC+8 gives "8:00", UTC+5:30 gives "5:30".
 		params.put("GMT", zoneHour + ":" + String.format("%02d", Math.abs(zoneMinute)));
 		params.put("LoginAPP", DebugConfig.APP_NAME);
-		request.addListener(new LoginResultCallback(this));
+		request.addListener(new RegLoginResultCallback(this));
 		request.executeAsync(params);
 	}
 

@@ -10,11 +10,11 @@ import com.fw.ztx.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginResultCallback implements SoapRequest.ResultListener {
+class RegLoginResultCallback implements SoapRequest.ResultListener {
 
     final Reg reg;
 
-    LoginResultCallback(Reg reg) {
+    RegLoginResultCallback(Reg reg) {
         this.reg = reg;
     }
 
