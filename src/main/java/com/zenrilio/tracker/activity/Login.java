@@ -247,7 +247,7 @@ public class Login extends Activity implements View.OnClickListener {
 		params.put("IsAll", true);
 		params.put("Language", getResources().getConfiguration().locale
 				.getLanguage());
-		request.addListener(new LoginDataResponseListener(this));
+		request.addListener(new LoginDeviceListListener(this));
 		request.executeAsync(params);
 	}
 

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Handles the device list reply: 0 opens Main, 2002 opens AddDevice, and anything else shows an
  * error toast.
  */
-class LoginDataResponseListener implements
+class LoginDeviceListListener implements
         com.fw.gps.util.SoapRequest.ResultListener {
 
     final Login login;
 
-    LoginDataResponseListener(Login login) {
+    LoginDeviceListListener(Login login) {
         this.login = login;
     }
 
