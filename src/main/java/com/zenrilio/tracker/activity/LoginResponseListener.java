@@ -21,7 +21,7 @@ class LoginResponseListener implements
     }
 
     @Override
-    public void onResult(String path, int protocolVersion, String result) {
+    public void onResult(String methodName, int requestId, String result) {
         try {
             JSONObject json = new JSONObject(result);
             if (json.getInt("state") == 0) {
@@ -31,40 +31,40 @@ class LoginResponseListener implements
                 DebugConfig.getInstance(login).setPassword(
                         login.passwordEdit.getText().toString());
                 DebugConfig.getInstance(login).setLoginType(0);
-                JSONObject rootInfo = new JSONObject(json
+                JSONObject userInfo = new JSONObject(json
                         .getString("userInfo"));
-                int pid = rootInfo.getInt("userID");
+                int userId = userInfo.getInt("userID");
                 // a different user logged in: forget the previously selected device
-                if (DebugConfig.getInstance(login).getUserId() != pid) {
+                if (DebugConfig.getInstance(login).getUserId() != userId) {
                     DebugConfig.getInstance(login).setDeviceId(0);
                     DebugConfig.getInstance(login).setDeviceName(null);
                     DebugConfig.getInstance(login).setDeviceSn(null);
                 }
                 // Must come after the comparison above, which needs the previous user's id.
-                DebugConfig.getInstance(login).setUserId(pid);
-                DebugConfig.getInstance(login).setLoginUserId(pid);
-                DebugConfig.getInstance(login).setNickName(rootInfo.getString("userName"));
+                DebugConfig.getInstance(login).setUserId(userId);
+                DebugConfig.getInstance(login).setLoginUserId(userId);
+                DebugConfig.getInstance(login).setNickName(userInfo.getString("userName"));
                 // Optional fields are reset to 0 or "" when absent, so values from an earlier
                 // login do not linger.
-                if (rootInfo.has("new201710")) {
+                if (userInfo.has("new201710")) {
                     DebugConfig.getInstance(login).setNewFeatureFlag(
-                            rootInfo.getInt("new201710"));
+                            userInfo.getInt("new201710"));
                 } else {
                     DebugConfig.getInstance(login).setNewFeatureFlag(0);
                 }
-                if (rootInfo.has("key2018")) {
+                if (userInfo.has("key2018")) {
                     DebugConfig.getInstance(login).setKey2018(
-                            rootInfo.getString("key2018"));
+                            userInfo.getString("key2018"));
                 } else {
                     DebugConfig.getInstance(login).setKey2018("");
                 }
                 // timeZone is required. If it is missing, getString throws and the device list is
                 // never loaded.
                 DebugConfig.getInstance(login).setTimeZone(
-                        rootInfo.getString("timeZone"));
-                if (rootInfo.has("fkurl")) {
+                        userInfo.getString("timeZone"));
+                if (userInfo.has("fkurl")) {
                     DebugConfig.getInstance(login).setFkUrl(
-                            rootInfo.getString("fkurl"));
+                            userInfo.getString("fkurl"));
                     DebugConfig.getInstance(login).setHasFkUrl(true);
                 } else {
                     DebugConfig.getInstance(login).setHasFkUrl(false);
