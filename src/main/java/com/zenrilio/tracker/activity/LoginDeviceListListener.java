@@ -24,23 +24,23 @@ class LoginDeviceListListener implements
     }
 
     @Override
-    public void onResult(String path, int protocolVersion, String result) {
+    public void onResult(String methodName, int requestId, String result) {
         try {
             JSONObject json = new JSONObject(result);
-            int resultCode = (json.getInt("state"));
-            if (resultCode == 0) {
+            int state = json.getInt("state");
+            if (state == 0) {
                 ((Application) login.getApplication()).setDeviceList(
                         json.getJSONArray("arr"), result);
-                // The old id is kept in num and the stored id reset to 0, so it is restored only
+                // The old id is kept in deviceId and the stored id reset to 0, so it is restored only
                 // if that device is still listed.
-                int num = DebugConfig.getInstance(login).getSelectedDeviceId();
+                int deviceId = DebugConfig.getInstance(login).getSelectedDeviceId();
                 DebugConfig.getInstance(login).setDeviceId(0);
                 for (int i = 0; i < Application.getDeviceList().length(); i++) {
                     JSONObject jo = Application.getDeviceList()
                             .getJSONObject(i);
                     // On a match all device fields are copied. Each entry needs id, name, sn,
                     // sendCommand and model, or parsing throws.
-                    if (num == jo.getInt("id")) {
+                    if (deviceId == jo.getInt("id")) {
                         DebugConfig.getInstance(login).setDeviceId(jo.getInt("id"));
                         DebugConfig.getInstance(login).setDeviceName(jo.getString("name"));
                         DebugConfig.getInstance(login).setDeviceSn(jo.getString("sn"));
@@ -66,7 +66,7 @@ class LoginDeviceListListener implements
                 intent.setClass(login, Main.class);
                 login.startActivity(intent);
                 login.finish();
-            } else if (resultCode == 2002) {
+            } else if (state == 2002) {
                 // Login stays open under AddDevice, so Back returns to the login form.
                 Intent intent = new Intent();
                 intent.setClass(login, AddDevice.class);
