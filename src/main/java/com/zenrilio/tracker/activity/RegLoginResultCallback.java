@@ -19,7 +19,7 @@ class RegLoginResultCallback implements SoapRequest.ResultListener {
     }
 
     @Override
-    public void onResult(String soapRequestName, int resultCode, String content) {
+    public void onResult(String soapRequestName, int requestId, String content) {
         try {
             JSONObject loginCallbackJson = new JSONObject(content);
             int status = loginCallbackJson.getInt("state");

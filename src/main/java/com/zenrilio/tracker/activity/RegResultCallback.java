@@ -22,7 +22,7 @@ class RegResultCallback implements SoapRequest.ResultListener {
     }
 
     @Override
-    public void onResult(String soapRequestName, int resultCode, String content) {
+    public void onResult(String soapRequestName, int requestId, String content) {
         try {
             JSONObject resultJson = new JSONObject(content);
             int state = resultJson.getInt("state");

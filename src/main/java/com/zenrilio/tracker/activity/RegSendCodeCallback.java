@@ -17,7 +17,7 @@ class RegSendCodeCallback implements SoapRequest.ResultListener {
     }
 
     @Override
-    public void onResult(String soapRequestName, int resultCode, String content) {
+    public void onResult(String soapRequestName, int requestId, String content) {
         try {
             JSONObject sendCodeCallbackJson = new JSONObject(content);
             int state = sendCodeCallbackJson.getInt("state");

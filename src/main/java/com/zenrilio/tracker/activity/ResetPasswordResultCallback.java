@@ -17,7 +17,7 @@ class ResetPasswordResultCallback implements SoapRequest.ResultListener {
     }
 
     @Override
-    public void onResult(String soapRequestName, int resultCode, String content) {
+    public void onResult(String soapRequestName, int requestId, String content) {
         try {
             JSONObject result = new JSONObject(content);
             int state = result.getInt("state");
