@@ -27,8 +27,8 @@ class RegLoginResultCallback implements SoapRequest.ResultListener {
                 DebugConfig.getInstance(reg).setUserName(reg.userNameInput.getText().toString());
                 DebugConfig.getInstance(reg).setPassword(reg.passwordInput.getText().toString());
                 DebugConfig.getInstance(reg).setLoginType(0);
-                JSONObject ja = new JSONObject(loginCallbackJson.getString("userInfo"));
-                int userId = ja.getInt("userID");
+                JSONObject userInfo = new JSONObject(loginCallbackJson.getString("userInfo"));
+                int userId = userInfo.getInt("userID");
                 // A different user logged in: forget the previously selected device
                 if (DebugConfig.getInstance(reg).getUserId() != userId) {
                     DebugConfig.getInstance(reg).setDeviceId(0);
@@ -37,21 +37,20 @@ class RegLoginResultCallback implements SoapRequest.ResultListener {
                 }
                 DebugConfig.getInstance(reg).setUserId(userId);
                 DebugConfig.getInstance(reg).setLoginUserId(userId);
-                DebugConfig.getInstance(reg).setNickName(ja.getString("userName"));
-                if (ja.has("new201710")) {
-                    DebugConfig.getInstance(reg).setNewFeatureFlag(ja.getInt("new201710"));
+                DebugConfig.getInstance(reg).setNickName(userInfo.getString("userName"));
+                if (userInfo.has("new201710")) {
+                    DebugConfig.getInstance(reg).setNewFeatureFlag(userInfo.getInt("new201710"));
                 } else {
                     DebugConfig.getInstance(reg).setNewFeatureFlag(0);
                 }
-                if (ja.has("key2018")) {
-                    DebugConfig.getInstance(reg).setKey2018(ja.getString("key2018"));
+                if (userInfo.has("key2018")) {
+                    DebugConfig.getInstance(reg).setKey2018(userInfo.getString("key2018"));
                 } else {
                     DebugConfig.getInstance(reg).setKey2018("");
                 }
-                DebugConfig.getInstance(reg).setTimeZone(ja.getString("timeZone"));
-                if (ja.has("fkurl")) {
-                    String url = ja.getString("fkurl");
-                    DebugConfig.getInstance(reg).setFkUrl(url);
+                DebugConfig.getInstance(reg).setTimeZone(userInfo.getString("timeZone"));
+                if (userInfo.has("fkurl")) {
+                    DebugConfig.getInstance(reg).setFkUrl(userInfo.getString("fkurl"));
                     DebugConfig.getInstance(reg).setHasFkUrl(true);
                 } else {
                     DebugConfig.getInstance(this.reg).setHasFkUrl(false);
