@@ -27,7 +27,7 @@ class AddDeviceCallback implements SoapRequest.ResultListener {
 			// State 1 is success. When opened from the device list, the screen returns -1
 			// (RESULT_OK) and closes. Otherwise it reloads the device list.
 			if (state == 1) {
-				Toast.makeText(addDevice, R.string.add_device_success, 1).show();
+				Toast.makeText(addDevice, R.string.add_device_success, Toast.LENGTH_LONG).show();
 				if (addDevice.fromDeviceList) {
 					addDevice.setResult(-1);
 					addDevice.finish();
@@ -35,11 +35,11 @@ class AddDeviceCallback implements SoapRequest.ResultListener {
 					addDevice.loadDeviceList();
 				}
 			} else if (state == -4 || state == -3 || state == -1) {
-				Toast.makeText(addDevice, R.string.add_device_not_exits, 1).show();
+				Toast.makeText(addDevice, R.string.add_device_not_exits, Toast.LENGTH_LONG).show();
 			} else if (state == -2) {
-				Toast.makeText(addDevice, R.string.add_device_is_exits, 1).show();
+				Toast.makeText(addDevice, R.string.add_device_is_exits, Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(addDevice, R.string.add_device_failed, 1).show();
+				Toast.makeText(addDevice, R.string.add_device_failed, Toast.LENGTH_LONG).show();
 			}
 																	
 		} catch (JSONException e) {

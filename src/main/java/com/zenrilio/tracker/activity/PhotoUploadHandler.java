@@ -28,13 +28,13 @@ class PhotoUploadHandler extends Handler {
                 case 17:
                     if (this.upload.hasPhotos) {
                         String message = this.upload.getResources().getString(R.string.upload_success);
-                        Toast.makeText(this.upload, message, 0).show();
+                        Toast.makeText(this.upload, message, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;
                 case 18:
                     String message = this.upload.getResources().getString(R.string.upload_failed);
-                    Toast.makeText(this.upload, message, 0).show();
+                    Toast.makeText(this.upload, message, Toast.LENGTH_SHORT).show();
                     return;
                 case 19:
                     this.upload.dismissProgressDialog();

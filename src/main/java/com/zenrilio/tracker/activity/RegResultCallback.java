@@ -42,13 +42,13 @@ class RegResultCallback implements SoapRequest.ResultListener {
                 okButton.setOnClickListener(new RegSuccessDialogListener(this, dialog));
                 return;
             } else if (state == -2) {
-                Toast.makeText(reg, R.string.user_is_exits, 1).show();
+                Toast.makeText(reg, R.string.user_is_exits, Toast.LENGTH_LONG).show();
                 return;
             } else if (state == -3) {
-                Toast.makeText(reg, R.string.code_timeout, 1).show();
+                Toast.makeText(reg, R.string.code_timeout, Toast.LENGTH_LONG).show();
                 return;
             } else if (state == -4) {
-                Toast.makeText(reg, R.string.code_error, 1).show();
+                Toast.makeText(reg, R.string.code_error, Toast.LENGTH_LONG).show();
                 return;
             }
         } catch (JSONException ex) {

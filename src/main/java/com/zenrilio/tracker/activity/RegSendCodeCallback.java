@@ -27,13 +27,13 @@ class RegSendCodeCallback implements SoapRequest.ResultListener {
                 }
                 this.reg.countdownThread = new Thread(new RegCountdownTask(this));
                 this.reg.countdownThread.start();
-                Toast.makeText(this.reg, R.string.code_sendSuccess, 1).show();
+                Toast.makeText(this.reg, R.string.code_sendSuccess, Toast.LENGTH_LONG).show();
                 return;
             } else if (state == -2) {
-                Toast.makeText(this.reg, R.string.user_is_exits, 1).show();
+                Toast.makeText(this.reg, R.string.user_is_exits, Toast.LENGTH_LONG).show();
                 return;
             } else if (state == -3) {
-                Toast.makeText(this.reg, R.string.code_frequently, 1).show();
+                Toast.makeText(this.reg, R.string.code_frequently, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 this.reg.handler.sendEmptyMessage(-1);

@@ -22,17 +22,17 @@ class ResetPasswordResultCallback implements SoapRequest.ResultListener {
             JSONObject result = new JSONObject(content);
             int state = result.getInt("state");
             if (state == 1) {
-                Toast.makeText(this.resetPassword, R.string.reset_password_success, 1).show();
+                Toast.makeText(this.resetPassword, R.string.reset_password_success, Toast.LENGTH_LONG).show();
                 this.resetPassword.finish();
                 return;
             } else if (state == -2) {
-                Toast.makeText(this.resetPassword, R.string.user_not_exits, 1).show();
+                Toast.makeText(this.resetPassword, R.string.user_not_exits, Toast.LENGTH_LONG).show();
                 return;
             } else if (state == -3) {
-                Toast.makeText(this.resetPassword, R.string.code_timeout, 1).show();
+                Toast.makeText(this.resetPassword, R.string.code_timeout, Toast.LENGTH_LONG).show();
                 return;
             } else if (state == -4) {
-                Toast.makeText(this.resetPassword, R.string.code_error, 1).show();
+                Toast.makeText(this.resetPassword, R.string.code_error, Toast.LENGTH_LONG).show();
                 return;
             }
         } catch (JSONException ex) {

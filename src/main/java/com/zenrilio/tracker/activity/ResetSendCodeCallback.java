@@ -27,13 +27,13 @@ class ResetSendCodeCallback implements SoapRequest.ResultListener {
                 }
                 this.resetPassword.countdownThread = new Thread(new ResetCountdownTask(this));
                 this.resetPassword.countdownThread.start();
-                Toast.makeText(this.resetPassword, R.string.code_sendSuccess, 1).show();
+                Toast.makeText(this.resetPassword, R.string.code_sendSuccess, Toast.LENGTH_LONG).show();
                 return;
             } else if (state == -2) {
-                Toast.makeText(this.resetPassword, R.string.user_not_exits, 1).show();
+                Toast.makeText(this.resetPassword, R.string.user_not_exits, Toast.LENGTH_LONG).show();
                 return;
             } else if (state == -3) {
-                Toast.makeText(this.resetPassword, R.string.code_frequently, 1).show();
+                Toast.makeText(this.resetPassword, R.string.code_frequently, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 this.resetPassword.handler.sendEmptyMessage(-1);
