@@ -1,5 +1,6 @@
 package com.zenrilio.tracker.activity;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.fw.gps.util.SoapRequest;
@@ -29,7 +30,7 @@ class AddDeviceCallback implements SoapRequest.ResultListener {
 			if (state == 1) {
 				Toast.makeText(addDevice, R.string.add_device_success, Toast.LENGTH_LONG).show();
 				if (addDevice.fromDeviceList) {
-					addDevice.setResult(-1);
+					addDevice.setResult(Activity.RESULT_OK);
 					addDevice.finish();
 				} else {
 					addDevice.loadDeviceList();
