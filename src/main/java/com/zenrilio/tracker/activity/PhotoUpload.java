@@ -64,10 +64,10 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 	 * rather than a parameter.
 	 */
 	private int photoIndex;
-	boolean needPhoto1;
-	boolean needPhoto2;
-	boolean needPhoto3;
-	boolean needPhoto4;
+	boolean uploadDone1;
+	boolean uploadDone2;
+	boolean uploadDone3;
+	boolean uploadDone4;
 	/**
 	 * Local file for each slot; null until a cropped photo has been saved for it.
 	 */
@@ -252,30 +252,30 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 	private void startUpload(){
 		hasPhotos=false;
 		uploadThread=new Thread(uploadTask);
-		// needPhotoN marks slots with no local photo and clears it for those to upload; hasPhotos is
+		// uploadDoneN marks slots with no local photo and clears it for those to upload; hasPhotos is
 		// true if at least one slot has one.
 		if(photoPath1==null){
-			needPhoto1=true;
+			uploadDone1=true;
 		}else{
-			needPhoto1=false;
+			uploadDone1=false;
 			hasPhotos=true;
 		}
 		if(photoPath2==null){
-			needPhoto2=true;
+			uploadDone2=true;
 		}else{
-			needPhoto2=false;
+			uploadDone2=false;
 			hasPhotos=true;
 		}
 		if(photoPath3==null){
-			needPhoto3=true;
+			uploadDone3=true;
 		}else{
-			needPhoto3=false;
+			uploadDone3=false;
 			hasPhotos=true;
 		}
 		if(photoPath4==null){
-			needPhoto4=true;
+			uploadDone4=true;
 		}else{
-			needPhoto4=false;
+			uploadDone4=false;
 			hasPhotos=true;
 		}
 		// Started only after the flags are set; Thread.start makes those writes visible to the

@@ -14,21 +14,21 @@ class PhotoUploadTask implements Runnable {
 
     @Override
     public void run() {
-        while (!this.upload.needPhoto1 || !this.upload.needPhoto2 || !this.upload.needPhoto3 || !this.upload.needPhoto4) {
+        while (!this.upload.uploadDone1 || !this.upload.uploadDone2 || !this.upload.uploadDone3 || !this.upload.uploadDone4) {
             try {
                 int index = 0;
                 String photoPath = "";
 
-                if (!this.upload.needPhoto1) {
+                if (!this.upload.uploadDone1) {
                     index = 1;
                     photoPath = this.upload.photoPath1;
-                } else if (!this.upload.needPhoto2) {
+                } else if (!this.upload.uploadDone2) {
                     index = 2;
                     photoPath = this.upload.photoPath2;
-                } else if (!this.upload.needPhoto3) {
+                } else if (!this.upload.uploadDone3) {
                     index = 3;
                     photoPath = this.upload.photoPath3;
-                } else if (!this.upload.needPhoto4) {
+                } else if (!this.upload.uploadDone4) {
                     index = 4;
                     photoPath = this.upload.photoPath4;
                 }
@@ -48,16 +48,16 @@ class PhotoUploadTask implements Runnable {
                     if (result || retryCount != 0) {
                         switch (index) {
                             case 1:
-                                this.upload.needPhoto1 = result;
+                                this.upload.uploadDone1 = result;
                                 break;
                             case 2:
-                                this.upload.needPhoto2 = result;
+                                this.upload.uploadDone2 = result;
                                 break;
                             case 3:
-                                this.upload.needPhoto3 = result;
+                                this.upload.uploadDone3 = result;
                                 break;
                             case 4:
-                                this.upload.needPhoto4 = result;
+                                this.upload.uploadDone4 = result;
                                 break;
                         }
                     } else {
