@@ -294,7 +294,6 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 	    	dirFile.mkdirs();  
 	    }  
 	    File photoFile=new File(tempDirectory,photoName);
-		String photoPath = tempDirectory+photoName;
 
 		// Kept in a field because onActivityResult needs it to start the crop.
 		photoUri = getPhotoUri(photoFile);
@@ -315,9 +314,8 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 		else
 		{
 			// The authority must match the provider declared for this package.
-			Uri contentUri = FileProvider.getUriForFile(this,
+			return FileProvider.getUriForFile(this,
 					getPackageName() + ".fileprovider", baseFile);
-			return contentUri;
 		}
 	}
 	@Override
@@ -434,7 +432,7 @@ public class PhotoUpload extends Activity implements View.OnClickListener, SoapR
 	         Bitmap bitmap = BitmapFactory.decodeStream(in);
 	         in.close();
 	         // An empty or unreadable crop gives no bitmap and leaves the slot's view as it was.
-	         if (bitmap != null) saveScaledBitmap(bitmap);; 
+	         if (bitmap != null) saveScaledBitmap(bitmap); 
 
   
 	     } catch (IOException e) {  
