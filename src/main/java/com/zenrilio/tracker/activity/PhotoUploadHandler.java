@@ -21,9 +21,7 @@ class PhotoUploadHandler extends Handler {
             switch (msg.what) {
                 case 16:
                     upload.submitButton.setEnabled(false);
-                    super.handleMessage(msg);
-                    String str = upload.getResources().getString(R.string.uploading_photo);
-                    this.upload.showProgressDialog(str);
+                    this.upload.showProgressDialog(upload.getResources().getString(R.string.uploading_photo));
                     return;
                 case 17:
                     if (this.upload.hasPhotos) {
