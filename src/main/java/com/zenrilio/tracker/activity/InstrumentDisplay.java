@@ -97,9 +97,9 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 
 		case R.id.btn_data_flow:
 
-			Intent intent2 = new Intent(this, DataFlow.class);
+			Intent dataFlowIntent = new Intent(this, DataFlow.class);
 
-			startActivity(intent2);
+			startActivity(dataFlowIntent);
 
 			break;
 
@@ -134,17 +134,17 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 				new JSONObject(result);
 
 				if (!result.equals("waring_internet_error")) {
-					JSONObject root2 = new JSONObject(result);
+					JSONObject json = new JSONObject(result);
 					// If a "state" key is present, there is no data, and every gauge is reset to
 					// zero.
-					if (!root2.has("state")) {
+					if (!json.has("state")) {
 
-						engineSpeedValue = root2.getString("fdjzs");
-						carSpeedValue = root2.getString("cs");
-						batteryVoltage = root2.getString("dpdy");
-						engineLoadValue = root2.getString("fdjfh");
-						coolantTemperature = root2.getString("lqywd");
-						instantFuel = root2.getString("sjyh");
+						engineSpeedValue = json.getString("fdjzs");
+						carSpeedValue = json.getString("cs");
+						batteryVoltage = json.getString("dpdy");
+						engineLoadValue = json.getString("fdjfh");
+						coolantTemperature = json.getString("lqywd");
+						instantFuel = json.getString("sjyh");
 
 						float rotation = 0f;
 						// Speeds from 0 to 400 map linearly to -122 through +122 degrees at 0.61
