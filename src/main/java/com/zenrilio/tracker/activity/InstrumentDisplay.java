@@ -127,7 +127,7 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 
 		try {
 
-			if (action == 1) {
+			if (action == requestType) {
 
 				// A result that isn't a JSON object throws here and is only logged, as is a gauge value that
 				// isn't a number.
@@ -190,13 +190,13 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 						engineSpeedText.setText("0");
 						carSpeedText.setText("0");
 						batteryBar.setMaxNum(100);
-						batteryBar.setProgress((float) 0, 1500);
+						batteryBar.setProgress(0, 1500);
 						engineLoadBar.setMaxNum(100);
-						engineLoadBar.setProgress((float) 0, 1500);
+						engineLoadBar.setProgress(0, 1500);
 						coolantBar.setMaxNum(100);
-						coolantBar.setProgress((float) 0, 1500);
+						coolantBar.setProgress(0, 1500);
 						fuelBar.setMaxNum(5);
-						fuelBar.setProgress((float) 0, 1500);
+						fuelBar.setProgress(0, 1500);
 					}
 
 				}
