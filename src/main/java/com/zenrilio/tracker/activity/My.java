@@ -77,8 +77,7 @@ public class My extends Activity  implements GestureDetector.OnGestureListener {
         float d = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to the nearest pixel. 25dp at density 2.75 is 68.75,
         // which becomes 69.
-        int px = (int) (dp * d + 0.5f);
-        return px;
+        return (int) (dp * d + 0.5f);
     }
 
     private void addMenuItem(int iconRes, int titleRes, View.OnClickListener clickListener) {
