@@ -155,12 +155,12 @@ public class My extends Activity  implements GestureDetector.OnGestureListener {
                 itemLayout.addView(button);
 
                 textView = new TextView(this);
-                LinearLayout.LayoutParams p3;
-                p3 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams textParams;
+                textParams = new LinearLayout.LayoutParams(
                         dpToPx(this, 70), dpToPx(this, 20));
-                p3.gravity = Gravity.CENTER_HORIZONTAL;
-                p3.setMargins(0, dpToPx(this, 10), 0, 0);
-                textView.setLayoutParams(p3);
+                textParams.gravity = Gravity.CENTER_HORIZONTAL;
+                textParams.setMargins(0, dpToPx(this, 10), 0, 0);
+                textView.setLayoutParams(textParams);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 textView.setTextColor(Color.GRAY);
                 textView.setText(menuItems.get(i).titleRes);
@@ -172,12 +172,12 @@ public class My extends Activity  implements GestureDetector.OnGestureListener {
                 itemLayout.addView(textView);
             } else {
                 textView = new TextView(this);
-                LinearLayout.LayoutParams p3;
-                p3 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams textParams;
+                textParams = new LinearLayout.LayoutParams(
                         dpToPx(this, 70), dpToPx(this, 20));
-                p3.gravity = Gravity.CENTER_HORIZONTAL;
-                p3.setMargins(0, dpToPx(this, 10), 0, 0);
-                textView.setLayoutParams(p3);
+                textParams.gravity = Gravity.CENTER_HORIZONTAL;
+                textParams.setMargins(0, dpToPx(this, 10), 0, 0);
+                textView.setLayoutParams(textParams);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 itemLayout.addView(textView);
             }
