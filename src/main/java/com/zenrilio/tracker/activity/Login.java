@@ -203,9 +203,9 @@ public class Login extends Activity implements View.OnClickListener {
 		// 设置上传的参数
 		int zone = Calendar.getInstance().get(Calendar.ZONE_OFFSET);
 		int dayLight = Calendar.getInstance().get(Calendar.DST_OFFSET);
-		int pos = (dayLight + zone) / (60 * 1000);
-		int hour = pos / 60;
-		int minute = pos - hour * 60;
+		int offsetMinutes = (dayLight + zone) / (60 * 1000);
+		int hour = offsetMinutes / 60;
+		int minute = offsetMinutes - hour * 60;
 
 		// Action 0 identifies the login reply, and the device list below uses action 1.
 		SoapRequest request = new SoapRequest(
