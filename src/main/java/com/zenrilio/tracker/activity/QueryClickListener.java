@@ -25,9 +25,9 @@ class QueryClickListener implements View.OnClickListener {
     		AlertDialog localAlertDialog = new AlertDialog.Builder(deviceHistory)
     		.setTitle(R.string.waring)
     		.setMessage(R.string.waring_start_time_is_after_end)
-    		.setOnCancelListener(new DismissCancelListener(this)).create();
+    		.setOnCancelListener(new StartAfterEndCancelListener(this)).create();
     		// Confirm only dismisses; the user must change the dates and query again.
-    		localAlertDialog.setButton(deviceHistory.getString(R.string.confirm), new DismissClickListener2(this));
+    		localAlertDialog.setButton(deviceHistory.getString(R.string.confirm), new StartAfterEndConfirmListener(this));
         	localAlertDialog.show();
     		return;
     	}else if((deviceHistory.endDate.getTime() - deviceHistory.startDate.getTime()) / (1000*60*60*24.0) > 1){
@@ -35,8 +35,8 @@ class QueryClickListener implements View.OnClickListener {
     		AlertDialog localAlertDialog = new AlertDialog.Builder(deviceHistory)
     		.setTitle(R.string.waring)
     		.setMessage(R.string.waring_time)
-    		.setOnCancelListener(new DialogCancelListener(this)).create();
-    		localAlertDialog.setButton(deviceHistory.getString(R.string.confirm), new DialogDismissListener(this));
+    		.setOnCancelListener(new RangeTooLongCancelListener(this)).create();
+    		localAlertDialog.setButton(deviceHistory.getString(R.string.confirm), new RangeTooLongConfirmListener(this));
         	localAlertDialog.show();
     		return;
     	}

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 class QueryResultHandler implements SoapRequest.ResultListener {
 
-	final QueryClickListener queryActivity;
+	final QueryClickListener parent;
 	
-	QueryResultHandler(QueryClickListener queryActivity) {
-		this.queryActivity = queryActivity;
+	QueryResultHandler(QueryClickListener parent) {
+		this.parent = parent;
 	}
 	
 	@Override
@@ -27,15 +27,15 @@ class QueryResultHandler implements SoapRequest.ResultListener {
 			// shows no_result.
 			int length = state == 0 ? json.getJSONArray("devices").length() : 0;
 			if (length == 0) {
-				Toast.makeText(queryActivity.deviceHistory, R.string.no_result, 3000).show();
+				Toast.makeText(parent.deviceHistory, R.string.no_result, 3000).show();
 			} else {
 				Intent intent =new Intent();  
-				intent.setClass(queryActivity.deviceHistory,DeviceHistoryView.class);
+				intent.setClass(parent.deviceHistory,DeviceHistoryView.class);
 				// The raw result is passed through the static DebugConfig.queryResult. It must be
 				// set before startActivity; MapReadyCallback reads and then clears it.
-				DebugConfig.getInstance(queryActivity.deviceHistory);
+				DebugConfig.getInstance(parent.deviceHistory);
 				DebugConfig.queryResult = result;
-				queryActivity.deviceHistory.startActivity(intent);
+				parent.deviceHistory.startActivity(intent);
 			}
 			
 		} catch (JSONException e) {

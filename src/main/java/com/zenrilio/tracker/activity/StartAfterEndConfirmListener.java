@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirm-button handler for the start-after-end warning; it only dismisses the dialog.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class StartAfterEndConfirmListener implements DialogInterface.OnClickListener {
     final QueryClickListener parent;
 
-    DismissClickListener2(QueryClickListener parent) {
+    StartAfterEndConfirmListener(QueryClickListener parent) {
         this.parent = parent;
     }
     

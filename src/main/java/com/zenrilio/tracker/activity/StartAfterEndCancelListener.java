@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the start-after-end warning when it is cancelled, e.g. by the back key.
  */
-class DismissCancelListener implements DialogInterface.OnCancelListener {
+class StartAfterEndCancelListener implements DialogInterface.OnCancelListener {
     final QueryClickListener parent;
 
-    DismissCancelListener(QueryClickListener parent) {
+    StartAfterEndCancelListener(QueryClickListener parent) {
         this.parent = parent;
     }
 

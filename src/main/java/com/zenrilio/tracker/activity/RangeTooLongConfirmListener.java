@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Any dialog button only dismisses the dialog.
  */
-class DialogDismissListener implements DialogInterface.OnClickListener {
+class RangeTooLongConfirmListener implements DialogInterface.OnClickListener {
 
-	final QueryClickListener queryActivity;
+	final QueryClickListener parent;
 	
-	DialogDismissListener(QueryClickListener queryActivity) {
-		this.queryActivity = queryActivity;
+	RangeTooLongConfirmListener(QueryClickListener parent) {
+		this.parent = parent;
 	}
 	
 	@Override

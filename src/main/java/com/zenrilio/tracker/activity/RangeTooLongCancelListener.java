@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog only dismisses it.
  */
-class DialogCancelListener implements DialogInterface.OnCancelListener {
+class RangeTooLongCancelListener implements DialogInterface.OnCancelListener {
 
-	final QueryClickListener queryActivity;
+	final QueryClickListener parent;
 	
-	DialogCancelListener(QueryClickListener queryActivity) {
-		this.queryActivity = queryActivity;
+	RangeTooLongCancelListener(QueryClickListener parent) {
+		this.parent = parent;
 	}
 	
 	@Override
