@@ -63,12 +63,12 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
     MapItem polyline;
 
     /**
-     * Defaults to 15. pollInterval is set to 1 on resume and on a timeout tap so the next poll
+     * Defaults to 15. countdown is set to 1 on resume and on a timeout tap so the next poll
      * comes sooner.
      */
     int refreshInterval = 15;
     
-    int unusedCounter;
+    int commandId;
     
     ProgressDialog progressDialog;
     
@@ -76,7 +76,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
     
     boolean resumed = false;
     
-    int pollInterval = 15;
+    int countdown = 15;
     
     boolean running;
     
@@ -101,8 +101,6 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         findViewById(R.id.textView_timeout).setOnClickListener(this);
         findViewById(R.id.btn_panoview).setOnClickListener(this);
         findViewById(R.id.button_nav).setOnClickListener(this);
-        
-        Application app = (Application)getApplication();
         
         // In login mode 0 the model comes from the device list entry whose id matches the selected
         // device. If no entry matches, deviceModel stays 0. An entry that fails to parse is logged
@@ -202,7 +200,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
             
             refreshing = true;
             
-            pollInterval = 1;
+            countdown = 1;
             
 			trackHandler.sendEmptyMessage(0);    	
         	
@@ -444,7 +442,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 	
 	private Handler commandHandler = new DeviceTrackingProgressHandler(this);
 	    
-	Handler noResultHandler = new DeviceTrackingDismissHandler(this);
+	Handler dismissHandler = new DeviceTrackingDismissHandler(this);
 	
 	private Handler retryDoneHandler = new DeviceTrackingResultHandler(this);
     
@@ -481,7 +479,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         // Re-read on every resume, so a device chosen on another screen takes effect on return.
         deviceId = DebugConfig.getInstance(this).getSelectedDeviceId();
     	
-	    pollInterval = 1;
+	    countdown = 1;
 
         // Triggers an immediate poll instead of waiting for the thread's first cycle.
         trackHandler.sendEmptyMessage(0);    	
@@ -516,7 +514,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 	    request.executeAsync(parameters);
 	}
 
-	int idleCounter = 0;
+	int followMode = 0;
 	
 	Handler trackHandler = new DeviceTrackingCountdownHandler(this);
 	
@@ -684,14 +682,14 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
                 } 
                 else if ( state == 2002 )
                 {
-                	// Both failure paths stop the timer before dismissing through noResultHandler.
+                	// Both failure paths stop the timer before dismissing through dismissHandler.
                 	if ( timer != null )
                 	{
                 		timer.cancel();
                 		timer.purge();
                 	}
                 	
-        		    noResultHandler.sendEmptyMessage(0);
+        		    dismissHandler.sendEmptyMessage(0);
         		    Toast.makeText(this, R.string.no_result, 3000).show();
                 }
                 else
@@ -702,7 +700,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
                 		timer.purge();
                 	}
                 	
-        		    noResultHandler.sendEmptyMessage(0);
+        		    dismissHandler.sendEmptyMessage(0);
         		    Toast.makeText(this, R.string.getdataerror, 3000).show();
                 }
             } 

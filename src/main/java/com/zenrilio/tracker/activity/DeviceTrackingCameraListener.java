@@ -3,7 +3,7 @@ package com.zenrilio.tracker.activity;
 import com.fw.map.GeoPoint;
 
 /**
- * Keeps the camera on a followed point: idleCounter 1 follows myLocation, 2 follows carLocation,
+ * Keeps the camera on a followed point: followMode 1 follows myLocation, 2 follows carLocation,
  * and other values leave it free.
  */
 class DeviceTrackingCameraListener implements com.fw.map.MapListeners.CameraChangeListener {
@@ -17,9 +17,9 @@ class DeviceTrackingCameraListener implements com.fw.map.MapListeners.CameraChan
     @Override
     public void onMapStatusChanged(com.fw.map.MapStatus2 mapStatus) {
         GeoPoint point = null;
-        if (tracking.idleCounter == 1) {
+        if (tracking.followMode == 1) {
             point = tracking.myLocation;
-        } else if (tracking.idleCounter == 2) {
+        } else if (tracking.followMode == 2) {
             point = tracking.carLocation;
         }
         // Recentering only when off by more than 0.00001 degrees stops the resulting camera change

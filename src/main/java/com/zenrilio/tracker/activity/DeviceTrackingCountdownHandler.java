@@ -17,13 +17,13 @@ class DeviceTrackingCountdownHandler extends Handler {
 			super.handleMessage(msg);
 			// One tick per message; at zero tracking is requested and the count restarts. With
 			// refreshInterval 10 the text shows 9 down to 1, then 10.
-			tracking.pollInterval -= 1;
-			if (tracking.pollInterval <= 0) {
+			tracking.countdown -= 1;
+			if (tracking.countdown <= 0) {
 				tracking.requestTracking();
-				tracking.pollInterval = tracking.refreshInterval;
+				tracking.countdown = tracking.refreshInterval;
 			}
 			tracking.timeoutText.setText(String
-					.valueOf(tracking.pollInterval));
+					.valueOf(tracking.countdown));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

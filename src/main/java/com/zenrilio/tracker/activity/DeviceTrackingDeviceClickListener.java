@@ -24,7 +24,7 @@ class DeviceTrackingDeviceClickListener implements OnClickListener {
 			mapStatus.setCenter(tracking.carLocation);
 			tracking.mapFragment.setMapStatus(mapStatus);
 		}
-		tracking.idleCounter = 2;
+		tracking.followMode = 2;
 		tracking.deviceButton
 				.setImageResource(R.mipmap.ic_device_pressed);
 		tracking.phoneButton

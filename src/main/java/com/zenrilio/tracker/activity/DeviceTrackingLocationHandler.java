@@ -12,7 +12,7 @@ import com.fw.map.MapStatus2;
 
 /**
  * On each message, rebuilds the car marker from deviceStatus and moves the camera according to
- * idleCounter.
+ * followMode.
  */
 class DeviceTrackingLocationHandler extends Handler {
 
@@ -142,13 +142,13 @@ class DeviceTrackingLocationHandler extends Handler {
 			}
 			// Mode 2 follows the car on every update, mode 0 fits only while refreshing, and mode
 			// 1 leaves the camera.
-			if (tracking.idleCounter == 2) {
+			if (tracking.followMode == 2) {
 				MapStatus2 mapStatus = new MapStatus2();
 				mapStatus.setCenter(tracking.carLocation);
 				if (tracking.refreshing)
 					mapStatus.setZoom(16.0F);
 				tracking.mapFragment.setMapStatus(mapStatus);
-			} else if (tracking.idleCounter == 0) {
+			} else if (tracking.followMode == 0) {
 				if (tracking.refreshing) {
 					tracking.fitMap();
 				}

@@ -22,11 +22,11 @@ class DeviceTrackingLocationListener implements com.fw.map.MapListeners.MyLocati
         }
         tracking.myLocation = position;
         if (tracking.running) {
-            // With idleCounter 0 the map is fitted only on the first fix after resume. With 1 it
+            // With followMode 0 the map is fitted only on the first fix after resume. With 1 it
             // recenters on the user.
-            if (tracking.idleCounter == 0 && tracking.resumed) {
+            if (tracking.followMode == 0 && tracking.resumed) {
                 tracking.fitMap();
-            } else if (tracking.idleCounter == 1) {
+            } else if (tracking.followMode == 1) {
                 com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
                 status.setCenter(tracking.myLocation);
                 tracking.mapFragment.setMapStatus(status);

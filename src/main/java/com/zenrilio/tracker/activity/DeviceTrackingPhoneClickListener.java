@@ -24,7 +24,7 @@ class DeviceTrackingPhoneClickListener implements OnClickListener {
 			mapStatus.setCenter(tracking.myLocation);
 			tracking.mapFragment.setMapStatus(mapStatus);
 		}
-		tracking.idleCounter = 1;
+		tracking.followMode = 1;
 		tracking.deviceButton
 				.setImageResource(R.mipmap.ic_device_normal);
 		tracking.phoneButton

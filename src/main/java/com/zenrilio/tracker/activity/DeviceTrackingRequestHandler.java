@@ -28,9 +28,9 @@ class DeviceTrackingRequestHandler extends Handler {
             SoapRequest request = new SoapRequest(tracking, 102, false,
                     "GetResponse");
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
-            // CommandID is read from tracking.unusedCounter when the message is handled, not when
+            // CommandID is read from tracking.commandId when the message is handled, not when
             // it was posted.
-            hashMap.put("CommandID", tracking.unusedCounter);
+            hashMap.put("CommandID", tracking.commandId);
             hashMap.put("TimeZones", DebugConfig.getInstance(tracking).getTimeZone());
             request.addListener(tracking);
             request.executeDispatchingOnWorker(hashMap);

@@ -16,7 +16,7 @@ class DeviceTrackingResetClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Mode 0: later updates refit the map only while refreshing; the map is refit now as well.
-		tracking.idleCounter = 0;
+		tracking.followMode = 0;
 		tracking.deviceButton
 				.setImageResource(R.mipmap.ic_device_normal);
 		tracking.phoneButton

@@ -22,8 +22,8 @@ class DeviceTrackingResultHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             super.handleMessage(msg);
-            // noResultHandler gets an empty message before either outcome is shown.
-            tracking.noResultHandler.sendEmptyMessage(0);
+            // dismissHandler gets an empty message before either outcome is shown.
+            tracking.dismissHandler.sendEmptyMessage(0);
             if (msg.what == 1) {
                 Toast.makeText(tracking, R.string.commandsendsuccess, 3000).show();
                 // In both outcomes the timer is cancelled and purged; it may be null if it was
