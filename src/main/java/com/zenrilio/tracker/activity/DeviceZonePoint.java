@@ -60,7 +60,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 
 		setContentView(R.layout.devicezonepoint);
 
-		TextView huaTitle = (TextView) findViewById(R.id.textView_Title);
+		TextView titleView = (TextView) findViewById(R.id.textView_Title);
 
 		nameEdit = (EditText) findViewById(R.id.editText_name);
 		enableCheck = (CheckBox) findViewById(R.id.checkBox_enable);
@@ -99,9 +99,9 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 			nameEdit.setText(intent.getStringExtra("name"));
 			enableCheck.setChecked(intent.getBooleanExtra("isEnable", true));
 
-			huaTitle.setText(getResources().getString(R.string.editelEctronic));
+			titleView.setText(getResources().getString(R.string.editelEctronic));
 		} else {
-			huaTitle
+			titleView
 					.setText(getResources().getString(R.string.addElectronic));
 			enableCheck.setChecked(true);
 		}
@@ -123,11 +123,11 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 
 		mapFragment.setOnFMapLoadedListener(new DeviceZonePointMapLoadedListener(this));
 
-		FragmentTransaction trans2 = getFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-		trans2.replace(R.id.mapView, mapFragment);
+		transaction.replace(R.id.mapView, mapFragment);
 
-		trans2.commit();
+		transaction.commit();
 
 		// Both coordinates must be nonzero, so a stored point lying exactly on the equator or the
 		// prime meridian counts as unset. These two flags start true and are cleared only here.
@@ -152,9 +152,9 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 
 		RelativeLayout.LayoutParams params_ringView = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		params_ringView.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		// -1 equals RelativeLayout.TRUE. The ring sits centered over the map, which is the point
+		// The ring sits centered over the map, which is the point
 		// that save uses as the geofence center.
-		params_ringView.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		params_ringView.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mapContainer.addView(ringView, params_ringView);
 
@@ -359,8 +359,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 	com.fw.gps.model.DeviceRecord trackingInfo;
 
 	 private void requestTracking() {
-			int type = 1;
-			SoapRequest request = new SoapRequest(this, type, false,
+			SoapRequest request = new SoapRequest(this, 1, false,
 					"GetTracking");
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
@@ -399,9 +398,9 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 
 	 boolean autoFitPending = true;
 		boolean fitOnLoad = true;
-		int mapTypeIndex = 0;
+		int followMode = 0;
 
-		com.fw.map.MapMarkerItem mapHelper;
+		com.fw.map.MapMarkerItem deviceMarker;
 
 		@Override
 		public void onResult(String method, int action, String result) {

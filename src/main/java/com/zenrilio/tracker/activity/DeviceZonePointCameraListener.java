@@ -3,7 +3,7 @@ package com.zenrilio.tracker.activity;
 import com.fw.map.GeoPoint;
 
 /**
- * mapTypeIndex 1 keeps the camera on the user and 2 on the device; 0 leaves it free.
+ * followMode 1 keeps the camera on the user and 2 on the device; 0 leaves it free.
  */
 class DeviceZonePointCameraListener implements com.fw.map.MapListeners.CameraChangeListener {
 
@@ -16,9 +16,9 @@ class DeviceZonePointCameraListener implements com.fw.map.MapListeners.CameraCha
     @Override
     public void onMapStatusChanged(com.fw.map.MapStatus2 mapStatus) {
         GeoPoint location = null;
-        if (point.mapTypeIndex == 1) {
+        if (point.followMode == 1) {
             location = point.personLocation;
-        } else if (point.mapTypeIndex == 2) {
+        } else if (point.followMode == 2) {
             location = point.deviceLocation;
         }
         // The 0.00001 degree tolerance stops the camera change caused here from recentering again.

@@ -24,9 +24,9 @@ class DeviceZonePointLocationListener implements com.fw.map.MapListeners.MyLocat
         point.personLocation = position;
         // In mode 0 the fit-all runs on the first valid fix only. autoFitPending is cleared after
         // any valid fix.
-        if (point.mapTypeIndex == 0 && point.autoFitPending) {
+        if (point.followMode == 0 && point.autoFitPending) {
             point.showAllLocations();
-        } else if (point.mapTypeIndex == 1) {
+        } else if (point.followMode == 1) {
             com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
             status.setCenter(point.personLocation);
             point.mapFragment.setMapStatus(status);

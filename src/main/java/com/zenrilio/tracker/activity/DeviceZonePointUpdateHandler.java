@@ -7,7 +7,7 @@ import com.fw.ztx.R;
 
 /**
  * Redraws the device marker from trackingInfo on each message, then recenters or fits as
- * mapTypeIndex requires.
+ * followMode requires.
  */
 class DeviceZonePointUpdateHandler extends Handler {
 
@@ -24,42 +24,42 @@ class DeviceZonePointUpdateHandler extends Handler {
             point.deviceLocation = com.fw.map.CoordinateConverter.toGeoPoint(
                     point.trackingInfo.latitude, point.trackingInfo.longitude);
             // The marker is created once; later messages only move it and change its icon.
-            if (point.mapHelper == null) {
-                point.mapHelper = new com.fw.map.MapMarkerItem();
-                point.mapHelper.setUuid("marker");
-                point.mapHelper
+            if (point.deviceMarker == null) {
+                point.deviceMarker = new com.fw.map.MapMarkerItem();
+                point.deviceMarker.setUuid("marker");
+                point.deviceMarker
                         .setPriority(com.fw.map.MapItemBase.TYPE_SECONDARY);
             }
-            point.mapHelper.setPosition(point.deviceLocation);
+            point.deviceMarker.setPosition(point.deviceLocation);
             // Any locationType without a case, such as 3, keeps whatever icon was set before.
             switch (point.trackingInfo.locationType) {
             case 0:
-                point.mapHelper.setIconRes(R.mipmap.ic_lbs_marker);
+                point.deviceMarker.setIconRes(R.mipmap.ic_lbs_marker);
                 break;
             case 1:
-                point.mapHelper.setIconRes(R.mipmap.ic_satellite_marker);
+                point.deviceMarker.setIconRes(R.mipmap.ic_satellite_marker);
                 break;
             case 2:
-                point.mapHelper.setIconRes(R.mipmap.ic_wifi_marker);
+                point.deviceMarker.setIconRes(R.mipmap.ic_wifi_marker);
                 break;
             case 4:
-                point.mapHelper.setIconRes(R.mipmap.ic_satellite_marker);
+                point.deviceMarker.setIconRes(R.mipmap.ic_satellite_marker);
                 break;
             case 5:
-                point.mapHelper.setIconRes(R.mipmap.ic_satellite_marker);
+                point.deviceMarker.setIconRes(R.mipmap.ic_satellite_marker);
                 break;
             }
-            point.mapFragment.updateMarker(point.mapHelper);
-            // mapTypeIndex 2 follows the device. Zoom 16 is applied only on the first load; later
+            point.mapFragment.updateMarker(point.deviceMarker);
+            // followMode 2 follows the device. Zoom 16 is applied only on the first load; later
             // updates keep the current zoom.
-            if (point.mapTypeIndex == 2) {
+            if (point.followMode == 2) {
                 com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
                 status.setCenter(point.deviceLocation);
                 if (point.fitOnLoad) {
                     status.setZoom(16.0f);
                 }
                 point.mapFragment.setMapStatus(status);
-            } else if (point.mapTypeIndex == 0 && point.fitOnLoad) {
+            } else if (point.followMode == 0 && point.fitOnLoad) {
                 point.showAllLocations();
             }
             // Cleared after every update, so the first-load zoom or fit happens once.
