@@ -87,7 +87,7 @@ public class DeviceHistoryView extends BActivity implements
 		button.setOnClickListener(new ZoomOutClickListener(this));
 		CheckBox statelitebtn = (CheckBox) findViewById(R.id.checkBox_maptype);
 		statelitebtn
-				.setOnCheckedChangeListener(new MapTypeCheckListener(this));
+				.setOnCheckedChangeListener(new DeviceHistoryViewMapTypeListener(this));
 
 	}
 	final void startPlayback() {

@@ -163,7 +163,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 		findViewById(R.id.button_reduce).setOnClickListener(new DeviceZonePointDecreaseListener(this));
 
 		((CheckBox) findViewById(R.id.checkBox_maptype))
-				.setOnCheckedChangeListener(new MapTypeCheckedListener(this));
+				.setOnCheckedChangeListener(new DeviceZonePointMapTypeListener(this));
 
 		radiusSeekBar.setOnSeekBarChangeListener(new DeviceZonePointSeekBarListener(this));
 

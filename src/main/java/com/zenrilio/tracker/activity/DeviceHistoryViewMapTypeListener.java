@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 
 import com.fw.ztx.R;
 
-class MapTypeCheckListener implements CompoundButton.OnCheckedChangeListener {
+class DeviceHistoryViewMapTypeListener implements CompoundButton.OnCheckedChangeListener {
 
 	final DeviceHistoryView historyView;
 	
-	MapTypeCheckListener(DeviceHistoryView historyView) {
+	DeviceHistoryViewMapTypeListener(DeviceHistoryView historyView) {
 		this.historyView = historyView;
 	}
                                                                                

@@ -8,12 +8,12 @@ import com.fw.ztx.R;
 /**
  * Switches to map type 2 when checked and 1 when unchecked, keeping the current map status.
  */
-class MapTypeCheckedListener implements
+class DeviceZonePointMapTypeListener implements
         CompoundButton.OnCheckedChangeListener {
 
     final DeviceZonePoint point;
 
-    MapTypeCheckedListener(DeviceZonePoint point) {
+    DeviceZonePointMapTypeListener(DeviceZonePoint point) {
         this.point = point;
     }
 
