@@ -79,7 +79,7 @@ public class DeviceHistoryView extends BActivity implements
 		playSeekBar = (SeekBar) findViewById(R.id.seekBar_play);
 		speedSeekBar = (SeekBar) findViewById(R.id.seekBar_Speed);
 
-		playSeekBar.setOnSeekBarChangeListener(new SpeedSeekListener(this));
+		playSeekBar.setOnSeekBarChangeListener(new PlaySeekListener(this));
 		
 		View button = findViewById(R.id.button_zoomin);
 		button.setOnClickListener(new ZoomInClickListener(this));

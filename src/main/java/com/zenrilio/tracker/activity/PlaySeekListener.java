@@ -2,11 +2,11 @@ package com.zenrilio.tracker.activity;
 
 import android.widget.SeekBar;
 
-class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
+class PlaySeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final DeviceHistoryView historyView;
 	
-	SpeedSeekListener(DeviceHistoryView historyView) {
+	PlaySeekListener(DeviceHistoryView historyView) {
 		this.historyView = historyView;
 	}
 	
