@@ -54,10 +54,10 @@ public class CalendarView extends Activity implements View.OnClickListener{
 		}
 		
 		calendar.setOnCalendarClickListener(new CalendarDateSelectListener(this));
-		calendar.setOnCalendarDateChangedListener(new MapController(this, dateDisplay));
+		calendar.setOnCalendarDateChangedListener(new CalendarMonthChangeListener(this, dateDisplay));
 		
-		((ImageButton) findViewById(R.id.btn_last_month)).setOnClickListener(new PrevClickListener(this));
-		((ImageButton) findViewById(R.id.btn_next_month)).setOnClickListener(new NextClickListener(this));
+		((ImageButton) findViewById(R.id.btn_last_month)).setOnClickListener(new PrevMonthClickListener(this));
+		((ImageButton) findViewById(R.id.btn_next_month)).setOnClickListener(new NextMonthClickListener(this));
 		((TextView) findViewById(R.id.tv_calendar_now)).setOnClickListener(new TodayClickListener(this));
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that moves the owning view's calendar forward one month.
  */
-class NextClickListener implements View.OnClickListener {
+class NextMonthClickListener implements View.OnClickListener {
     final CalendarView calendar;
 
-    NextClickListener(CalendarView calendar) {
+    NextMonthClickListener(CalendarView calendar) {
         this.calendar = calendar;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that moves the owning view's calendar back one month.
  */
-class PrevClickListener implements View.OnClickListener {
+class PrevMonthClickListener implements View.OnClickListener {
     final CalendarView calendar;
 
-    PrevClickListener(CalendarView calendar) {
+    PrevMonthClickListener(CalendarView calendar) {
         this.calendar = calendar;
     }
 	

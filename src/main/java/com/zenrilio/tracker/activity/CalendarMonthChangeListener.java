@@ -4,11 +4,11 @@ import android.widget.TextView;
 
 import com.yw.calendar.KCalendar;
 
-class MapController implements KCalendar.OnMonthChangedListener {
+class CalendarMonthChangeListener implements KCalendar.OnMonthChangedListener {
     final CalendarView calendarView;
     private final TextView dateText;
 
-    MapController(CalendarView calendarview, TextView datetext) {
+    CalendarMonthChangeListener(CalendarView calendarview, TextView datetext) {
         this.calendarView = calendarview;
         this.dateText = datetext;
     }
