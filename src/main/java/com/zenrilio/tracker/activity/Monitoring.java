@@ -94,7 +94,7 @@ public class Monitoring extends BActivity implements
 
         titleView = (TextView) findViewById(R.id.textView_Title);
         timeoutView = (TextView) findViewById(R.id.textView_timeout);
-        timeoutView.setOnClickListener(new StartDetectionClickListener(this));
+        timeoutView.setOnClickListener(new MonitoringReloadClickListener(this));
 
         mapView = CoordinateConverter.newInstance();
         FragmentTransaction fragmentTransaction = this.getFragmentManager()
@@ -103,7 +103,7 @@ public class Monitoring extends BActivity implements
         fragmentTransaction.replace(R.id.mapView, mapView);
         fragmentTransaction.commit();
         mapView.setMyLocationEnabled(true);
-        mapView.setOnFMapStatusChangedListener(new CameraChangeListener(this));
+        mapView.setOnFMapStatusChangedListener(new MonitoringCameraListener(this));
 
         mapView.setOnFMyLocationListener(new LocationChangeListener(this));
         mapView.setOnPopClickListener(new MarkerDeselectListener(this));
@@ -539,7 +539,6 @@ public class Monitoring extends BActivity implements
                 DebugConfig.getInstance(this).setDeviceId(device.id);
                 DebugConfig.getInstance(this).setDeviceName(
                         device.name);
-                Application application = (Application) getApplication();
                 boolean found = false;
                 // A row that fails to parse is logged and skipped, and the search goes on with the
                 // next row.
@@ -643,13 +642,13 @@ public class Monitoring extends BActivity implements
         public void handleMessage(Message msg) {
             // The timeout label uses the first device's positionTime only.
             if (devices.size() > 0) {
-                timeoutView.setText(Utility.getTimeoutText(Monitoring.this
+                timeoutView.setText(MonitoringDisplay.getTimeoutText(Monitoring.this
                                 .getBaseContext(),
                         devices.get(0).time));
             }
 
             // Markers are rebuilt from scratch for every list. deviceMap is cleared here and then
-            // passed to Utility.getDeviceMarker.
+            // passed to MonitoringDisplay.getDeviceMarker.
             markerMap.clear();
             deviceMap.clear();
             mapView.clearAll();
@@ -659,7 +658,7 @@ public class Monitoring extends BActivity implements
                 device.isSelected = device.id == DebugConfig.getInstance(
                         Monitoring.this).getSelectedDeviceId();
                 device.isGoogle=CoordinateConverter.isGoogle;
-                marker = Utility.getDeviceMarker(Monitoring.this, device,
+                marker = MonitoringDisplay.getDeviceMarker(Monitoring.this, device,
                         deviceMap);
                 // Devices without a marker are left out of markerMap, so the device button,
                 // fitAllDevices and selectDevice only see devices that can be drawn.

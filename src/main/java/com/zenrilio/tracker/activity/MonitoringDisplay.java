@@ -19,8 +19,8 @@ import java.util.Locale;
  * Builds what the monitoring screen shows for its device list: the text of the timeout label and
  * one marker per device.
  */
-final class Utility {
-	private Utility() {
+final class MonitoringDisplay {
+	private MonitoringDisplay() {
 	}
 
 	/**

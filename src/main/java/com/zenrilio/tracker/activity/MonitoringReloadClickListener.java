@@ -2,10 +2,10 @@ package com.zenrilio.tracker.activity;
 
 import android.view.View;
 
-class StartDetectionClickListener implements View.OnClickListener {
+class MonitoringReloadClickListener implements View.OnClickListener {
 	final Monitoring monitoring;
 
-	StartDetectionClickListener(final Monitoring monitoring) {
+	MonitoringReloadClickListener(final Monitoring monitoring) {
 		this.monitoring = monitoring;
 	}
 

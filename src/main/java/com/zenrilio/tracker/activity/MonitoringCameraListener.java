@@ -4,10 +4,10 @@ import com.fw.map.GeoPoint;
 import com.fw.map.MapListeners;
 import com.fw.map.MapStatus2;
 
-class CameraChangeListener implements MapListeners.CameraChangeListener {
+class MonitoringCameraListener implements MapListeners.CameraChangeListener {
 	final Monitoring monitoring;
 
-	CameraChangeListener(final Monitoring monitoring) {
+	MonitoringCameraListener(final Monitoring monitoring) {
 		this.monitoring = monitoring;
 	}
 
