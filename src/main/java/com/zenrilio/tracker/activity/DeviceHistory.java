@@ -45,7 +45,7 @@ public class DeviceHistory extends BActivity implements View.OnClickListener {
 		setContentView(R.layout.devicehistory);
 
 		findViewById(R.id.button_back).setOnClickListener(
-				new BackClickListener(this));
+				new DeviceHistoryBackClickListener(this));
 
 		lbsCheckBox = (CheckBox) findViewById(R.id.cb_lbs);
 		wifiCheckBox = (CheckBox) findViewById(R.id.cb_wifi);

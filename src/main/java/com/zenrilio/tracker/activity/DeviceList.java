@@ -201,7 +201,7 @@ public class DeviceList extends Activity implements ResultListener {
 		builder.setTitle(R.string.notice);
 		builder.setPositiveButton(R.string.confirm,
 				new DeviceListLogoutClickListener(DeviceList.this));
-		builder.setNegativeButton(R.string.cancel, new DismissDialogClickListener(
+		builder.setNegativeButton(R.string.cancel, new DeviceListExitCancelListener(
 				DeviceList.this));
 		builder.create().show();
 	}

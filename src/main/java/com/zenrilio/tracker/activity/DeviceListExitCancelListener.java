@@ -6,11 +6,11 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Closes the dialog and has no other effect.
  */
-class DismissDialogClickListener implements OnClickListener {
+class DeviceListExitCancelListener implements OnClickListener {
 
 	final DeviceList list;
 
-	DismissDialogClickListener(DeviceList list) {
+	DeviceListExitCancelListener(DeviceList list) {
 		this.list = list;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that closes the device history screen via finish().
  */
-class BackClickListener implements View.OnClickListener {
+class DeviceHistoryBackClickListener implements View.OnClickListener {
     final DeviceHistory deviceHistory;
 
-    BackClickListener(DeviceHistory deviceHistory) {
+    DeviceHistoryBackClickListener(DeviceHistory deviceHistory) {
         this.deviceHistory = deviceHistory;
     }
 
