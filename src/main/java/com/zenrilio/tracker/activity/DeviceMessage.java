@@ -206,7 +206,7 @@ public class DeviceMessage extends Activity implements SoapRequest.ResultListene
 				    		
 					for (int index = 0; index < count; ++index) 
 					{
-					    JSONObject object = (JSONObject) array.getJSONObject(index);
+					    JSONObject object = array.getJSONObject(index);
 						MessageRecord record = new MessageRecord(); 
 						
 						// A missing field throws JSONException and stops the loop. Records added

@@ -171,7 +171,7 @@ public class DeviceZone extends BActivity implements SoapRequest.ResultListener
 				    		
 					for (int index = 0; index < count; ++index) 
 					{
-					    JSONObject object = (JSONObject) array.getJSONObject(index);
+					    JSONObject object = array.getJSONObject(index);
 						GeofenceZone record = new GeofenceZone(); 
 						
 						record.id = object.getInt("geofenceID");

@@ -24,14 +24,14 @@ class DeviceZoneDeleteConfirmListener implements
     public void onClick(DialogInterface dialog, int which) {
         SoapRequest request = new SoapRequest(owner.owner.zone, 1, true,
                 "DelGeofence");
-        HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // selectedPosition is read at confirm time, so it must still point at the long-pressed
         // zone.
-        hashMap2.put("GeofenceID",
+        params.put("GeofenceID",
                 owner.owner.zone.zones.get(owner.owner.zone.selectedPosition).id);
-        hashMap2.put("DeviceID", DebugConfig.getInstance(owner.owner.zone).getSelectedDeviceId());
+        params.put("DeviceID", DebugConfig.getInstance(owner.owner.zone).getSelectedDeviceId());
         request.addListener(owner.owner.zone);
-        request.executeAsync(hashMap2);
+        request.executeAsync(params);
         dialog.dismiss();
     }
 

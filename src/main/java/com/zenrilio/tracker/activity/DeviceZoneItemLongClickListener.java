@@ -26,13 +26,12 @@ class DeviceZoneItemLongClickListener implements
         // Only rows that currently have a view are recolored; getChildAt returns null for the
         // rest.
         for (int i = 0; i < parent.getCount(); i++) {
-            View view2 = parent.getChildAt(i);
-            if (view2 != null) {
+            View row = parent.getChildAt(i);
+            if (row != null) {
                 if (position - parent.getFirstVisiblePosition() == i) {
-                    view2.setBackgroundColor(Color.rgb(255, 117, 0));
+                    row.setBackgroundColor(Color.rgb(255, 117, 0));
                 } else {
-                    // -0x1 is opaque white (0xFFFFFFFF).
-                    view2.setBackgroundColor(-0x1);
+                    row.setBackgroundColor(Color.WHITE);
                 }
             }
         }

@@ -42,18 +42,18 @@ class DeviceZoneOptionsListener implements
         } else if (which == 1) {
             // The options dialog closes first, so only the confirmation stays on screen.
             dialog.dismiss();
-            AlertDialog dialog1 = new AlertDialog.Builder(owner.zone)
+            AlertDialog confirmDialog = new AlertDialog.Builder(owner.zone)
                     .setTitle(R.string.notice)
                     .setMessage(R.string.sure_to_delete)
                     .setOnCancelListener(new DeviceZoneDeleteCancelListener(this))
                     .create();
             // setButton fills the positive slot and runs the delete. setButton2 fills the negative
             // slot and only dismisses.
-            dialog1.setButton(owner.zone.getResources().getString(R.string.confirm),
+            confirmDialog.setButton(owner.zone.getResources().getString(R.string.confirm),
                     new DeviceZoneDeleteConfirmListener(this));
-            dialog1.setButton2(owner.zone.getResources().getString(R.string.cancel),
+            confirmDialog.setButton2(owner.zone.getResources().getString(R.string.cancel),
                     new DeviceZoneDeleteDismissListener(this));
-            dialog1.show();
+            confirmDialog.show();
         }
     }
 
