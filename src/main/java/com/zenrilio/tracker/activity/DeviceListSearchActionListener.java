@@ -1,6 +1,7 @@
 package com.zenrilio.tracker.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
@@ -14,11 +15,10 @@ class DeviceListSearchActionListener implements OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// 4 is the IME Send action, 66 KEYCODE_ENTER and 84 KEYCODE_SEARCH; returning true
-		// consumes the event.
-		if ((actionId == 4)
-				|| ((event != null) && (event.getKeyCode() == 66))
-				|| ((event != null) && (event.getKeyCode() == 84))) {
+		// Returning true consumes the event.
+		if ((actionId == EditorInfo.IME_ACTION_SEND)
+				|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+				|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH))) {
 			list.filterList(list.filterType);
 			return true;
 		}
