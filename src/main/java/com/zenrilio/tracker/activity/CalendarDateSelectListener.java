@@ -16,16 +16,16 @@ class CalendarDateSelectListener implements KCalendar.OnDateClickListener {
 	@Override
 	public void onDateClick(int ClickYear, int ClickMonth, String ClickDay) {
 		// The second "/" field of ClickDay is taken as the month.
-		int mouth = Integer.parseInt(ClickDay.split("/")[1]);
+		int month = Integer.parseInt(ClickDay.split("/")[1]);
 		// A click on a day of the previous month pages back instead of selecting. -11 covers shown
 		// 1, clicked 12.
-		if(calendarView.calendar.getCalendarMonth()-mouth==1 //跨年跳转
-		           ||calendarView.calendar.getCalendarMonth()-mouth==-11)
+		if(calendarView.calendar.getCalendarMonth()-month==1 //跨年跳转
+		           ||calendarView.calendar.getCalendarMonth()-month==-11)
 		{
 			calendarView.calendar.showPreviousMonth();
 		}
-		else if(mouth-calendarView.calendar.getCalendarMonth()==1 
-				||mouth-calendarView.calendar.getCalendarMonth()==-11)
+		else if(month-calendarView.calendar.getCalendarMonth()==1 
+				||month-calendarView.calendar.getCalendarMonth()==-11)
 		{
 			calendarView.calendar.showNextMonth();
 		}
