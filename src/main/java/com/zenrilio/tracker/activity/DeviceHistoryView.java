@@ -85,8 +85,8 @@ public class DeviceHistoryView extends BActivity implements
 		button.setOnClickListener(new ZoomInClickListener(this));
 		button = findViewById(R.id.button_zoomout);
 		button.setOnClickListener(new ZoomOutClickListener(this));
-		CheckBox statelitebtn = (CheckBox) findViewById(R.id.checkBox_maptype);
-		statelitebtn
+		CheckBox mapTypeCheckBox = (CheckBox) findViewById(R.id.checkBox_maptype);
+		mapTypeCheckBox
 				.setOnCheckedChangeListener(new DeviceHistoryViewMapTypeListener(this));
 
 	}
@@ -243,16 +243,16 @@ public class DeviceHistoryView extends BActivity implements
 			}
 			for (int index = 0; index < parkingIndexes.size(); index++) {
 				int i = parkingIndexes.get(index);
-				MapMarkerItem temp = new MapMarkerItem();
+				MapMarkerItem parkingMarker = new MapMarkerItem();
 				// The label is the position in parkingIndexes. The "parking_" uuid tells these
 				// apart from the playback marker in onMarkerClick.
-				temp.setUuid("parking_" + index);
-				temp.setLabel(String.valueOf(index));
-				temp.setPriority(MapItemBase.TYPE_SECONDARY);
-				temp.setOnMarkerClickListener(this);
-				temp.setPosition(CoordinateConverter.toGeoPoint(records.get(i).latitude, records.get(i).longitude));
-				temp.setIconRes(R.drawable.midd_point);
-				mapView.updateMarker(temp);
+				parkingMarker.setUuid("parking_" + index);
+				parkingMarker.setLabel(String.valueOf(index));
+				parkingMarker.setPriority(MapItemBase.TYPE_SECONDARY);
+				parkingMarker.setOnMarkerClickListener(this);
+				parkingMarker.setPosition(CoordinateConverter.toGeoPoint(records.get(i).latitude, records.get(i).longitude));
+				parkingMarker.setIconRes(R.drawable.midd_point);
+				mapView.updateMarker(parkingMarker);
 
 			}
 
@@ -315,7 +315,7 @@ public class DeviceHistoryView extends BActivity implements
 		if (index >= records.size()) {
 			return;
 		}
-		GeoPoint d = CoordinateConverter.toGeoPoint(records.get(index).latitude,
+		GeoPoint point = CoordinateConverter.toGeoPoint(records.get(index).latitude,
 				records.get(index).longitude);
 		String uuid = "marker";
 		MapMarkerItem marker;
@@ -330,7 +330,7 @@ public class DeviceHistoryView extends BActivity implements
 		} else {
 			marker = currentMarker;
 		}
-		marker.setPosition(d);
+		marker.setPosition(point);
 		String locType = "";
 		// Type 3 and types above 5 keep the previous icon and leave the type text empty.
 		switch (records.get(index).locationType) {
@@ -357,9 +357,9 @@ public class DeviceHistoryView extends BActivity implements
 		default:
 			break;
 		}
-		String t = "";
+		String title = "";
 		String time = "";
-		t = new StringBuilder(records.get(index).name+" ").append(locType).toString();
+		title = new StringBuilder(records.get(index).name+" ").append(locType).toString();
 		time = records.get(index).time;
 		// A stop without a stop time shows no parking time.
 		if (records.get(index).stopped && records.get(index).parkingTime.length() > 0) {
@@ -404,12 +404,12 @@ public class DeviceHistoryView extends BActivity implements
 		time = new StringBuilder(time).append("\n")
 				.append(getString(R.string.mileage)).append(":")
 				.append(distance).toString();
-		marker.setTitle(t);
+		marker.setTitle(title);
 		marker.setDetail(time);
 		marker.setBattery(records.get(index).battery);
 		marker.setState(records.get(index).batteryState);
 		MapStatus2 mapStatus = new MapStatus2();
-		mapStatus.setCenter(d);
+		mapStatus.setCenter(point);
 		if(followMarker){
 			mapStatus.setZoom(16f);
 		}
