@@ -22,22 +22,22 @@ class QueryClickListener implements View.OnClickListener {
     	// is in fractional days, so 36 hours gives 1.5 and is refused, while exactly 24 hours
     	// gives 1.0 and passes.
     	if (deviceHistory.startDate.after(deviceHistory.endDate)) {
-    		AlertDialog localAlertDialog = new AlertDialog.Builder(deviceHistory)
+    		AlertDialog dialog = new AlertDialog.Builder(deviceHistory)
     		.setTitle(R.string.waring)
     		.setMessage(R.string.waring_start_time_is_after_end)
     		.setOnCancelListener(new StartAfterEndCancelListener(this)).create();
     		// Confirm only dismisses; the user must change the dates and query again.
-    		localAlertDialog.setButton(deviceHistory.getString(R.string.confirm), new StartAfterEndConfirmListener(this));
-        	localAlertDialog.show();
+    		dialog.setButton(deviceHistory.getString(R.string.confirm), new StartAfterEndConfirmListener(this));
+        	dialog.show();
     		return;
     	}else if((deviceHistory.endDate.getTime() - deviceHistory.startDate.getTime()) / (1000*60*60*24.0) > 1){
     		// The queried range may span at most one day
-    		AlertDialog localAlertDialog = new AlertDialog.Builder(deviceHistory)
+    		AlertDialog dialog = new AlertDialog.Builder(deviceHistory)
     		.setTitle(R.string.waring)
     		.setMessage(R.string.waring_time)
     		.setOnCancelListener(new RangeTooLongCancelListener(this)).create();
-    		localAlertDialog.setButton(deviceHistory.getString(R.string.confirm), new RangeTooLongConfirmListener(this));
-        	localAlertDialog.show();
+    		dialog.setButton(deviceHistory.getString(R.string.confirm), new RangeTooLongConfirmListener(this));
+        	dialog.show();
     		return;
     	}
     	
