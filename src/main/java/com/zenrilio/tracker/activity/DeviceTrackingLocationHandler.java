@@ -59,11 +59,11 @@ class DeviceTrackingLocationHandler extends Handler {
 			default:
 				break;
 			}
-			String location = "";
+			String notificationText = "";
 			// '*' in extraInfo separates lines, and a trailing newline keeps it apart from the
 			// time.
 			if (tracking.deviceStatus.extraInfo != null && tracking.deviceStatus.extraInfo.length() > 0)
-				location = tracking.deviceStatus.extraInfo.replace('*', '\n') + "\n";
+				notificationText = tracking.deviceStatus.extraInfo.replace('*', '\n') + "\n";
 			String locType = "";
 			// Status 1 or 2 uses the normal icon, others the offline one. Types 1, 4 and 5 share
 			// the satellite icon; type 3 and unknown types keep the earlier icon and an empty type
@@ -109,7 +109,7 @@ class DeviceTrackingLocationHandler extends Handler {
 			}
 			String titleText = tracking.deviceStatus.name + " " + locType + " " + deviceStatusText;
 			// course must parse as an integer, or the whole update stops in the catch below.
-			String detailText = location + tracking.deviceStatus.time + "\n"
+			String detailText = notificationText + tracking.deviceStatus.time + "\n"
 					+ tracking.getResources().getString(R.string.speed) + ":"
 					+ tracking.deviceStatus.speed + "Km/h  "
 					+ tracking.getResources().getString(R.string.course) + ":"
