@@ -264,19 +264,19 @@ public class DeviceHistoryView extends BActivity implements
 	 * fails to parse, the result is 0, which counts as no gap.
 	 */
 	public static long diffMillis(String start, String end) {
-		SimpleDateFormat d = new SimpleDateFormat(
+		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		Date f = null;
-		Date s = null;
+		Date startDate = null;
+		Date endDate = null;
 		try {
-			f = d.parse(start);
-			s = d.parse(end);
+			startDate = format.parse(start);
+			endDate = format.parse(end);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		long diff = 0;
-		if (f != null && s != null) {
-			diff = f.getTime() - s.getTime();
+		if (startDate != null && endDate != null) {
+			diff = startDate.getTime() - endDate.getTime();
 		}
 
 		return diff;
