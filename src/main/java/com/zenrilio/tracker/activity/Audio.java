@@ -310,7 +310,7 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 					} else if (result.equals("-5")) {
 						Toast.makeText(this, R.string.commandsave, 3000).show();
 					} else {
-						pollHandler.sendEmptyMessage(0);
+						progressHandler.sendEmptyMessage(0);
 
 						// Any earlier timer is cancelled first, so only one 50 000 ms timeout is
 						// pending.
@@ -414,8 +414,8 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 		super.onDestroy();
 	}
 
-	private Handler pollHandler = new PollHandler(this);
-	Handler finishHandler = new AudioHandler(this);
+	private Handler progressHandler = new AudioProgressHandler(this);
+	Handler finishHandler = new AudioDismissHandler(this);
 	private Handler commandHandler = new ResponseHandler(this);
 
 }

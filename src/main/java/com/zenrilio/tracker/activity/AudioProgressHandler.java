@@ -6,11 +6,11 @@ import android.os.Message;
 
 import com.fw.ztx.R;
 
-class PollHandler extends Handler {
+class AudioProgressHandler extends Handler {
 
 	final Audio audio;
 
-	PollHandler(Audio audio) {
+	AudioProgressHandler(Audio audio) {
 		this.audio = audio;
 	}
 
@@ -19,7 +19,7 @@ class PollHandler extends Handler {
 		try {
 			super.handleMessage(msg);
 			// Shows a non-cancelable spinner while the recording command awaits its answer.
-			// AudioHandler and CommandTimeoutTask close it through audio.progressDialog.
+			// AudioDismissHandler and CommandTimeoutTask close it through audio.progressDialog.
 			audio.progressDialog = new ProgressDialog(audio);
 			audio.progressDialog.setMessage(audio.getResources().getString(R.string.commandsendwaitresponse));
 			audio.progressDialog.setCancelable(false);

@@ -3,11 +3,11 @@ package com.zenrilio.tracker.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class AudioHandler extends Handler {
+class AudioDismissHandler extends Handler {
 
     final Audio audio;
 
-    AudioHandler(Audio audio) {
+    AudioDismissHandler(Audio audio) {
         this.audio = audio;
     }
 
