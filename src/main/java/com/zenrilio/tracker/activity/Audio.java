@@ -42,7 +42,6 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 	// 录音列表
 	List<AudioItem> voiceList = new ArrayList<AudioItem>();
 	private int deviceId;
-	private Activity host;
 	/**
 	 * -1 means no voice has been seen yet, and loadNewVoice does nothing until this changes.
 	 */
@@ -71,7 +70,6 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.audio);
 
-		Application app = (Application) getApplication();
 		// Login type 0 takes the model and serial from the cached device list entry whose id matches
 		// the selected device. If no entry matches, model stays 0.
 		if (DebugConfig.getInstance(this).getLoginType() == 0) {
@@ -94,14 +92,13 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 			deviceSn = DebugConfig.getInstance(this).getDeviceSn();
 		}
 		
-		host = this;
 		findViewById(R.id.button_back).setOnClickListener(this);
 		findViewById(R.id.btn_command).setOnClickListener(this);
 
 		// Without a DeviceID extra, the currently selected device is used.
 		deviceId = getIntent().getIntExtra("DeviceID", -1);
 		if (deviceId == -1) {
-			deviceId = DebugConfig.getInstance(host).getSelectedDeviceId();
+			deviceId = DebugConfig.getInstance(this).getSelectedDeviceId();
 		}
 
 		// onResult uses adapter and listView, which are assigned below, so the response must

@@ -2,7 +2,6 @@ package com.zenrilio.tracker.activity;
 
 import android.content.DialogInterface;
 
-import com.fw.audio.AudioItem;
 import com.fw.gps.util.SoapRequest;
 
 import java.util.HashMap;
@@ -21,7 +20,7 @@ class AudioDeleteClickListener implements DialogInterface.OnClickListener {
 		//加载删除语音指令
     	SoapRequest request = new SoapRequest(audio, 1, true,"DelVoice");
     	HashMap<String, Object> params = new HashMap<String, Object>();
-    	params.put("VoiceID", ((AudioItem)audio.voiceList.get(position)).getVoiceId());
+    	params.put("VoiceID", audio.voiceList.get(position).getVoiceId());
 		request.addListener(new AudioDeleteResponseListener(this, position));
         request.executeAsync(params);
 	}

@@ -15,10 +15,9 @@ class AudioItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,long id) {
-		final int n = position;
 		// The options listener receives the list position minus one as its voiceList index. Items
 		// are ordered share, then delete, matching which 0 and 1 in AudioOptionsClickListener.
-		new AlertDialog.Builder(audio).setTitle(R.string.Options).setItems(new String[]{audio.getResources().getString(R.string.share), audio.getResources().getString(R.string.del)}, new AudioOptionsClickListener(this, n -1)).setNegativeButton(audio.getResources().getString(R.string.cancel), null).create().show();
+		new AlertDialog.Builder(audio).setTitle(R.string.Options).setItems(new String[]{audio.getResources().getString(R.string.share), audio.getResources().getString(R.string.del)}, new AudioOptionsClickListener(this, position -1)).setNegativeButton(audio.getResources().getString(R.string.cancel), null).create().show();
 		return true;
 	}
 }

@@ -3,7 +3,6 @@ package com.zenrilio.tracker.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.fw.audio.AudioItem;
 import com.fw.ztx.R;
 
 class AudioOptionsClickListener implements DialogInterface.OnClickListener {
@@ -26,8 +25,8 @@ class AudioOptionsClickListener implements DialogInterface.OnClickListener {
     		// The share text is built as: serial in brackets, label, time, then address of the
     		// chosen recording.
     		String text = "[" + no + "]" + owner.audio.getResources().getString(R.string.audio_address) + "  "
-    				+ owner.audio.getResources().getString(R.string.time) + ":" + ((AudioItem)owner.audio.voiceList.get(position)).getCreateTime()+" "
-    				+ owner.audio.getResources().getString(R.string.address) + ":" + ((AudioItem)owner.audio.voiceList.get(position)).getAddress();
+    				+ owner.audio.getResources().getString(R.string.time) + ":" + owner.audio.voiceList.get(position).getCreateTime()+" "
+    				+ owner.audio.getResources().getString(R.string.address) + ":" + owner.audio.voiceList.get(position).getAddress();
     		intent.setType("text/plain");
     		intent.putExtra(Intent.EXTRA_TEXT, text);
     		owner.audio.startActivity(Intent.createChooser(intent, owner.audio.getResources().getString(R.string.share)));

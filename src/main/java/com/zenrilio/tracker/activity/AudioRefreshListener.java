@@ -14,9 +14,8 @@ class AudioRefreshListener implements MListView.OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        var audio = this.audio;
         // The page number goes up before loading, so the next page is requested.
-        ++audio.pageNo;
+        ++this.audio.pageNo;
         this.audio.loadVoiceList();
         this.audio.isRefreshing = true;
     }
