@@ -57,7 +57,7 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 
 	int commandResultId;
 	private int retryCount;
-	Timer refreshTimer;
+	Timer timer;
 	boolean isRefreshing = false;
 	private int model = 0;
 	String deviceSn;
@@ -311,12 +311,12 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 
 						// Any earlier timer is cancelled first, so only one 50 000 ms timeout is
 						// pending.
-						if (refreshTimer != null) {
-							refreshTimer.cancel();
-							refreshTimer.purge();
+						if (timer != null) {
+							timer.cancel();
+							timer.purge();
 						}
-						refreshTimer = new Timer();
-						refreshTimer.schedule(new CommandTimeoutTask(this), 50000);
+						timer = new Timer();
+						timer.schedule(new CommandTimeoutTask(this), 50000);
 						retryCount = 0;
 						commandResultId = Integer.parseInt(result);
 						commandHandler.sendEmptyMessage(0);
@@ -339,31 +339,31 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 								commandHandler.sendEmptyMessage(0);
 							} else {
 								Toast.makeText(this, R.string.commandsendtimeout, 3000).show();
-								if (refreshTimer != null) {
-									refreshTimer.cancel();
-									refreshTimer.purge();
+								if (timer != null) {
+									timer.cancel();
+									timer.purge();
 								}
 								finishHandler.sendEmptyMessage(0);
 							}
 						} else {
 							Toast.makeText(this, R.string.commandsendsuccess, 3000).show();
-							if (refreshTimer != null) {
-								refreshTimer.cancel();
-								refreshTimer.purge();
+							if (timer != null) {
+								timer.cancel();
+								timer.purge();
 							}
 							finishHandler.sendEmptyMessage(0);
 						}
 					} else if (state == 2002) {
-						if (refreshTimer != null) {
-							refreshTimer.cancel();
-							refreshTimer.purge();
+						if (timer != null) {
+							timer.cancel();
+							timer.purge();
 						}
 						finishHandler.sendEmptyMessage(0);
 						Toast.makeText(this, R.string.no_result, 3000).show();
 					} else {
-						if (refreshTimer != null) {
-							refreshTimer.cancel();
-							refreshTimer.purge();
+						if (timer != null) {
+							timer.cancel();
+							timer.purge();
 						}
 						finishHandler.sendEmptyMessage(0);
 						Toast.makeText(this, R.string.getdataerror, 3000).show();
@@ -406,7 +406,7 @@ public class Audio extends Activity implements View.OnClickListener, SoapRequest
 	@Override
 	protected void onDestroy() {
 		// A pending command's timeout and queries end with the screen.
-		if (refreshTimer != null) refreshTimer.cancel();
+		if (timer != null) timer.cancel();
 		commandHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

@@ -22,9 +22,9 @@ class CommandTimeoutTask extends TimerTask {
 					.show();
 			audio.finishHandler.sendEmptyMessage(0);
 		}
-		audio.refreshTimer.cancel();
-		audio.refreshTimer.purge();
-		audio.refreshTimer = null;
+		audio.timer.cancel();
+		audio.timer.purge();
+		audio.timer = null;
 		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
