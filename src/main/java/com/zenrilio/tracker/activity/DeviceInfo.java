@@ -68,7 +68,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 	}
 
 	private void loadDeviceDetail() {
-		// onResult handles state 0 as the reply to this detail load, so this code and that branch
+		// onResult handles id 0 as the reply to this detail load, so this code and that branch
 		// must stay in step.
 		SoapRequest request = new SoapRequest(DeviceInfo.this,
 				0, (String) getResources()
@@ -148,7 +148,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 			break;
 		}
 
-		// ConfirmClickListener gets the clicked view, so one listener can serve every field
+		// DeviceInfoEditClickListener gets the clicked view, so one listener can serve every field
 		// dialog.
 		builder.setNegativeButton(getString(R.string.cancel),
 				new DeviceInfoDialogDismissListener(DeviceInfo.this))
@@ -189,7 +189,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 		request.executeAsync(params);
 	}
 
-	final void sendCommand(String command, String paramter) {
+	final void sendCommand(String command, String parameter) {
 		SoapRequest request = new SoapRequest(
 				DeviceInfo.this,
 				101, true, "SendCommandByAPP");
@@ -198,7 +198,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 		params.put("DeviceID", DebugConfig.getInstance(DeviceInfo.this).getSelectedDeviceId());
 		params.put("CommandType", command);
 		params.put("Model", 0);
-		params.put("Paramter", paramter);
+		params.put("Paramter", parameter);
 
 		request.addListener(DeviceInfo.this);
 		request.executeAsync(params);
@@ -210,11 +210,11 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 	Handler failHandler = new DismissProgressHandler(this);
 
 	@Override
-	public void onResult(String tag, int state, String result) {
+	public void onResult(String method, int id, String result) {
 		// A missing key makes getString throw. The remaining fields are then left as they were,
 		// and dataLoaded stays false.
 		try {
-			if (state == 0) {
+			if (id == 0) {
 				JSONObject obj = new JSONObject(result);
 				if (obj.getInt("state") == 0) {
 					deviceNameView.setText(obj.getString("name"));
@@ -315,7 +315,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 					Toast.makeText(DeviceInfo.this, R.string.getdataerror, 3000)
 							.show();
 				}
-			} else if (state == 1) { // 保存数据
+			} else if (id == 1) { // 保存数据
 				JSONObject obj = new JSONObject(result);
 				int status = obj.getInt("state");
 				// Only 2005 counts as saved. Every reply reloads the details, which also sets
@@ -333,7 +333,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 					Toast.makeText(DeviceInfo.this, R.string.savefailed, 3000)
 							.show();
 				}
-			} else if (state == 101) {
+			} else if (id == 101) {
 				// This reply is a plain string, not JSON. Codes -1 to -5 map to messages. Any
 				// other value is taken as the command id and must parse as an int.
 				if (result.equals("-1")) {
@@ -372,7 +372,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 					// The first query goes 5 s later, without holding up the screen.
 					queryHandler.sendEmptyMessageDelayed(0, 5000);
 				}
-			} else if (state == 102) {
+			} else if (id == 102) {
 				JSONObject obj = new JSONObject(result);
 				int status = obj.getInt("state");
 				if (status == 0) {
