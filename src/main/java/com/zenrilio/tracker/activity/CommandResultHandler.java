@@ -18,9 +18,9 @@ class CommandResultHandler extends Handler {
 	public void handleMessage(Message msg) {
 		try {
 			super.handleMessage(msg);
-			deviceInfo.failHandler.sendEmptyMessage(0);
+			deviceInfo.dismissHandler.sendEmptyMessage(0);
 			// A what of 1 means the command was answered; any other value is a timeout. Either way
-			// failHandler is signalled and the timer is cancelled, so polling stops.
+			// dismissHandler is signalled and the timer is cancelled, so polling stops.
 			if (msg.what == 1) {
 				Toast.makeText(deviceInfo, R.string.commandsendsuccess, 3000).show();
 				if (deviceInfo.timer != null) {

@@ -205,9 +205,9 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 
 	}
 
-	private Handler finishHandler = new CommandResultHandler(DeviceInfo.this);
+	private Handler commandResultHandler = new CommandResultHandler(DeviceInfo.this);
 	private Handler showWaitHandler = new ShowProgressHandler(this);
-	Handler failHandler = new DismissProgressHandler(this);
+	Handler dismissHandler = new DismissProgressHandler(this);
 
 	@Override
 	public void onResult(String method, int id, String result) {
@@ -389,10 +389,10 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 							queryHandler.sendEmptyMessage(0);
 
 						} else { // retryCount>=3
-							finishHandler.sendEmptyMessage(0);
+							commandResultHandler.sendEmptyMessage(0);
 						}
 					} else { // isResponse != 0
-						finishHandler.sendEmptyMessage(1);
+						commandResultHandler.sendEmptyMessage(1);
 					}
 				} else if (status == 2002) {
 					// On 2002 and on any other failure, the timeout is cancelled before the
@@ -401,7 +401,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 						timer.cancel();
 						timer.purge();
 					}
-					failHandler.sendEmptyMessage(0);
+					dismissHandler.sendEmptyMessage(0);
 					Toast.makeText(DeviceInfo.this, R.string.no_result, 3000)
 							.show();
 				} else {
@@ -409,7 +409,7 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 						timer.cancel();
 						timer.purge();
 					}
-					failHandler.sendEmptyMessage(0);
+					dismissHandler.sendEmptyMessage(0);
 					Toast.makeText(DeviceInfo.this, R.string.getdataerror, 3000)
 							.show();
 				}

@@ -22,7 +22,7 @@ class DeviceInfoTimeoutTask extends TimerTask {
 		if (info.progressDialog != null) {
 			Toast.makeText(info, R.string.commandsendtimeout,
 					3000).show();
-			info.failHandler.sendEmptyMessage(0);
+			info.dismissHandler.sendEmptyMessage(0);
 		}
 		info.timer = null;
 		Looper.myLooper().quitSafely();
