@@ -9,7 +9,7 @@ import com.fw.gps.util.SoapRequest;
 import java.util.HashMap;
 
 /**
- * Requests the result of the command whose ID is in setting.responseValue.
+ * Requests the result of the command whose ID is in setting.commandId.
  */
 class GetResponseHandler extends Handler {
     final Setting setting;
@@ -25,7 +25,7 @@ class GetResponseHandler extends Handler {
             // Setting receives the result as the registered listener.
             var soapRequest = new SoapRequest(this.setting, 2, false, "GetResponse");
             var hashMap = new HashMap<String, Object>();
-            hashMap.put("CommandID", this.setting.responseValue);
+            hashMap.put("CommandID", this.setting.commandId);
             // The time zone setting from DebugConfig goes with the CommandID.
             hashMap.put("TimeZones", DebugConfig.getInstance(this.setting).getTimeZone());
             soapRequest.addListener(this.setting);

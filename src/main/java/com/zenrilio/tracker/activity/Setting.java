@@ -77,7 +77,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 	Calendar calendar = Calendar.getInstance();
 	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	Timer timer;
-	int responseValue;
+	int commandId;
 	private int retryCount;
 
 	@Override
@@ -1083,8 +1083,8 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 	 * below. Any other code is ignored.
 	 */
 	@Override
-	public void onResult(String object, int d, String result) {
-		if (d == 0) {
+	public void onResult(String method, int id, String result) {
+		if (id == 0) {
 			try {
 				JSONObject json = new JSONObject(result);
 
@@ -1160,9 +1160,9 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (d == 1) {
+		} else if (id == 1) {
 			// Only "-1" to "-5" are treated as send failures, each with its own toast. Any other
-			// reply is parsed as an int into responseValue, so a non-numeric reply throws
+			// reply is parsed as an int into commandId, so a non-numeric reply throws
 			// NumberFormatException, which nothing here catches.
 			if (result.equals("-1")) {
 				Toast.makeText(this, R.string.device_notexist, Toast.LENGTH_LONG).show();
@@ -1188,13 +1188,13 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 				// The poll count starts at 1. The code 2 branch stops polling once retryCount
 				// reaches 3.
 				retryCount = 1;
-				responseValue = Integer.parseInt(result);
+				commandId = Integer.parseInt(result);
 				// The first response query goes 5 seconds later, so the device has time to answer
 				// and the screen is not held up.
 				queryHandler.sendEmptyMessageDelayed(0, 5000);
 			}
 
-		} else if (d == 2) {
+		} else if (id == 2) {
 			try {
 				JSONObject json = new JSONObject(result);
 
