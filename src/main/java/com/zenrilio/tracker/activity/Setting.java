@@ -1073,7 +1073,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 	 * These handlers are created during construction, before onCreate, so they exist before any
 	 * request can call back.
 	 */
-	private Handler commandResultHandler = new SettingHandler(this);
+	private Handler commandResultHandler = new SettingCommandResultHandler(this);
 	private Handler progressHandler = new ShowWaitDialogHandler(this);
 	Handler finishHandler = new HideWaitDialogHandler(this);
 

@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.fw.ztx.R;
 
-class SettingHandler extends Handler {
+class SettingCommandResultHandler extends Handler {
 
     final Setting setting;
 
-    SettingHandler(Setting setting) {
+    SettingCommandResultHandler(Setting setting) {
         this.setting = setting;
     }
 
