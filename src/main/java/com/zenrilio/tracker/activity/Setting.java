@@ -352,15 +352,15 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			powerLayout.setOrientation(LinearLayout.VERTICAL);
 			// Here "open" is index 0 and "close" is index 1. No saved value selects an entry, so
 			// the dialog always opens on index 0.
-			String[] sfqk = new String[] {
+			String[] shockStates = new String[] {
 					getResources().getString(R.string.open),
 					getResources().getString(R.string.close) };
-			ArrayAdapter<String> sfqkAdapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, sfqk);
-			Spinner sfqkSpinner = new Spinner(this);
-			sfqkSpinner.setAdapter(sfqkAdapter);
+			ArrayAdapter<String> shockAdapter = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_item, shockStates);
+			Spinner shockSpinner = new Spinner(this);
+			shockSpinner.setAdapter(shockAdapter);
 
-			powerLayout.addView(sfqkSpinner);
+			powerLayout.addView(shockSpinner);
 			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
 			clearBuilder
 					.setTitle(settingItems.get(position))
@@ -368,7 +368,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 					.setNegativeButton(getString(R.string.cancel),
 							(new SettingDialogIgnoreListener(this)))
 					.setPositiveButton(getString(R.string.confirm),
-							(new SfCfChoiceListener(this, sfqkSpinner)));
+							(new SfCfChoiceListener(this, shockSpinner)));
 			clearBuilder.create();
 			clearBuilder.show();
 		} else if (settingItems.get(position).equals(
@@ -420,22 +420,22 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			LinearLayout powerLayout = new LinearLayout(this);
 			powerLayout.setOrientation(LinearLayout.VERTICAL);
 
-			EditText mcolor1EditText = new EditText(this);
+			EditText sos1EditText = new EditText(this);
 			// Both fields share one label hint, so "1" and "2" are appended to tell them apart.
-			mcolor1EditText.setHint(getResources().getString(
+			sos1EditText.setHint(getResources().getString(
 					R.string.centernumber1) + "1");
-			mcolor1EditText.setFocusable(true);
-			mcolor1EditText.setText(sosNumber1);
-			mcolor1EditText.setInputType(InputType.TYPE_CLASS_PHONE);
-			powerLayout.addView(mcolor1EditText);
+			sos1EditText.setFocusable(true);
+			sos1EditText.setText(sosNumber1);
+			sos1EditText.setInputType(InputType.TYPE_CLASS_PHONE);
+			powerLayout.addView(sos1EditText);
 
-			EditText mcolor2EditText = new EditText(this);
-			mcolor2EditText.setHint(getResources().getString(
+			EditText sos2EditText = new EditText(this);
+			sos2EditText.setHint(getResources().getString(
 					R.string.centernumber1) + "2");
-			mcolor2EditText.setFocusable(true);
-			mcolor2EditText.setText(sosNumber2);
-			mcolor2EditText.setInputType(InputType.TYPE_CLASS_PHONE);
-			powerLayout.addView(mcolor2EditText);
+			sos2EditText.setFocusable(true);
+			sos2EditText.setText(sosNumber2);
+			sos2EditText.setInputType(InputType.TYPE_CLASS_PHONE);
+			powerLayout.addView(sos2EditText);
 
 			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
 			clearBuilder
@@ -445,8 +445,8 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 							new CloseDialogListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
-							new SendS7102Listener(this, mcolor1EditText,
-									mcolor2EditText, position));
+							new SendS7102Listener(this, sos1EditText,
+									sos2EditText, position));
 			clearBuilder.create();
 			clearBuilder.show();
 		}
@@ -751,33 +751,31 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			clearBuilder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.voxAlarmSet))) {
-			LinearLayout localLinearLayout = new LinearLayout(this);
-			localLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
-			String[] arrayOfString = new String[3];
-			arrayOfString[0] = getResources().getString(
+			String[] voxAlarmStates = new String[3];
+			voxAlarmStates[0] = getResources().getString(
 					R.string.close_voxAlarmSet);
-			arrayOfString[1] = getResources().getString(R.string.voxAlarm10s);
-			arrayOfString[2] = getResources().getString(
+			voxAlarmStates[1] = getResources().getString(R.string.voxAlarm10s);
+			voxAlarmStates[2] = getResources().getString(
 					R.string.voxAlarmToCenterNum);
 			ArrayAdapter<String> voxAdapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, arrayOfString);
+					android.R.layout.simple_spinner_item, voxAlarmStates);
 			Spinner voxSpinner = new Spinner(this);
 			voxSpinner.setAdapter(voxAdapter);
 			// The saved value is used directly as the spinner index. It must be 0, 1 or 2 to match
 			// the three labels, and a non-numeric value throws NumberFormatException.
 			if (!TextUtils.isEmpty(voxAlarmSetting))
 				voxSpinner.setSelection(Integer.parseInt(voxAlarmSetting));
-			AlertDialog.Builder adorBuilder = new AlertDialog.Builder(this);
-			adorBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
 					.setView(voxSpinner)
 					.setNegativeButton(getString(R.string.cancel),
 							new ClosePanelListener(this))
 					.setPositiveButton(getString(R.string.confirm),
 							new VolumeListener(this, voxSpinner));
-			adorBuilder.create();
-			adorBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.name_upload))) {
 
