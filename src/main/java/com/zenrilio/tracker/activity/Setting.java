@@ -85,7 +85,6 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting);
-		final Application app = (Application) getApplication();
 		// In login mode 0 the model and serial come from the device list entry whose id equals the
 		// selected device id. If nothing matches, deviceModel stays 0 and deviceSn stays null.
 		if (DebugConfig.getInstance(this).getLoginType() == 0) {

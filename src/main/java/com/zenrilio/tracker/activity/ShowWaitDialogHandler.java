@@ -25,8 +25,7 @@ class ShowWaitDialogHandler extends Handler {
             this.setting.progressDialog.setMessage(this.setting.getResources().getString(R.string.commandsendwaitresponse));
             // It cannot be cancelled by the user, so only the hide handler closes it.
             this.setting.progressDialog.setCancelable(false);
-            // 0 is ProgressDialog.STYLE_SPINNER.
-            this.setting.progressDialog.setProgressStyle(0);
+            this.setting.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.setting.progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
