@@ -40,7 +40,7 @@ public class OBD extends Activity implements View.OnClickListener, SoapRequest.R
 	static class ResultGroup {
 		String name;
 		/** True when the system reported faults. */
-		boolean running;
+		boolean hasFaults;
 		List<String> items = new ArrayList<String>();
 	}
 
@@ -56,7 +56,7 @@ public class OBD extends Activity implements View.OnClickListener, SoapRequest.R
 	GroupAdapter adapter;
 
 	/** The score of the last check. */
-	int totalItems;
+	int score;
 	/** When the device ran the check, "yyyy-MM-dd HH:mm:ss". */
 	String timeText;
 	/** True until a check brings data, and when the device has none. */
@@ -176,11 +176,11 @@ public class OBD extends Activity implements View.OnClickListener, SoapRequest.R
 	@Override
 	public void onResult(String method, int id, String result) {
 		emptyResult = true;
-		totalItems = 0;
+		score = 0;
 		timeText = "";
 		for (ResultGroup group : resultGroups) {
 			group.name = null;
-			group.running = false;
+			group.hasFaults = false;
 			group.items.clear();
 		}
 		// A network failure arrives as null and counts as no data.
@@ -189,7 +189,7 @@ public class OBD extends Activity implements View.OnClickListener, SoapRequest.R
 				JSONObject json = new JSONObject(result);
 				int state = json.getInt("state");
 				if (state == 0) {
-					totalItems = json.getInt("score");
+					score = json.getInt("score");
 					timeText = json.getString("checkTime");
 					JSONArray groups = json.getJSONArray("groups");
 					for (int i = 0; i < groups.length() && i < resultGroups.size(); i++) {
@@ -201,7 +201,7 @@ public class OBD extends Activity implements View.OnClickListener, SoapRequest.R
 							resultGroup.items.add(faults.getJSONObject(j).getString("code") + " "
 									+ faults.getJSONObject(j).getString("desc"));
 						}
-						resultGroup.running = resultGroup.items.size() > 0;
+						resultGroup.hasFaults = resultGroup.items.size() > 0;
 					}
 					emptyResult = false;
 				} else if (state != 2002) {

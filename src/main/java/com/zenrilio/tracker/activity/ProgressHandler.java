@@ -9,8 +9,8 @@ import com.fw.ztx.R;
 class ProgressHandler extends Handler {
 	final OBD obd;
 
-	ProgressHandler(final OBD common) {
-		obd = common;
+	ProgressHandler(final OBD obd) {
+		this.obd = obd;
 	}
 
 	@Override
@@ -18,10 +18,10 @@ class ProgressHandler extends Handler {
 		obd.progressBar.setProgress(message.what);
 		obd.percentText.setText(String.valueOf(message.what) + "%");
 		if (message.what == 100) {
-			if (obd.resultGroups.get(0).running || obd.resultGroups.get(1).running
-					|| obd.resultGroups.get(2).running || obd.resultGroups.get(3).running) {
+			if (obd.resultGroups.get(0).hasFaults || obd.resultGroups.get(1).hasFaults
+					|| obd.resultGroups.get(2).hasFaults || obd.resultGroups.get(3).hasFaults) {
 				obd.resultText.setText(String
-						.valueOf(obd.totalItems) + obd.getString(R.string.fraction));
+						.valueOf(obd.score) + obd.getString(R.string.fraction));
 				obd.timeView.setText(obd.timeText);
 				int faultItems = obd.resultGroups.get(0).items.size()
 						+ obd.resultGroups.get(1).items.size() + obd.resultGroups.get(2).items.size()
@@ -48,7 +48,7 @@ class ProgressHandler extends Handler {
 							View.GONE);
 				} else {
 					obd.resultText.setText(String
-							.valueOf(obd.totalItems) + obd.getString(R.string.fraction));
+							.valueOf(obd.score) + obd.getString(R.string.fraction));
 					obd.timeView.setText(obd.timeText);
 					obd.faultCountView.setText("0");
 					obd.findViewById(R.id.rl_result).setVisibility(
