@@ -75,7 +75,7 @@ public class SettingRecord extends Activity implements SoapRequest.ResultListene
 	/**
 	 * The 50 s answer timeout; SettingRecordTimeoutTask clears it when it fires.
 	 */
-	Timer timeoutTask;
+	Timer timer;
 
 	private Handler progressHandler = new SettingRecordProgressHandler(this);
 	Handler dismissHandler = new SettingRecordDismissHandler(this);
@@ -106,9 +106,9 @@ public class SettingRecord extends Activity implements SoapRequest.ResultListene
 
 	@Override
 	protected void onDestroy() {
-		if (timeoutTask != null) {
-			timeoutTask.cancel();
-			timeoutTask = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 		super.onDestroy();
 	}
@@ -189,8 +189,8 @@ public class SettingRecord extends Activity implements SoapRequest.ResultListene
 		commandId = records.get(position).id;
 		progressHandler.sendEmptyMessage(0);
 		stopTimeout();
-		timeoutTask = new Timer();
-		timeoutTask.schedule(new SettingRecordTimeoutTask(this), 50000);
+		timer = new Timer();
+		timer.schedule(new SettingRecordTimeoutTask(this), 50000);
 		responseHandler.sendEmptyMessage(0);
 	}
 
@@ -265,9 +265,9 @@ public class SettingRecord extends Activity implements SoapRequest.ResultListene
 	}
 
 	private void stopTimeout() {
-		if (timeoutTask != null) {
-			timeoutTask.cancel();
-			timeoutTask.purge();
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
 		}
 	}
 

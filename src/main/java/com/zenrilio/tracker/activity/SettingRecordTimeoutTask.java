@@ -24,7 +24,7 @@ class SettingRecordTimeoutTask extends TimerTask {
 	        		3000).show();
 	        record.dismissHandler.sendEmptyMessage(0);        
         }
-        record.timeoutTask = null;
+        record.timer = null;
         Looper.myLooper().quitSafely();
         Looper.loop();
 	}
