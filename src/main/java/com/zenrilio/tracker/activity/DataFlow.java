@@ -40,7 +40,7 @@ public class DataFlow extends Activity implements View.OnClickListener,SoapReque
 	
 	String rpm,speed,batteryVoltage,engineLoad,coolantTemperature,instantFuel,intakeTemperature;
 	String airFlow,manifoldPressure,throttlePosition,fuelPressure,vin,totalMileage,extensionMileage,oilPercentage;
-	 final int defaultMode = 1;//自定义标识符 
+	 final int requestTypeData = 1;//自定义标识符 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class DataFlow extends Activity implements View.OnClickListener,SoapReque
 	}
 	
 	void requestData(){
-		 SoapRequest request = new SoapRequest(this, defaultMode, false, false, "GetOBDData");
+		 SoapRequest request = new SoapRequest(this, requestTypeData, false, false, "GetOBDData");
 		 HashMap<String, Object> param = new HashMap<String, Object>();
 		 param.put("DeviceID", DebugConfig.getInstance(this).getSelectedDeviceId());
 		 // The listener is registered before the request starts so the reply reaches onResult.
@@ -102,10 +102,10 @@ public class DataFlow extends Activity implements View.OnClickListener,SoapReque
 	}
 
 	@Override
-	public void onResult(String method, int rspCode, String message) {
+	public void onResult(String method, int requestType, String message) {
 		try {
-			// Any response code other than 1 leaves the views as laid out.
-			if (rspCode == 1) {
+			// Any other request type leaves the views as laid out.
+			if (requestType == requestTypeData) {
 				// A message that is not a JSON object throws here and is only logged in the catch
 				// below, so nothing after this line runs for it.
 				new JSONObject(message);
