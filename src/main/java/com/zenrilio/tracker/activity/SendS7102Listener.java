@@ -21,13 +21,13 @@ class SendS7102Listener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        var string = this.prefixText.getText().toString();
-        var string2 = this.suffixText.getText().toString();
+        var prefix = this.prefixText.getText().toString();
+        var suffix = this.suffixText.getText().toString();
         // Only the prefix must be non-empty. An empty suffix still sends, e.g. "12-".
-        if (string.length() == 0) {
+        if (prefix.length() == 0) {
             this.setting.showSettingDialog(this.errorId);
         } else {
-            this.setting.sendCommand("S7102", string + "-" + string2);
+            this.setting.sendCommand("S7102", prefix + "-" + suffix);
         }
     }
 }
