@@ -14,8 +14,7 @@ class CommandConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The spinner lists 30 s, 1, 3 and 5 min in that order. The code names no command for a
-		// timed recording, so this follows the model-182 path ("REC") and sends the chosen
+		// The spinner lists 30 s, 1, 3 and 5 min in that order. REC is sent with the chosen
 		// duration in seconds as the parameter.
 		int[] seconds = new int[] { 30, 60, 180, 300 };
 		audio.sendCommand("REC", String.valueOf(seconds[spinner.getSelectedItemPosition()]));
