@@ -772,7 +772,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 					.setNegativeButton(getString(R.string.cancel),
 							new ClosePanelListener(this))
 					.setPositiveButton(getString(R.string.confirm),
-							new VolumeListener(this, voxSpinner));
+							new VoxAlarmListener(this, voxSpinner));
 			builder.create();
 			builder.show();
 		} else if (settingItems.get(position).equals(

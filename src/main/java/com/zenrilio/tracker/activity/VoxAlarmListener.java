@@ -6,11 +6,11 @@ import android.widget.Spinner;
 /**
  * Sends VAM with the raw spinner index as text.
  */
-class VolumeListener implements DialogInterface.OnClickListener {
+class VoxAlarmListener implements DialogInterface.OnClickListener {
     final Setting setting;
     private final Spinner spinner;
 
-    VolumeListener(Setting setting, Spinner spinner) {
+    VoxAlarmListener(Setting setting, Spinner spinner) {
         this.setting = setting;
         this.spinner = spinner;
     }
