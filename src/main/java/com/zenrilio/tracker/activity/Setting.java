@@ -1004,7 +1004,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 					.setNegativeButton(getString(R.string.cancel), null)
 					.setPositiveButton(
 							getString(R.string.confirm),
-							new SettingSendFirstCommandListener(this,
+							new SendObd0027Listener(this,
 									ACCClosedSettingEditText));
 			builder.create();
 			builder.show();
@@ -1027,7 +1027,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 					.setNegativeButton(getString(R.string.cancel), null)
 					.setPositiveButton(
 							getString(R.string.confirm),
-							new SettingSendSecondCommandListener(this,
+							new SendObd0022Listener(this,
 									accOpenIntervalSettingEditText));
 			builder.create();
 			builder.show();

@@ -3,11 +3,11 @@ package com.zenrilio.tracker.activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class SettingSendFirstCommandListener implements DialogInterface.OnClickListener {
+class SendObd0022Listener implements DialogInterface.OnClickListener {
 	final Setting setting;
 	private final EditText input;
 	
-	SettingSendFirstCommandListener (Setting setting,EditText input) {
+	SendObd0022Listener (Setting setting,EditText input) {
 		this.setting = setting;
 		this.input = input;
 	}
@@ -16,7 +16,7 @@ class SettingSendFirstCommandListener implements DialogInterface.OnClickListener
 		public void onClick(DialogInterface dialog, int which) {
 			  // The text is sent as typed, untrimmed, and an empty field is still sent.
 			  String command = input.getText().toString();
-			  // The command code is fixed to OBD0027 for this dialog.
-			  setting.sendCommand ("OBD0027", command);
+			  // The command code is fixed to OBD0022 for this dialog.
+			  setting.sendCommand ("OBD0022", command);
 		  }
 }
