@@ -15,8 +15,8 @@ class SendObd0027Listener implements DialogInterface.OnClickListener {
 	@Override
 		public void onClick(DialogInterface dialog, int which) {
 			  // The text is sent as typed, untrimmed, and an empty field is still sent.
-			  String command = input.getText().toString();
+			  String parameter = input.getText().toString();
 			  // The command code is fixed to OBD0027 for this dialog.
-			  setting.sendCommand ("OBD0027", command);
+			  setting.sendCommand ("OBD0027", parameter);
 		  }
 }
