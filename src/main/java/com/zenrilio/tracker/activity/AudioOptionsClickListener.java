@@ -21,10 +21,9 @@ class AudioOptionsClickListener implements DialogInterface.OnClickListener {
 		if(which == 0)
     	{
     		Intent intent = new Intent(Intent.ACTION_SEND);
-    		String no = owner.audio.deviceSn;
     		// The share text is built as: serial in brackets, label, time, then address of the
     		// chosen recording.
-    		String text = "[" + no + "]" + owner.audio.getResources().getString(R.string.audio_address) + "  "
+    		String text = "[" + owner.audio.deviceSn + "]" + owner.audio.getResources().getString(R.string.audio_address) + "  "
     				+ owner.audio.getResources().getString(R.string.time) + ":" + owner.audio.voiceList.get(position).getCreateTime()+" "
     				+ owner.audio.getResources().getString(R.string.address) + ":" + owner.audio.voiceList.get(position).getAddress();
     		intent.setType("text/plain");
