@@ -15,7 +15,7 @@ class AudioDeleteResponseListener implements SoapRequest.ResultListener {
 	}
 
 	@Override
-	public void onResult(String method, int state, String result) {
+	public void onResult(String method, int id, String result) {
 		// The server signals success with exactly "1". Anything else counts as failure.
 		if(result.equals("1"))
         {
