@@ -90,10 +90,10 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 		if (DebugConfig.getInstance(this).getLoginType() == 0) {
 			for (int i = 0; i < Application.getDeviceList().length(); i++) {
 				try {
-					JSONObject ja = Application.getDeviceList().getJSONObject(i);
-					if (DebugConfig.getInstance(this).getSelectedDeviceId() == ja.getInt("id")) {
-						this.deviceModel = ja.getInt("model");
-						this.deviceSn = ja.getString("sn");
+					JSONObject jsonObject = Application.getDeviceList().getJSONObject(i);
+					if (DebugConfig.getInstance(this).getSelectedDeviceId() == jsonObject.getInt("id")) {
+						this.deviceModel = jsonObject.getInt("model");
+						this.deviceSn = jsonObject.getString("sn");
 						break;
 					}
 				} catch (JSONException e) {
