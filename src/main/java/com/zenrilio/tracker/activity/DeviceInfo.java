@@ -83,14 +83,11 @@ public class DeviceInfo extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		AlertDialog.Builder builder = null;
-		EditText edt = null;
-		LinearLayout layout = null;
-		layout = new LinearLayout(DeviceInfo.this);
+		LinearLayout layout = new LinearLayout(DeviceInfo.this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		edt = new EditText(DeviceInfo.this);
+		EditText edt = new EditText(DeviceInfo.this);
 		edt.setFocusable(true);
-		builder = new AlertDialog.Builder(DeviceInfo.this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(DeviceInfo.this);
 		// Every case except the ICCID one ends in the shared dialog below. The restore case adds
 		// no EditText, but edt is still passed to the confirm listener.
 		switch (v.getId()) {
