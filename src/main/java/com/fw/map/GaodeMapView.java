@@ -92,12 +92,12 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	MapListeners.GeocodeListener geocodeListener;
 
 	Timer cameraTimer;
-	Handler zoomHandler;
-	Handler viewHandler;
+	Handler geocodeHandler;
+	Handler statusHandler;
 
 	public GaodeMapView() {
-		viewHandler = new StatusHandler(this);
-		zoomHandler = new MessageHandler(this);
+		statusHandler = new StatusHandler(this);
+		geocodeHandler = new GaodeGeocodeHandler(this);
 		this.context = Application.getContext();
 		try {
 			// The SDK is initialized before any map is created. A RemoteException is only logged.

@@ -34,7 +34,7 @@ class ReverseGeocodeTask implements Runnable {
 			if (addresses != null && addresses.size() > 0) {
 				final Message msg = new Message();
 				msg.obj = addresses.get(0).getAddressLine(0);
-				mapView.zoomHandler.sendMessage(msg);
+				mapView.geocodeHandler.sendMessage(msg);
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();

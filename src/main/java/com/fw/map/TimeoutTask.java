@@ -11,7 +11,7 @@ class TimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		mapView.viewHandler.sendEmptyMessage(0);
+		mapView.statusHandler.sendEmptyMessage(0);
 		// One-shot: the task cancels its own timer after posting, so it never runs again.
 		mapView.cameraTimer.cancel();
 		mapView.cameraTimer = null;

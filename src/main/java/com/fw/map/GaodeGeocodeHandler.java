@@ -3,10 +3,10 @@ package com.fw.map;
 import android.os.Handler;
 import android.os.Message;
 
-class MessageHandler extends Handler {
+class GaodeGeocodeHandler extends Handler {
 	final GaodeMapView mapView;
 
-	MessageHandler(final GaodeMapView mapView) {
+	GaodeGeocodeHandler(final GaodeMapView mapView) {
 		this.mapView = mapView;
 	}
 
