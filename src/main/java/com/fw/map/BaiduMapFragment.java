@@ -611,8 +611,8 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	
 	@Override
 	public void reverseGeocode(GeoPoint myPos){
-		// The route search runs off the UI thread.
-		Thread thread = new Thread(new RouteRunnable(this, myPos));
+		// The reverse geocoding runs off the UI thread.
+		Thread thread = new Thread(new BaiduReverseGeocodeTask(this, myPos));
 		thread.start();
 	}
 }

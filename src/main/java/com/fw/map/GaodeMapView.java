@@ -982,7 +982,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	@Override
 	public void reverseGeocode(GeoPoint point) {
 		// Each request runs on its own thread so the lookup stays off the UI thread.
-		Thread thread = new Thread(new ReverseGeocodeTask(this, point));
+		Thread thread = new Thread(new GaodeReverseGeocodeTask(this, point));
 		thread.start();
 
 	}

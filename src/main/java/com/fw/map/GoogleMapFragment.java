@@ -627,7 +627,7 @@ return false;
 	public void reverseGeocode(GeoPoint point) {
 		// Each call starts its own thread. geocodeListener hears back only when an address is
 		// found.
-		Thread t = new Thread(new ReverseGeocodeTask2(this,
+		Thread t = new Thread(new GoogleReverseGeocodeTask(this,
 				point));
 		t.start();
 

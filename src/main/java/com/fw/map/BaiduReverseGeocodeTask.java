@@ -4,11 +4,11 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 
-class RouteRunnable implements Runnable {
+class BaiduReverseGeocodeTask implements Runnable {
 	final BaiduMapFragment owner;
 	private final GeoPoint point;
 
-	RouteRunnable(BaiduMapFragment owner, GeoPoint point) {
+	BaiduReverseGeocodeTask(BaiduMapFragment owner, GeoPoint point) {
 		this.owner = owner;
 		this.point = point;
 	}

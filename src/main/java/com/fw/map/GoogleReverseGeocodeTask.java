@@ -7,11 +7,11 @@ import android.os.Message;
 import java.io.IOException;
 import java.util.List;
 
-class ReverseGeocodeTask2 implements Runnable {
+class GoogleReverseGeocodeTask implements Runnable {
 	final GoogleMapFragment owner;
 	private final GeoPoint point;
 
-	ReverseGeocodeTask2(GoogleMapFragment fragment, GeoPoint point) {
+	GoogleReverseGeocodeTask(GoogleMapFragment fragment, GeoPoint point) {
 		this.owner = fragment;
 		this.point = point;
 	}

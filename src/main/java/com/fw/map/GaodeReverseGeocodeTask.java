@@ -7,11 +7,11 @@ import android.os.Message;
 import java.io.IOException;
 import java.util.List;
 
-class ReverseGeocodeTask implements Runnable {
+class GaodeReverseGeocodeTask implements Runnable {
 	final GaodeMapView mapView;
 	private final GeoPoint place;
 
-	ReverseGeocodeTask(final GaodeMapView mapView,
+	GaodeReverseGeocodeTask(final GaodeMapView mapView,
 			final GeoPoint place) {
 		this.mapView = mapView;
 		this.place = place;
