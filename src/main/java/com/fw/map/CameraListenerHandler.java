@@ -6,8 +6,8 @@ import android.os.Message;
 class CameraListenerHandler extends Handler {
 	final GoogleMapFragment owner;
 
-	CameraListenerHandler(GoogleMapFragment foo) {
-		this.owner = foo;
+	CameraListenerHandler(GoogleMapFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class CameraRefreshTask extends TimerTask {
 	final GoogleMapFragment owner;
 
-	CameraRefreshTask(GoogleMapFragment foo) {
-		this.owner = foo;
+	CameraRefreshTask(GoogleMapFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class GeocodeResultHandler extends Handler {
 	final GoogleMapFragment owner;
 
-	GeocodeResultHandler(GoogleMapFragment foo) {
-		this.owner = foo;
+	GeocodeResultHandler(GoogleMapFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

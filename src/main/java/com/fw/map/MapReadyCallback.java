@@ -6,8 +6,8 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 class MapReadyCallback implements OnMapReadyCallback {
 	final GoogleMapFragment owner;
 
-	MapReadyCallback(GoogleMapFragment foo) {
-		this.owner = foo;
+	MapReadyCallback(GoogleMapFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

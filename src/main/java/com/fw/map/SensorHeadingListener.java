@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener;
 class SensorHeadingListener implements SensorEventListener {
 	final GoogleMapFragment owner;
 
-	SensorHeadingListener(GoogleMapFragment foo) {
-		this.owner = foo;
+	SensorHeadingListener(GoogleMapFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
