@@ -233,10 +233,10 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	}
 
 	@Override
-	public void setMapType(int poiOperation, int mapType) {
+	public void setMapType(int mapType, int layer) {
 		// Only the second argument is read. 2 selects satellite and any other value the normal
 		// map.
-		if (mapType == 2) {
+		if (layer == 2) {
 			baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
 		} else {
 			baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);

@@ -233,9 +233,9 @@ public class GoogleMapFragment extends BaseMapFragment implements MapListeners, 
 	
 
 	@Override
-	public void setMapType(int networkType, int iFMapLoc) {
-		// An iFMapLoc of 2 selects hybrid tiles. Any other value selects normal tiles.
-		if (iFMapLoc == 2) {
+	public void setMapType(int mapType, int layer) {
+		// A layer of 2 selects hybrid tiles. Any other value selects normal tiles.
+		if (layer == 2) {
 			map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 		} else {
 			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
