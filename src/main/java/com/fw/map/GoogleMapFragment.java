@@ -769,14 +769,14 @@ return false;
 	
 	/**
 	 * Tracks a press only while the touch stays inside anchorView. Leaving the view or
-	 * ACTION_CANCEL clears the press. ACTION_UP posts hideRunnable after 150 ms. onTouch always
+	 * ACTION_CANCEL clears the press. ACTION_UP posts releaseRunnable after 150 ms. onTouch always
 	 * returns false, so events keep propagating.
 	 */
 	public abstract class ButtonTouchListener implements
 	View.OnTouchListener {
 		private final Handler handler = new Handler();
 		private boolean pressed = false;
-		private final Runnable hideRunnable = new ButtonReleaseRunnable(this);
+		private final Runnable releaseRunnable = new ButtonReleaseRunnable(this);
 
 		final View anchorView;
 		Marker marker;
@@ -795,7 +795,7 @@ return false;
 					onPressDown();
 					break;
 				case MotionEvent.ACTION_UP:
-					handler.postDelayed(hideRunnable,
+					handler.postDelayed(releaseRunnable,
 							150);
 					break;
 				case MotionEvent.ACTION_CANCEL:
@@ -815,7 +815,7 @@ return false;
 		private void onPressDown() {
 			if (pressed == false) {
 				pressed = true;
-				handler.removeCallbacks(hideRunnable);
+				handler.removeCallbacks(releaseRunnable);
 				// Showing the window again makes the map render it anew, so the pressed state
 				// appears.
 				if (marker != null)
@@ -826,7 +826,7 @@ return false;
 		final boolean cancelPress() {
 			if (pressed) {
 				pressed = false;
-				handler.removeCallbacks(hideRunnable);
+				handler.removeCallbacks(releaseRunnable);
 				if (marker != null)
 					marker.showInfoWindow();
 				return true;
