@@ -77,7 +77,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	private Polygon mapMaskPolygon;
 
 	private ConcurrentMap<String, MapItemBase> markerItems;
-	private ConcurrentMap<Marker, MapMarkerItem> markerByMarker;
+	private ConcurrentMap<Marker, MapMarkerItem> itemsByMarker;
 
 	Context context;
 
@@ -107,7 +107,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 		}
 
 		this.markerItems = new ConcurrentHashMap<String, MapItemBase>();
-		this.markerByMarker = new ConcurrentHashMap<Marker, MapMarkerItem>();
+		this.itemsByMarker = new ConcurrentHashMap<Marker, MapMarkerItem>();
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 			map.setMyLocationEnabled(myLocationEnabled);
 	}
 
-	public void setCompassEnabled2(boolean enabled) {
+	public void setCompassEnabled(boolean enabled) {
 		// Disabling removes the marker now. Enabling draws nothing until the next location fix.
 		this.compassEnabled = enabled;
 		if (!compassEnabled && compassMarker != null) {
@@ -591,7 +591,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 						coordType == 1 ? markerItem.getPosition().getWgsLatitude() : markerItem.getPosition().getGcjLatitude(),
 						coordType == 1 ? markerItem.getPosition().getWgsLongitude() : markerItem.getPosition().getGcjLongitude()));
 				markerItem.setPayload(marker);
-				markerByMarker.put(marker, markerItem);
+				itemsByMarker.put(marker, markerItem);
 			} else {
 				MarkerOptions options = new MarkerOptions();
 				options.position(new LatLng(
@@ -635,7 +635,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 				// 50/60 and the mask at 1.
 				options.zIndex(200);
 				Marker marker = this.map.addMarker(options);
-				markerByMarker.put(marker, markerItem);
+				itemsByMarker.put(marker, markerItem);
 				markerItem.setPayload(marker);
 			}
 			// lastIconRes records the icon now drawn so the next update can skip an unchanged
@@ -719,7 +719,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 		// Both registries are emptied with the map, so the next updateMarker for any uuid creates
 		// a new marker.
 		markerItems.clear();
-		markerByMarker.clear();
+		itemsByMarker.clear();
 	}
 
 	@Override
@@ -884,7 +884,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 		}
 
 		private void fillInfoWindow(Marker marker, View view) {
-			MapMarkerItem markerItem = markerByMarker.get(marker);
+			MapMarkerItem markerItem = itemsByMarker.get(marker);
 			if (markerItem != null) {
 				titleText.setText(markerItem.getTitle());
 				contentText.setText(markerItem.getDetail());
@@ -963,13 +963,13 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 		}
 		this.selectedMarker = null;
 		if (this.popClickListener != null) {
-			popClickListener.onPopClick(markerByMarker.get(marker));
+			popClickListener.onPopClick(itemsByMarker.get(marker));
 		}
 	}
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		MapMarkerItem markerItem = markerByMarker.get(marker);
+		MapMarkerItem markerItem = itemsByMarker.get(marker);
 		if (markerItem != null) {
 			if (markerItem.markerClickListener != null) {
 				markerItem.markerClickListener.onMarkerClick(markerItem);
