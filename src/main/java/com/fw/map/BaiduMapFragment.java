@@ -424,7 +424,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 			if(savedItem != null && savedItem.getPayload() != null) ((Overlay)savedItem.getPayload()).remove();
 			List<LatLng> points = new ArrayList<LatLng>();
 			for (int i=0; i < item.getPages().size(); i++) 
-				points.add(new LatLng(((GeoPoint) item.getPages().get(i)).getLatitude(), ((GeoPoint) item.getPages().get(i)).getLongitude()));
+				points.add(new LatLng(item.getPages().get(i).getLatitude(), item.getPages().get(i).getLongitude()));
 			PolylineOptions options = new PolylineOptions().points(points).color(item.getSize()).width(item.getOffset()).zIndex(100); 
 			item.setPayload(baiduMap.addOverlay(options));
 		}

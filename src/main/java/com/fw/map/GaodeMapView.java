@@ -624,8 +624,8 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 					// px icon in a 200 px wide view gives 20 / 200 = 0.1. The info window offset
 					// is 20 - 100 = -80 px, which moves it over the icon.
 					options.icon(BitmapDescriptorFactory.fromView(markerView)).anchor(
-							(float) ((float) iconDrawable.getIntrinsicWidth() / 2.0
-									/ (float) markerView.getWidth()), 0.5f);
+							(float) (iconDrawable.getIntrinsicWidth() / 2.0
+									/ markerView.getWidth()), 0.5f);
 					options.setInfoWindowOffset((iconDrawable.getIntrinsicWidth() / 2)
 							- (markerView.getWidth() / 2), 0);
 				}
@@ -655,8 +655,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 		float scale = getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel. For example, 5 dp at density 1.5 gives 7.5 + 0.5
 		// = 8 px.
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**
@@ -777,7 +776,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		// An error code of 0 marks a successful fix. All other fixes are dropped.
-		if (this.locationChangedListener != null && amapLocation != null && amapLocation != null
+		if (this.locationChangedListener != null && amapLocation != null
 				&& amapLocation.getErrorCode() == 0) {
 
 			// The location SDK reports GCJ coordinates. In WGS mode the fix is converted and

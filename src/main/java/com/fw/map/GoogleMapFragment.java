@@ -592,12 +592,12 @@ return false;
 	public void showItemInfoWindow(MapMarkerItem item) {
 		// Only payloads whose class is exactly Marker are shown. Any other open window is hidden
 		// first, so at most one is tracked in infoMarker.
-		Object mapOverlay = overlaysById.get(item.getUuid());
+		MapItemBase mapOverlay = overlaysById.get(item.getUuid());
 		if (mapOverlay != null
-				&& ((MapItemBase) mapOverlay).getPayload() != null
-				&& ((MapItemBase) mapOverlay).getPayload()
+				&& mapOverlay.getPayload() != null
+				&& mapOverlay.getPayload()
 				.getClass() == Marker.class) {
-			Marker m = (Marker) ((MapItemBase) mapOverlay)
+			Marker m = (Marker) mapOverlay
 					.getPayload();
 			if (infoMarker != null
 					&& infoMarker != m) {
