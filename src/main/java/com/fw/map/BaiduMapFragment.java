@@ -75,7 +75,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	Context context = Application.getContext();
 	ConcurrentMap<String, MapItemBase> itemsById = new ConcurrentHashMap<String, MapItemBase>();
 	ConcurrentMap<Marker, MapMarkerItem> markerItems = new ConcurrentHashMap<Marker, MapMarkerItem>();
-	private SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
+	private SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 	
 	public static BaiduMapFragment newInstance() {
         return new BaiduMapFragment();
@@ -333,12 +333,12 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 			builder.position(new LatLng(item.getPosition().getLatitude(), item.getPosition().getLongitude()));
 			// Priorities other than these three get no alignment or width.
 			if(item.getPriority()==MapItemBase.TYPE_PRIMARY){
-				builder.align(4, 32);
+				builder.align(MapViewLayoutParams.ALIGN_CENTER_HORIZONTAL, MapViewLayoutParams.ALIGN_CENTER_VERTICAL);
 			} else if(item.getPriority()==MapItemBase.TYPE_SECONDARY){
-				builder.align(4, 16);
+				builder.align(MapViewLayoutParams.ALIGN_CENTER_HORIZONTAL, MapViewLayoutParams.ALIGN_BOTTOM);
 			} else if(item.getPriority()==MapItemBase.TYPE_TERTIARY){
 				builder.width(dpToPx(200));
-				builder.align(4, 32);
+				builder.align(MapViewLayoutParams.ALIGN_CENTER_HORIZONTAL, MapViewLayoutParams.ALIGN_CENTER_VERTICAL);
 			}
 			builder.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode);
 			
@@ -455,7 +455,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 			builder.position(new LatLng(item.getPosition().getLatitude(), item.getPosition().getLongitude()));
 			// Lifts the popup 20 dp above the anchor.
 			builder.yOffset(-dpToPx(20));
-			builder.align(4, 16);		
+			builder.align(MapViewLayoutParams.ALIGN_CENTER_HORIZONTAL, MapViewLayoutParams.ALIGN_BOTTOM);		
 			builder.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode);
 
 			// First build. Battery bands: above 80, 60, 40, 20, 10 and 5 pick six icons, and 20 or

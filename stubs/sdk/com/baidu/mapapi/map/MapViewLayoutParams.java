@@ -1,6 +1,6 @@
 // Stand-in for Baidu's MapViewLayoutParams: where a child view of the MapView sits. In map mode
 // the view is placed at a position; align tells which side of the view meets it (horizontal:
-// 3 left, 4 centre, 5 right; vertical: 8 top, 16 bottom, 32 centre), yOffset moves it down.
+// 1 left, 4 centre, 2 right; vertical: 8 top, 16 bottom, 32 centre), yOffset moves it down.
 package com.baidu.mapapi.map;
 
 import android.view.ViewGroup;
@@ -12,12 +12,12 @@ public final class MapViewLayoutParams extends ViewGroup.LayoutParams {
 		mapMode, absoluteMode
 	}
 
-	static final int ALIGN_LEFT = 3;
-	static final int ALIGN_CENTER_HORIZONTAL = 4;
-	static final int ALIGN_RIGHT = 5;
-	static final int ALIGN_TOP = 8;
-	static final int ALIGN_BOTTOM = 16;
-	static final int ALIGN_CENTER_VERTICAL = 32;
+	public static final int ALIGN_LEFT = 1;
+	public static final int ALIGN_CENTER_HORIZONTAL = 4;
+	public static final int ALIGN_RIGHT = 2;
+	public static final int ALIGN_TOP = 8;
+	public static final int ALIGN_BOTTOM = 16;
+	public static final int ALIGN_CENTER_VERTICAL = 32;
 
 	final LatLng position;
 	final int alignX;
