@@ -57,7 +57,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	MapStatus2 status = new MapStatus2();
 	Timer timer;
 	private MapMarkerItem selectedItem;
-	Marker infoMarker;
+	Marker compassMarker;
 	boolean locating;
 	boolean compassEnabled;
 	BDLocation lastLocation;
@@ -139,10 +139,10 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 			baiduMap.setMyLocationConfiguration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null)); // show base position icon
 			sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
 		} else {
-			// Disabling also drops the info marker.
-			if(infoMarker!=null){
-				infoMarker.remove();
-				infoMarker = null;
+			// Disabling also drops the compass marker.
+			if(compassMarker!=null){
+				compassMarker.remove();
+				compassMarker = null;
 			}
 			sensorManager.unregisterListener(orientationListener);
 		}
