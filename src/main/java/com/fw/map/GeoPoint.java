@@ -78,11 +78,6 @@ public class GeoPoint {
 		return (int) Math.round(longitude * 1E6);
 	}
 
-	/** The latitude as given; GoogleMapFragment reads 0 on both corners as a camera not yet known. */
-	public double getRawValue() {
-		return latitude;
-	}
-
 	private double[] wgs() {
 		if (wgs == null) {
 			if (type == 1)

@@ -262,14 +262,14 @@ public class GoogleMapFragment extends BaseMapFragment implements MapListeners, 
 	@Override
 	public MapStatus2 getMapStatus() {
 		// Refills mapStatus from the live camera when it lacks a center or a corner, or when both
-		// corners have a raw value of 0. Otherwise the stored status is returned unchanged.
+		// corners have a latitude of 0. Otherwise the stored status is returned unchanged.
 		if (map != null
 				&& (mapStatus == null
 						|| mapStatus.getCenter() == null
 						|| mapStatus.getNortheast() == null
 						|| mapStatus.getSouthwest() == null
-						|| (mapStatus.getNortheast().getRawValue() == 0 && mapStatus
-								.getSouthwest().getRawValue() == 0))) {
+						|| (mapStatus.getNortheast().getOriginalLatitude() == 0 && mapStatus
+								.getSouthwest().getOriginalLatitude() == 0))) {
 			GeoPoint nPoint = new GeoPoint(
 					2, map
 							.getProjection().getVisibleRegion().latLngBounds.northeast.latitude,
