@@ -423,9 +423,9 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 			// Removes the previous overlay first, so each uuid keeps at most one line on the map.
 			if(savedItem != null && savedItem.getPayload() != null) ((Overlay)savedItem.getPayload()).remove();
 			List<LatLng> points = new ArrayList<LatLng>();
-			for (int i=0; i < item.getPages().size(); i++) 
-				points.add(new LatLng(item.getPages().get(i).getLatitude(), item.getPages().get(i).getLongitude()));
-			PolylineOptions options = new PolylineOptions().points(points).color(item.getSize()).width(item.getOffset()).zIndex(100); 
+			for (int i=0; i < item.getPoints().size(); i++) 
+				points.add(new LatLng(item.getPoints().get(i).getLatitude(), item.getPoints().get(i).getLongitude()));
+			PolylineOptions options = new PolylineOptions().points(points).color(item.getColor()).width(item.getWidth()).zIndex(100); 
 			item.setPayload(baiduMap.addOverlay(options));
 		}
 		// Stored even without a map. In that case the payload is left as it was.

@@ -695,14 +695,13 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 			}
 
 			PolylineOptions options = new PolylineOptions();
-			for (int j = 0; j < item.getPages().size(); j++) {
+			for (int j = 0; j < item.getPoints().size(); j++) {
 				options.add(new LatLng(
-						coordType == 1 ? item.getPages().get(j).getWgsLatitude() : item.getPages().get(j).getGcjLatitude(),
-						coordType == 1 ? item.getPages().get(j).getWgsLongitude() : item.getPages().get(j).getGcjLongitude()));
+						coordType == 1 ? item.getPoints().get(j).getWgsLatitude() : item.getPoints().get(j).getGcjLatitude(),
+						coordType == 1 ? item.getPoints().get(j).getWgsLongitude() : item.getPoints().get(j).getGcjLongitude()));
 			}
-			// The color comes from getSize and the width from getOffset.
-			options.color(item.getSize());
-			options.width(item.getOffset());
+			options.color(item.getColor());
+			options.width(item.getWidth());
 			options.zIndex(100);
 			item.setPayload(this.map.addPolyline(options));
 		}

@@ -538,12 +538,12 @@ return false;
 				((Polyline) overlay.getPayload()).remove();
 			}
 			PolylineOptions polyline = new PolylineOptions();
-			for (int i = 0; i < item.getPages().size(); i++) {
-				polyline.add(new LatLng(item.getPages().get(i).getLatitude(),
-						item.getPages().get(i).getLongitude()));
+			for (int i = 0; i < item.getPoints().size(); i++) {
+				polyline.add(new LatLng(item.getPoints().get(i).getLatitude(),
+						item.getPoints().get(i).getLongitude()));
 			}
-			polyline.color(item.getSize());
-			polyline.width(item.getOffset());
+			polyline.color(item.getColor());
+			polyline.width(item.getWidth());
 			item.setPayload(map.addPolyline(polyline));
 		}
 		overlaysById.put(item.getUuid(), item);

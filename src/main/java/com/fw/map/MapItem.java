@@ -3,9 +3,9 @@ package com.fw.map;
 import java.util.List;
 
 public class MapItem extends MapItemBase {
-	private List<GeoPoint> pages;
-	private int size;
-	private int offset;
+	private List<GeoPoint> points;
+	private int color;
+	private int width;
 	
 	/**
 	 * New items start at DEFAULT_TYPE (11), which is outside the TYPE_PRIMARY..TYPE_TERTIARY range
@@ -15,28 +15,28 @@ public class MapItem extends MapItemBase {
 		setPriority(DEFAULT_TYPE);
 	}
 
-	public int getSize() {
-		return size;
+	public int getColor() {
+		return color;
 	}
 
-	public void setSize(int size) {
-		this.size = size;
+	public void setColor(int color) {
+		this.color = color;
 	}
 
-	public int getOffset() {
-		return offset;
+	public int getWidth() {
+		return width;
 	}
 
-	public void setOffset(int offset) {
-		this.offset = offset;
+	public void setWidth(int width) {
+		this.width = width;
 	}
 
-	public List<GeoPoint> getPages() {
-		return pages;
+	public List<GeoPoint> getPoints() {
+		return points;
 	}
 
-	public void setPages(List<GeoPoint> pages) {
-		this.pages = pages;
+	public void setPoints(List<GeoPoint> points) {
+		this.points = points;
 	}
 	
 }

@@ -186,8 +186,8 @@ public class DeviceHistoryView extends BActivity implements
 		}
 		if (polyline == null) {
 			polyline = new MapItem();
-			polyline.setSize(Color.rgb(0, 255, 51));
-			polyline.setOffset(5);
+			polyline.setColor(Color.rgb(0, 255, 51));
+			polyline.setWidth(5);
 
 		}
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
@@ -207,7 +207,7 @@ public class DeviceHistoryView extends BActivity implements
 
 		}
 		if(points.size() >= 2){
-			polyline.setPages(points);
+			polyline.setPoints(points);
 			mapView.updatePolyline(polyline);
 		}
 

@@ -324,8 +324,8 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 		{
 			polyline = new MapItem();
 			
-			polyline.setSize(Color.rgb(0, 255, 51));
-	        polyline.setOffset(5);
+			polyline.setColor(Color.rgb(0, 255, 51));
+	        polyline.setWidth(5);
 	    }
 
         List<GeoPoint> pages = new ArrayList<GeoPoint>();
@@ -333,7 +333,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         pages.add(carLocation);
         pages.add(myLocation);
         
-        polyline.setPages(pages);
+        polyline.setPoints(pages);
         
         mapFragment.updatePolyline(polyline);
 	}
