@@ -1,4 +1,4 @@
-// Stand-in helper shared by the map stand-ins (the AMap and Google Projections, Baidu's Mercator):
+// Stand-in helper shared by the map stand-ins (the AMap and Google Projections, BaiduMercator):
 // Web Mercator with 256 px tiles. zoom is the Web Mercator zoom; a box is {north, east, south, west}.
 package mapstub;
 

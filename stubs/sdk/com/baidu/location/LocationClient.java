@@ -7,8 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 
-import com.amap.api.location.CoordinateShift;
-
+import mapstub.CoordinateShift;
 import mapstub.GpsFeed;
 
 import java.util.ArrayList;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 
+import mapstub.CoordinateShift;
 import mapstub.GpsFeed;
 
 public class AMapLocationClient {

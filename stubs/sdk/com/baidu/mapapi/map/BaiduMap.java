@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
+import mapstub.BaiduMercator;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +65,7 @@ public class BaiduMap {
 	}
 
 	public MapStatus getMapStatus() {
-		return new MapStatus(status.target, status.zoom, Mercator.bound(status.target, status.zoom, viewWidth(), viewHeight()));
+		return new MapStatus(status.target, status.zoom, BaiduMercator.bound(status.target, status.zoom, viewWidth(), viewHeight()));
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
@@ -118,7 +120,7 @@ public class BaiduMap {
 
 	/** The screen point of a position for the current camera. */
 	Point toScreenLocation(LatLng point) {
-		return Mercator.toScreen(point, status.target, status.zoom, viewWidth(), viewHeight());
+		return BaiduMercator.toScreen(point, status.target, status.zoom, viewWidth(), viewHeight());
 	}
 
 	private int viewWidth() {

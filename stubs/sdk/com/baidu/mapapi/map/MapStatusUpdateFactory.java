@@ -4,6 +4,8 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
+import mapstub.BaiduMercator;
+
 public final class MapStatusUpdateFactory {
 	private MapStatusUpdateFactory() {
 	}
@@ -41,12 +43,12 @@ public final class MapStatusUpdateFactory {
 		return new MapStatusUpdate() {
 			@Override
 			LatLng target(MapStatus current, int width, int height) {
-				return Mercator.center(bounds);
+				return BaiduMercator.center(bounds);
 			}
 
 			@Override
 			float level(MapStatus current, int width, int height) {
-				return Mercator.levelToFit(bounds, width, height);
+				return BaiduMercator.levelToFit(bounds, width, height);
 			}
 		};
 	}

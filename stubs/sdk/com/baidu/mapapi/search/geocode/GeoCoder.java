@@ -9,9 +9,10 @@ import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.location.CoordinateShift;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
+
+import mapstub.CoordinateShift;
 
 import java.io.IOException;
 import java.util.List;

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.amap.api.location.CoordinateShift;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -21,6 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
+import mapstub.CoordinateShift;
 import mapstub.GpsFeed;
 import mapstub.MapState;
 

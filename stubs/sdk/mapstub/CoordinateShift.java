@@ -1,7 +1,7 @@
-// Stand-in helper (also used by the Baidu stand-ins): the published WGS-84 to GCJ-02 offset that
-// Chinese map providers apply to positions inside mainland China. Positions outside the China box
-// are left as they are.
-package com.amap.api.location;
+// Stand-in helper shared by the AMap, Google and Baidu location stand-ins: the published WGS-84 to
+// GCJ-02 offset that Chinese map providers apply to positions inside mainland China. Positions
+// outside the China box are left as they are.
+package mapstub;
 
 public final class CoordinateShift {
 	private static final double A = 6378245.0;
