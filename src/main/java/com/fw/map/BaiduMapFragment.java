@@ -54,7 +54,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	MapFragment mapFragment;
 	BaiduMap baiduMap;
 	MapView mapView;
-	MapStatus2 status = new MapStatus2();
+	FMapStatus status = new FMapStatus();
 	Timer timer;
 	private MapMarkerItem selectedItem;
 	Marker compassMarker;
@@ -206,7 +206,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	
 	
 	@Override
-	public void setMapStatus(MapStatus2 mapStatus) {
+	public void setMapStatus(FMapStatus mapStatus) {
 		if (DebugConfig.getInstance(context).logEnabled) {
 			Log.i("MapView", "BDMapView.setMapStatus:" + mapStatus.toString());
 		}
@@ -271,7 +271,7 @@ public class BaiduMapFragment extends BaseMapFragment implements MapListeners {
 	}
 
 	@Override
-	public MapStatus2 getMapStatus() {
+	public FMapStatus getMapStatus() {
 		if (baiduMap != null){
 			// Rebuilds status from the live map whenever any corner or the centre is missing.
 			if (status == null || status.getCenter() == null || status.getNortheast() == null || status.getSouthwest() == null)

@@ -83,7 +83,7 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 	/** The view for provider 1. */
 	BaiduMapFragment baiduMapFragment;
 
-	MapStatus2 mapStatus;
+	FMapStatus mapStatus;
 	int layerType = defaultLayer;
 	/** The marker to draw and the item whose popup to open once the view has loaded. */
 	MapMarkerItem markerItem;
@@ -206,7 +206,7 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 	}
 
 	@Override
-	public void setMapStatus(MapStatus2 status) {
+	public void setMapStatus(FMapStatus status) {
 		mapStatus = status;
 		pendingPoints = null;
 		if (loaded)
@@ -226,13 +226,13 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 			view().setZoom(zoom);
 		} else {
 			if (mapStatus == null)
-				mapStatus = new MapStatus2();
+				mapStatus = new FMapStatus();
 			mapStatus.setZoom(zoom);
 		}
 	}
 
 	@Override
-	public MapStatus2 getMapStatus() {
+	public FMapStatus getMapStatus() {
 		return loaded ? view().getMapStatus() : mapStatus;
 	}
 

@@ -55,7 +55,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	}
 
 	private AMap map;
-	MapStatus2 mapStatus = new MapStatus2();
+	FMapStatus mapStatus = new FMapStatus();
 	private LocationSource.OnLocationChangedListener locationChangedListener;
 
 	private int mapType;
@@ -192,7 +192,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	}
 
 	@Override
-	public void setMapStatus(MapStatus2 mapStatus) {
+	public void setMapStatus(FMapStatus mapStatus) {
 		if (DebugConfig.getInstance(context).logEnabled)
 			Log.i("MapView", "GDMapView.setMapStatus:" + mapStatus.toString());
 		this.mapStatus = mapStatus;
@@ -449,7 +449,7 @@ public class GaodeMapView extends BaseMapFragment implements AMapLocationListene
 	}
 
 	@Override
-	public MapStatus2 getMapStatus() {
+	public FMapStatus getMapStatus() {
 		if (this.map != null) {
 			// The status is rebuilt from the live camera only when it lacks a center or corner.
 			// Otherwise the copy kept current by onCameraChangeFinish is returned.

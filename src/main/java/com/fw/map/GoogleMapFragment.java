@@ -50,7 +50,7 @@ public class GoogleMapFragment extends BaseMapFragment implements MapListeners, 
 	GoogleMap map;
 	boolean myLocationEnabled;
 
-	MapStatus2 mapStatus = new MapStatus2();
+	FMapStatus mapStatus = new FMapStatus();
 	private boolean sensorEnabled;
 
 	private MapLoadedListener loadedListener;
@@ -179,7 +179,7 @@ public class GoogleMapFragment extends BaseMapFragment implements MapListeners, 
 	
 	
 	@Override
-	public void setMapStatus(MapStatus2 st) {
+	public void setMapStatus(FMapStatus st) {
 		if (DebugConfig.getInstance(context).logEnabled) {
 			Log.i("MapView", "GGMapView.setMapStatus:" + st.toString());
 		}
@@ -260,7 +260,7 @@ public class GoogleMapFragment extends BaseMapFragment implements MapListeners, 
 	}
 
 	@Override
-	public MapStatus2 getMapStatus() {
+	public FMapStatus getMapStatus() {
 		// Refills mapStatus from the live camera when it lacks a center or a corner, or when both
 		// corners have a latitude of 0. Otherwise the stored status is returned unchanged.
 		if (map != null

@@ -17,7 +17,7 @@ public interface MapListeners {
 
 	/** Told the camera (centre, zoom, corners) after it moved. */
 	interface CameraChangeListener {
-		void onMapStatusChanged(MapStatus2 mapStatus);
+		void onMapStatusChanged(FMapStatus mapStatus);
 	}
 
 	/** Told once the map can draw. */
@@ -54,14 +54,14 @@ public interface MapListeners {
 	void setMyLocationEnabled(boolean enabled);
 
 	/** Moves the camera: bounds first, then centre with zoom, then centre, then zoom. */
-	void setMapStatus(MapStatus2 mapStatus);
+	void setMapStatus(FMapStatus mapStatus);
 
 	/** mapType is the provider (GaodeMapView picks its tiles by it); layer 1 normal, 2 satellite. */
 	void setMapType(int mapType, int layer);
 
 	void setZoom(float zoom);
 
-	MapStatus2 getMapStatus();
+	FMapStatus getMapStatus();
 
 	float getMaxZoom();
 

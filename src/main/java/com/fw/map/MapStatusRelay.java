@@ -9,7 +9,7 @@ class MapStatusRelay implements MapListeners.CameraChangeListener{
 		outer = converter;
 	}
 	@Override
-	public void onMapStatusChanged(MapStatus2 mapStatus) {
+	public void onMapStatusChanged(FMapStatus mapStatus) {
 		outer.mapStatus = mapStatus;
 		if(outer.mapStatusListener != null) outer.mapStatusListener.onMapStatusChanged(mapStatus);
 	}

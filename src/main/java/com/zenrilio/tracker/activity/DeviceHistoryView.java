@@ -19,7 +19,7 @@ import com.fw.map.GeoPoint;
 import com.fw.map.MapItem;
 import com.fw.map.MapItemBase;
 import com.fw.map.MapMarkerItem;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 import com.fw.map.util.DistanceUtil;
 import com.fw.ztx.R;
 
@@ -408,7 +408,7 @@ public class DeviceHistoryView extends BActivity implements
 		marker.setDetail(time);
 		marker.setBattery(records.get(index).battery);
 		marker.setState(records.get(index).batteryState);
-		MapStatus2 mapStatus = new MapStatus2();
+		FMapStatus mapStatus = new FMapStatus();
 		mapStatus.setCenter(point);
 		if(followMarker){
 			mapStatus.setZoom(16f);

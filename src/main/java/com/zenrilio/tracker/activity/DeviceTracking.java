@@ -25,7 +25,7 @@ import com.fw.map.CoordinateConverter;
 import com.fw.map.GeoPoint;
 import com.fw.map.MapItem;
 import com.fw.map.MapMarkerItem;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 import com.fw.map.util.DistanceUtil;
 import com.fw.ztx.R;
 
@@ -355,7 +355,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
     	}
     	else if ( carLocation != null )
     	{
-    		MapStatus2 status = new MapStatus2();
+    		FMapStatus status = new FMapStatus();
     		
     		status.setZoom(16.0f);
     		
@@ -365,7 +365,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
     	}
     	else if (  myLocation != null )
     	{
-    		MapStatus2 status = new MapStatus2();
+    		FMapStatus status = new FMapStatus();
     		
     		status.setZoom(16.0f);
     		

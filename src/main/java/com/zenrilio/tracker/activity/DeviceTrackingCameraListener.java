@@ -15,7 +15,7 @@ class DeviceTrackingCameraListener implements com.fw.map.MapListeners.CameraChan
     }
 
     @Override
-    public void onMapStatusChanged(com.fw.map.MapStatus2 mapStatus) {
+    public void onMapStatusChanged(com.fw.map.FMapStatus mapStatus) {
         GeoPoint point = null;
         if (tracking.followMode == 1) {
             point = tracking.myLocation;
@@ -27,7 +27,7 @@ class DeviceTrackingCameraListener implements com.fw.map.MapListeners.CameraChan
         if (point != null
                 && (Math.abs(point.getLatitude() - mapStatus.getCenter().getLatitude()) > 0.00001 || Math
                         .abs(point.getLongitude() - mapStatus.getCenter().getLongitude()) > 0.00001)) {
-            com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
+            com.fw.map.FMapStatus status = new com.fw.map.FMapStatus();
             status.setCenter(point);
             tracking.mapFragment.setMapStatus(status);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.fw.ztx.R;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 
 class DeviceTrackingDeviceClickListener implements OnClickListener {
 
@@ -19,7 +19,7 @@ class DeviceTrackingDeviceClickListener implements OnClickListener {
 		// Centres on the car at zoom 16 only if its location is known; mode 2 makes later updates
 		// follow the car.
 		if (tracking.carLocation != null) {
-			MapStatus2 mapStatus = new MapStatus2();
+			FMapStatus mapStatus = new FMapStatus();
 			mapStatus.setZoom(16.0F);
 			mapStatus.setCenter(tracking.carLocation);
 			tracking.mapFragment.setMapStatus(mapStatus);

@@ -8,7 +8,7 @@ import com.fw.gps.util.DirectionHelper;
 import com.fw.map.CoordinateConverter;
 import com.fw.map.MapItemBase;
 import com.fw.map.MapMarkerItem;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 
 /**
  * On each message, rebuilds the car marker from deviceStatus and moves the camera according to
@@ -143,7 +143,7 @@ class DeviceTrackingLocationHandler extends Handler {
 			// Mode 2 follows the car on every update, mode 0 fits only while refreshing, and mode
 			// 1 leaves the camera.
 			if (tracking.followMode == 2) {
-				MapStatus2 mapStatus = new MapStatus2();
+				FMapStatus mapStatus = new FMapStatus();
 				mapStatus.setCenter(tracking.carLocation);
 				if (tracking.refreshing)
 					mapStatus.setZoom(16.0F);

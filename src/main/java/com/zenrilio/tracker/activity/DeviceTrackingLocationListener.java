@@ -27,7 +27,7 @@ class DeviceTrackingLocationListener implements com.fw.map.MapListeners.MyLocati
             if (tracking.followMode == 0 && tracking.resumed) {
                 tracking.fitMap();
             } else if (tracking.followMode == 1) {
-                com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
+                com.fw.map.FMapStatus status = new com.fw.map.FMapStatus();
                 status.setCenter(tracking.myLocation);
                 tracking.mapFragment.setMapStatus(status);
             }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.fw.ztx.R;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 
 class DeviceTrackingPhoneClickListener implements OnClickListener {
 
@@ -19,7 +19,7 @@ class DeviceTrackingPhoneClickListener implements OnClickListener {
 		// Centres on the phone at zoom 16 only if its location is known; mode 1 makes later
 		// updates leave the camera.
 		if (tracking.myLocation != null) {
-			MapStatus2 mapStatus = new MapStatus2();
+			FMapStatus mapStatus = new FMapStatus();
 			mapStatus.setZoom(16.0F);
 			mapStatus.setCenter(tracking.myLocation);
 			tracking.mapFragment.setMapStatus(mapStatus);

@@ -23,7 +23,7 @@ import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
 import com.fw.map.CoordinateConverter;
 import com.fw.map.GeoPoint;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 import com.fw.map.util.DistanceUtil;
 import com.fw.ztx.R;
 
@@ -138,7 +138,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 			fitOnLoad = false;
 
 			GeoPoint loc = CoordinateConverter.toGeoPoint(latitude, longitude);
-			MapStatus2 mapstatus = new MapStatus2();
+			FMapStatus mapstatus = new FMapStatus();
 			mapstatus.setCenter(loc);
 			mapstatus.setZoom(12.0F);
 			mapFragment.setMapStatus(mapstatus);
@@ -262,7 +262,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 
 			if(personLocation != null)
 			{
-				MapStatus2 mapstatus = new MapStatus2();
+				FMapStatus mapstatus = new FMapStatus();
 				mapstatus.setZoom(16.0f);
 				mapstatus.setCenter(personLocation);
 				mapFragment.setMapStatus(mapstatus);
@@ -274,7 +274,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 
 				if(deviceLocation != null)
 				{
-					MapStatus2 mapstatus = new MapStatus2();
+					FMapStatus mapstatus = new FMapStatus();
 					mapstatus.setZoom(16.0f);
 					mapstatus.setCenter(deviceLocation);
 					mapFragment.setMapStatus(mapstatus);
@@ -304,13 +304,13 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 			mapFragment.zoomToPoints(points);
 		}
 		else if (deviceLocation != null) {
-			MapStatus2 mapstatus = new MapStatus2();
+			FMapStatus mapstatus = new FMapStatus();
 			mapstatus.setZoom(16.0f);
 			mapstatus.setCenter(deviceLocation);
 			mapFragment.setMapStatus(mapstatus);
 		}
 		else if (personLocation != null) {
-			MapStatus2 mapstatus = new MapStatus2();
+			FMapStatus mapstatus = new FMapStatus();
 			mapstatus.setZoom(16.0f);
 			mapstatus.setCenter(personLocation);
 			mapFragment.setMapStatus(mapstatus);

@@ -14,7 +14,7 @@ class DeviceZonePointCameraListener implements com.fw.map.MapListeners.CameraCha
     }
 
     @Override
-    public void onMapStatusChanged(com.fw.map.MapStatus2 mapStatus) {
+    public void onMapStatusChanged(com.fw.map.FMapStatus mapStatus) {
         GeoPoint location = null;
         if (point.followMode == 1) {
             location = point.personLocation;
@@ -23,7 +23,7 @@ class DeviceZonePointCameraListener implements com.fw.map.MapListeners.CameraCha
         }
         // The 0.00001 degree tolerance stops the camera change caused here from recentering again.
         if (location != null && (Math.abs(location.getLatitude() - mapStatus.getCenter().getLatitude()) > 0.00001 || Math.abs(location.getLongitude() - mapStatus.getCenter().getLongitude()) > 0.00001)) {
-            mapStatus = new com.fw.map.MapStatus2();
+            mapStatus = new com.fw.map.FMapStatus();
             mapStatus.setCenter(location);
             point.mapFragment.setMapStatus(mapStatus);
         }

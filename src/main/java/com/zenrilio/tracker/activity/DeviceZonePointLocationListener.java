@@ -27,7 +27,7 @@ class DeviceZonePointLocationListener implements com.fw.map.MapListeners.MyLocat
         if (point.followMode == 0 && point.autoFitPending) {
             point.showAllLocations();
         } else if (point.followMode == 1) {
-            com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
+            com.fw.map.FMapStatus status = new com.fw.map.FMapStatus();
             status.setCenter(point.personLocation);
             point.mapFragment.setMapStatus(status);
         }

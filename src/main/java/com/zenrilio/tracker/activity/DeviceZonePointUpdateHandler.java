@@ -53,7 +53,7 @@ class DeviceZonePointUpdateHandler extends Handler {
             // followMode 2 follows the device. Zoom 16 is applied only on the first load; later
             // updates keep the current zoom.
             if (point.followMode == 2) {
-                com.fw.map.MapStatus2 status = new com.fw.map.MapStatus2();
+                com.fw.map.FMapStatus status = new com.fw.map.FMapStatus();
                 status.setCenter(point.deviceLocation);
                 if (point.fitOnLoad) {
                     status.setZoom(16.0f);

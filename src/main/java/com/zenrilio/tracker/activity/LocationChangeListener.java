@@ -2,7 +2,7 @@ package com.zenrilio.tracker.activity;
 
 import com.fw.map.GeoPoint;
 import com.fw.map.MapListeners;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 
 class LocationChangeListener implements
 		MapListeners.MyLocationListener {
@@ -26,7 +26,7 @@ class LocationChangeListener implements
 				if (monitoring.selectionState == 0 && monitoring.started) {
 					monitoring.fitAllDevices();
 				} else if (monitoring.selectionState == 1) {
-					MapStatus2 status = new MapStatus2();
+					FMapStatus status = new FMapStatus();
 					status.setCenter(monitoring.myPosition);
 					monitoring.mapView.setMapStatus(status);
 				}

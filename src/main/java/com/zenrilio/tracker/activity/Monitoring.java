@@ -29,7 +29,7 @@ import com.fw.map.CoordinateConverter;
 import com.fw.map.GeoPoint;
 import com.fw.map.MapListeners;
 import com.fw.map.MapMarkerItem;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 import com.fw.ztx.R;
 import com.fw.ztx.service.Alert;
 
@@ -179,7 +179,7 @@ public class Monitoring extends BActivity implements
                                 selectionState = 0;
                                 fitAllDevices();
                             } else {
-                                MapStatus2 mapStatus = new MapStatus2();
+                                FMapStatus mapStatus = new FMapStatus();
                                 mapStatus.setCenter(selectedMarker.getPosition());
                                 mapView.setMapStatus(mapStatus);
                                 selectionState = 2;
@@ -205,7 +205,7 @@ public class Monitoring extends BActivity implements
                         phoneButton
                                 .setImageResource(R.mipmap.ic_phone_pressed);
                         if (myPosition != null) {
-                            MapStatus2 mapStatus = new MapStatus2();
+                            FMapStatus mapStatus = new FMapStatus();
                             mapStatus.setCenter(myPosition);
                             mapView.setMapStatus(mapStatus);
                         }
@@ -232,7 +232,7 @@ public class Monitoring extends BActivity implements
                                 .setImageResource(R.mipmap.ic_phone_pressed);
 
                         if (myPosition != null) {
-                            MapStatus2 mapStatus = new MapStatus2();
+                            FMapStatus mapStatus = new FMapStatus();
                             mapStatus.setCenter(myPosition);
                             mapView.setMapStatus(mapStatus);
                         }
@@ -327,7 +327,7 @@ public class Monitoring extends BActivity implements
             mapView.zoomToPoints(positionList);
         } else {
             if (myPosition != null) {
-                MapStatus2 mapStatus = new MapStatus2();
+                FMapStatus mapStatus = new FMapStatus();
                 // Zoom 16 is also used when onResume centres on a device.
                 mapStatus.setZoom(16);
                 mapStatus.setCenter(myPosition);
@@ -491,7 +491,7 @@ public class Monitoring extends BActivity implements
                     selectedIndex = index;
                     selectDevice(devices.get(selectedIndex).id);
                     if (devicePosition != null) {
-                        MapStatus2 mapStatus = new MapStatus2();
+                        FMapStatus mapStatus = new FMapStatus();
                         mapStatus.setCenter(devicePosition);
                         mapStatus.setZoom(16);
                         mapView.setMapStatus(mapStatus);
@@ -698,7 +698,7 @@ public class Monitoring extends BActivity implements
                                     phoneButton
                                             .setImageResource(R.mipmap.ic_phone_normal);
                                     if (selectedMarker != null) {
-                                        MapStatus2 mapStatus = new MapStatus2();
+                                        FMapStatus mapStatus = new FMapStatus();
                                         mapStatus.setCenter(selectedMarker
                                                 .getPosition());
                                         mapView
@@ -777,7 +777,7 @@ public class Monitoring extends BActivity implements
         phoneButton
                 .setImageResource(R.mipmap.ic_phone_normal);
         selectDevice(Integer.parseInt(item.getUuid()));
-        MapStatus2 mapStatus = new MapStatus2();
+        FMapStatus mapStatus = new FMapStatus();
         mapStatus.setCenter(item.getPosition());
         mapView.setMapStatus(mapStatus);
     }

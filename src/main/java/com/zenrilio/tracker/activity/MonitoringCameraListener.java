@@ -2,7 +2,7 @@ package com.zenrilio.tracker.activity;
 
 import com.fw.map.GeoPoint;
 import com.fw.map.MapListeners;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 
 class MonitoringCameraListener implements MapListeners.CameraChangeListener {
 	final Monitoring monitoring;
@@ -12,7 +12,7 @@ class MonitoringCameraListener implements MapListeners.CameraChangeListener {
 	}
 
 	@Override
-	public void onMapStatusChanged(MapStatus2 status) {
+	public void onMapStatusChanged(FMapStatus status) {
 		GeoPoint position = null;
 		if (monitoring.selectionState == 1) {
 			position = monitoring.myPosition;
@@ -25,7 +25,7 @@ class MonitoringCameraListener implements MapListeners.CameraChangeListener {
 						- status.getCenter().getLatitude()) > 0.00001 || Math
 						.abs(position.getLongitude()
 								- status.getCenter().getLongitude()) > 0.00001)) {
-			MapStatus2 targetStatus = new MapStatus2();
+			FMapStatus targetStatus = new FMapStatus();
 			targetStatus.setCenter(position);
 			monitoring.mapView.setMapStatus(targetStatus);
 		}

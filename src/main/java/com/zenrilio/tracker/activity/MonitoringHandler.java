@@ -9,7 +9,7 @@ import com.fw.map.CoordinateConverter;
 import com.fw.map.GeoPoint;
 import com.fw.map.MapItemBase;
 import com.fw.map.MapMarkerItem;
-import com.fw.map.MapStatus2;
+import com.fw.map.FMapStatus;
 import com.fw.ztx.R;
 
 class MonitoringHandler extends Handler {
@@ -194,7 +194,7 @@ class MonitoringHandler extends Handler {
 			}
 			if (monitoring.selectionState == 2
 					&& monitoring.devicePosition != null) {
-				MapStatus2 status = new MapStatus2();
+				FMapStatus status = new FMapStatus();
 				status.setCenter(monitoring.devicePosition);
 				if (monitoring.created) {
 					status.setZoom(16.0F);

@@ -5,7 +5,7 @@ package com.fw.map;
  * then centre with zoom, then centre alone, then zoom alone; after a move they write the camera
  * back into the status they hold.
  */
-public class MapStatus2 {
+public class FMapStatus {
 	private float zoom;
 	private GeoPoint center;
 	private GeoPoint northeast;
@@ -45,7 +45,7 @@ public class MapStatus2 {
 
 	@Override
 	public String toString() {
-		return "MapStatus2{zoom=" + zoom + ", center=" + center + ", northeast=" + northeast + ", southwest="
+		return "FMapStatus{zoom=" + zoom + ", center=" + center + ", northeast=" + northeast + ", southwest="
 				+ southwest + "}";
 	}
 }
