@@ -71,7 +71,7 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 	 * Whether the loaded relay has a selected marker with its popup to show again. Once the view
 	 * had already loaded (loaded true) nothing is held back.
 	 */
-	static boolean isLocationShown(CoordinateConverter converter, boolean loaded) {
+	static boolean hasHeldPopup(CoordinateConverter converter, boolean loaded) {
 		return !loaded && converter.markerItem != null && converter.popupItem != null;
 	}
 
@@ -89,7 +89,7 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 	MapMarkerItem markerItem;
 	MapMarkerItem popupItem;
 	/** Set when the location switch waits for the view; locationFix applies it. */
-	boolean pendingRefresh;
+	boolean pendingLocationSwitch;
 	final LocationFix locationFix = new LocationFix();
 
 	CameraChangeListener mapStatusListener;
@@ -201,7 +201,7 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 		if (loaded) {
 			view().setMyLocationEnabled(enabled);
 		} else {
-			pendingRefresh = true;
+			pendingLocationSwitch = true;
 		}
 	}
 

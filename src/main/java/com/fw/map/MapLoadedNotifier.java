@@ -13,14 +13,14 @@ class MapLoadedNotifier implements MapListeners.MapLoadedListener{
 		// Reapplies the saved status, map type, marker and popup once the map has loaded.
 		if (outer.mapStatus != null)outer.googleMapFragment.setMapStatus(outer.mapStatus);
 		outer.googleMapFragment.setMapType(mapType, outer.layerType);
-		if (CoordinateConverter.isLocationShown(outer, false)) {
+		if (CoordinateConverter.hasHeldPopup(outer, false)) {
 			outer.googleMapFragment.updateMarker(outer.markerItem);
 			outer.googleMapFragment.showItemInfoWindow(outer.popupItem);
 		}
 		outer.refresh();
 		// The flag is cleared before update, so the pending location update runs only once.
-		if(outer.pendingRefresh){
-			outer.pendingRefresh = false;		
+		if(outer.pendingLocationSwitch){
+			outer.pendingLocationSwitch = false;		
 			if(outer.locationFix != null)outer.locationFix.update();
 		}
 	}
