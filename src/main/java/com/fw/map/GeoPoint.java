@@ -27,12 +27,12 @@ public class GeoPoint {
 
 	/** Latitude in the active map's system. */
 	public double getLatitude() {
-		return CoordinateConverter.getMapType() == 1 ? bd()[0] : gcj()[0];
+		return FMapFragment.getMapType() == 1 ? bd()[0] : gcj()[0];
 	}
 
 	/** Longitude in the active map's system. */
 	public double getLongitude() {
-		return CoordinateConverter.getMapType() == 1 ? bd()[1] : gcj()[1];
+		return FMapFragment.getMapType() == 1 ? bd()[1] : gcj()[1];
 	}
 
 	public double getWgsLatitude() {

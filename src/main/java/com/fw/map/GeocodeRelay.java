@@ -4,10 +4,10 @@ package com.fw.map;
  * Forwards geocoded addresses. With no listener set, an address is dropped.
  */
 class GeocodeRelay implements MapListeners.GeocodeListener {
-	final CoordinateConverter outer;
+	final FMapFragment outer;
 	
-	GeocodeRelay(CoordinateConverter converter){
-		outer = converter;
+	GeocodeRelay(FMapFragment mapFragment){
+		outer = mapFragment;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * What every map view offers (GaodeMapView, GoogleMapFragment, BaiduMapFragment) and what the
- * CoordinateConverter facade passes on to them, with the five listeners a view reports to.
+ * FMapFragment facade passes on to them, with the five listeners a view reports to.
  * Positions are GeoPoints; zoom levels are on the Google/AMap scale for every view.
  */
 public interface MapListeners {

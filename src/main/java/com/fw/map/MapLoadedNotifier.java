@@ -1,11 +1,11 @@
 package com.fw.map;
 
 class MapLoadedNotifier implements MapListeners.MapLoadedListener{
-	final CoordinateConverter outer;
+	final FMapFragment outer;
 	private final int mapType;
 	
-	MapLoadedNotifier(CoordinateConverter converter, int mapType){
-		outer = converter;
+	MapLoadedNotifier(FMapFragment mapFragment, int mapType){
+		outer = mapFragment;
 		this.mapType = mapType;
 	}
 	@Override
@@ -13,7 +13,7 @@ class MapLoadedNotifier implements MapListeners.MapLoadedListener{
 		// Reapplies the saved status, map type, marker and popup once the map has loaded.
 		if (outer.mapStatus != null)outer.googleMapFragment.setMapStatus(outer.mapStatus);
 		outer.googleMapFragment.setMapType(mapType, outer.layerType);
-		if (CoordinateConverter.hasHeldPopup(outer, false)) {
+		if (FMapFragment.hasHeldPopup(outer, false)) {
 			outer.googleMapFragment.updateMarker(outer.markerItem);
 			outer.googleMapFragment.showItemInfoWindow(outer.popupItem);
 		}

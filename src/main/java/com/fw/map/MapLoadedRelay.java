@@ -1,11 +1,11 @@
 package com.fw.map;
 
 class MapLoadedRelay implements MapListeners.MapLoadedListener {
-	final CoordinateConverter outer;
+	final FMapFragment outer;
 	private final int mapType;
 	
-	MapLoadedRelay(CoordinateConverter converter, int mapType){
-		outer = converter;
+	MapLoadedRelay(FMapFragment mapFragment, int mapType){
+		outer = mapFragment;
 		this.mapType = mapType;
 	}
 	@Override
@@ -13,7 +13,7 @@ class MapLoadedRelay implements MapListeners.MapLoadedListener {
 		// Reapplies the saved status, map type, marker and popup once the map has loaded.
 		if (outer.mapStatus != null)outer.baiduMapFragment.setMapStatus(outer.mapStatus);
 		outer.baiduMapFragment.setMapType(mapType, outer.layerType);
-		if (CoordinateConverter.hasHeldPopup(outer, false)) {
+		if (FMapFragment.hasHeldPopup(outer, false)) {
 			outer.baiduMapFragment.updateMarker(outer.markerItem);
 			outer.baiduMapFragment.showItemInfoWindow(outer.popupItem);
 		}

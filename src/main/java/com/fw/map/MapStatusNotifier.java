@@ -1,12 +1,12 @@
 package com.fw.map;
 
 /**
- * Stores each status in the converter, then forwards it if a listener is set.
+ * Stores each status in the map fragment, then forwards it if a listener is set.
  */
 class MapStatusNotifier implements MapListeners.CameraChangeListener{
-	final CoordinateConverter outer;
-	MapStatusNotifier(CoordinateConverter converter){
-		outer = converter;
+	final FMapFragment outer;
+	MapStatusNotifier(FMapFragment mapFragment){
+		outer = mapFragment;
 	}
 	@Override
 	public void onMapStatusChanged(FMapStatus mapStatus) {

@@ -5,10 +5,10 @@ package com.fw.map;
  */
 class MyLocationNotifier implements MapListeners.MyLocationListener {
 
-	final CoordinateConverter outer;
+	final FMapFragment outer;
 	
-	MyLocationNotifier(CoordinateConverter converter){
-		outer = converter;
+	MyLocationNotifier(FMapFragment mapFragment){
+		outer = mapFragment;
 	}
 	
 	@Override

@@ -5,10 +5,10 @@ package com.fw.map;
  */
 class MyLocationRelay implements MapListeners.MyLocationListener {
 
-	final CoordinateConverter outer;
+	final FMapFragment outer;
 	
-	MyLocationRelay(CoordinateConverter converter){
-		outer = converter;
+	MyLocationRelay(FMapFragment mapFragment){
+		outer = mapFragment;
 	}
 	
 	@Override

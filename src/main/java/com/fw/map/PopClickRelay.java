@@ -4,10 +4,10 @@ package com.fw.map;
  * Forwards popup clicks. With no listener set, a click is dropped.
  */
 class PopClickRelay implements MapListeners.PopClickListener {
-	final CoordinateConverter outer;
+	final FMapFragment outer;
 	
-	PopClickRelay(CoordinateConverter converter){
-		outer = converter;
+	PopClickRelay(FMapFragment mapFragment){
+		outer = mapFragment;
 	}
 
 	@Override

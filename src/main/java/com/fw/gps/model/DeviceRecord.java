@@ -33,6 +33,6 @@ public class DeviceRecord {
     public int iconType;
     /** Set by Monitoring on the selected device; the marker does not read it. */
     public boolean isSelected;
-    /** Set by Monitoring from CoordinateConverter.isGoogle; the marker does not read it. */
+    /** Set by Monitoring from FMapFragment.isGoogle; the marker does not read it. */
     public boolean isGoogle;
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.fw.gps.model.DeviceRecord;
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.DirectionHelper;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.map.GeoPoint;
 import com.fw.map.MapItem;
 import com.fw.map.MapItemBase;
@@ -45,7 +45,7 @@ public class DeviceHistoryView extends BActivity implements
 	private ImageButton backButton;
 	private List<DeviceRecord> records;
 
-	CoordinateConverter mapView = null;
+	FMapFragment mapView = null;
 	MapItem polyline;
 	MapMarkerItem currentMarker;
 	List<Integer> parkingIndexes;
@@ -68,7 +68,7 @@ public class DeviceHistoryView extends BActivity implements
 		backButton = (ImageButton) findViewById(R.id.button_back);
 		backButton.setOnClickListener(new HistoryCloseListener(this));
 
-		mapView = CoordinateConverter.newInstance();
+		mapView = FMapFragment.newInstance();
 		FragmentTransaction fragmentTransaction = this.getFragmentManager()
 				.beginTransaction();
 		fragmentTransaction.replace(R.id.mapView, mapView);
@@ -192,7 +192,7 @@ public class DeviceHistoryView extends BActivity implements
 		}
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
 		for (int index = 0; index < records.size(); index++) {
-			GeoPoint g = CoordinateConverter.toGeoPoint(records.get(index).latitude,
+			GeoPoint g = FMapFragment.toGeoPoint(records.get(index).latitude,
 					records.get(index).longitude);
 			// Consecutive identical coordinates are dropped, so A, A, B, B, A gives A, B, A. A
 			// device that never moved yields one point and no line.
@@ -250,7 +250,7 @@ public class DeviceHistoryView extends BActivity implements
 				parkingMarker.setLabel(String.valueOf(index));
 				parkingMarker.setPriority(MapItemBase.TYPE_SECONDARY);
 				parkingMarker.setOnMarkerClickListener(this);
-				parkingMarker.setPosition(CoordinateConverter.toGeoPoint(records.get(i).latitude, records.get(i).longitude));
+				parkingMarker.setPosition(FMapFragment.toGeoPoint(records.get(i).latitude, records.get(i).longitude));
 				parkingMarker.setIconRes(R.drawable.midd_point);
 				mapView.updateMarker(parkingMarker);
 
@@ -315,7 +315,7 @@ public class DeviceHistoryView extends BActivity implements
 		if (index >= records.size()) {
 			return;
 		}
-		GeoPoint point = CoordinateConverter.toGeoPoint(records.get(index).latitude,
+		GeoPoint point = FMapFragment.toGeoPoint(records.get(index).latitude,
 				records.get(index).longitude);
 		String uuid = "marker";
 		MapMarkerItem marker;

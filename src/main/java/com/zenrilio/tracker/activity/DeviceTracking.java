@@ -21,7 +21,7 @@ import com.fw.gps.model.DeviceRecord;
 import com.fw.gps.util.Application;
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.map.GeoPoint;
 import com.fw.map.MapItem;
 import com.fw.map.MapMarkerItem;
@@ -54,7 +54,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
     
     DeviceRecord deviceStatus;
     
-    CoordinateConverter mapFragment = null;
+    FMapFragment mapFragment = null;
     
     MapMarkerItem overlay;
     
@@ -137,7 +137,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         
         // The fragment is replaced into R.id.mapView, and the listeners are set on the same
         // instance right after the commit.
-        mapFragment = CoordinateConverter.newInstance();
+        mapFragment = FMapFragment.newInstance();
         
         FragmentManager fragmentManager;
         FragmentTransaction fragmentTransaction;
@@ -218,7 +218,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 				// every other case uses the plain ones.
 				if ( Locale.getDefault().toString().toLowerCase().contains("zh") && Locale.getDefault().toString().toLowerCase().contains("hk") )
 				{
-					if ( CoordinateConverter.getMapTypeName().toLowerCase().equals("google") )
+					if ( FMapFragment.getMapTypeName().toLowerCase().equals("google") )
 					{
 						uri = Uri.parse("geo:" + carLocation.getGoogleLatitude() + "," + carLocation.getGoogleLongitude());					
 					}
@@ -392,7 +392,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
         // Always 0 here, while sendTrackCommand sends the real deviceModel.
         parameters.put("Model", 0);
         parameters.put("TimeZones", DebugConfig.getInstance(this).getTimeZone());
-        parameters.put("MapType", CoordinateConverter.getMapTypeName());
+        parameters.put("MapType", FMapFragment.getMapTypeName());
         parameters.put("Language", Locale.getDefault().toString());
 
         request.addListener(this);
@@ -421,7 +421,7 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 	                       
 	            parameters.put("Lat", String.valueOf(location.getOriginalLatitude()));
 	            parameters.put("Lng", String.valueOf(location.getOriginalLongitude()));
-	            parameters.put("MapType", CoordinateConverter.getMapTypeName());
+	            parameters.put("MapType", FMapFragment.getMapTypeName());
 	            parameters.put("Language", Locale.getDefault().toString());
 	            
 		        request.addListener(this);

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.fw.ztx.R;
 import com.fw.gps.util.DirectionHelper;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.map.MapItemBase;
 import com.fw.map.MapMarkerItem;
 import com.fw.map.FMapStatus;
@@ -26,7 +26,7 @@ class DeviceTrackingLocationHandler extends Handler {
 	public void handleMessage(Message msg) {
 		try {
 			super.handleMessage(msg);
-			tracking.carLocation = CoordinateConverter.toGeoPoint(
+			tracking.carLocation = FMapFragment.toGeoPoint(
 					tracking.deviceStatus.latitude, tracking.deviceStatus.longitude);
 			tracking.setCurrentLocation(tracking.carLocation);
 			// The marker is created once and reused; its uuid carries the device id.

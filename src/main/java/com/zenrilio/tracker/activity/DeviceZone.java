@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.fw.gps.model.GeofenceZone;
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.ztx.R;
 
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class DeviceZone extends BActivity implements SoapRequest.ResultListener
 
         parameters.put("DeviceID", DebugConfig.getInstance(this).getSelectedDeviceId());
         parameters.put("TimeZones", DebugConfig.getInstance(this).getTimeZone());
-        parameters.put("MapType", CoordinateConverter.getMapTypeName());
+        parameters.put("MapType", FMapFragment.getMapTypeName());
 
         task.addListener(this);
         

@@ -21,7 +21,7 @@ import com.fw.gps.model.DeviceRecord;
 import com.fw.gps.model.RingView;
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.map.GeoPoint;
 import com.fw.map.FMapStatus;
 import com.fw.map.util.DistanceUtil;
@@ -117,7 +117,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 			radiusSeekBar.setProgress(  (int) (Double.parseDouble(intent.getStringExtra("radius"))/100-1));
 		}
 
-		mapFragment = CoordinateConverter.newInstance();
+		mapFragment = FMapFragment.newInstance();
 
 		mapFragment.setMyLocationEnabled(true);
 
@@ -137,7 +137,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 			autoFitPending = false;
 			fitOnLoad = false;
 
-			GeoPoint loc = CoordinateConverter.toGeoPoint(latitude, longitude);
+			GeoPoint loc = FMapFragment.toGeoPoint(latitude, longitude);
 			FMapStatus mapstatus = new FMapStatus();
 			mapstatus.setCenter(loc);
 			mapstatus.setZoom(12.0F);
@@ -250,7 +250,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 			params.put("Radius", String.valueOf(radius));
 			// This is 0 for a new geofence, or the id passed in when editing.
 			params.put("GeofenceID", geofenceId);
-			params.put("MapType", CoordinateConverter.getMapType());
+			params.put("MapType", FMapFragment.getMapType());
 			params.put("IsInclusion", enableCheck.isChecked() ? "1" : "0");
 
 			request.addListener(this);
@@ -367,7 +367,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 			params.put("DeviceID", DebugConfig.getInstance(this).getSelectedDeviceId());
 			params.put("Model", 0);
 			params.put("TimeZones", DebugConfig.getInstance(this).getTimeZone());
-			params.put("MapType", CoordinateConverter.getMapType());
+			params.put("MapType", FMapFragment.getMapType());
 			params.put("Language", Locale.getDefault().toString());
 
 			request.addListener(this);
@@ -394,7 +394,7 @@ public class DeviceZonePoint extends BActivity implements View.OnClickListener, 
 
 	 SeekBar radiusSeekBar;
 
-	 CoordinateConverter mapFragment = null;
+	 FMapFragment mapFragment = null;
 
 	 boolean autoFitPending = true;
 		boolean fitOnLoad = true;

@@ -21,7 +21,7 @@ class DeviceZonePointUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             super.handleMessage(msg);
-            point.deviceLocation = com.fw.map.CoordinateConverter.toGeoPoint(
+            point.deviceLocation = com.fw.map.FMapFragment.toGeoPoint(
                     point.trackingInfo.latitude, point.trackingInfo.longitude);
             // The marker is created once; later messages only move it and change its icon.
             if (point.deviceMarker == null) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.NotificationHelper;
 import com.fw.gps.util.SoapRequest;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.ztx.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -113,25 +113,25 @@ public class Login extends Activity implements View.OnClickListener {
 					&& Locale.getDefault().toString().toLowerCase()
 							.contains("cn") || !isGooglePlayAvailable()) {
 
-				CoordinateConverter.setMapProvider(4,
+				FMapFragment.setMapProvider(4,
 						1);
 
 			} else {
 
-				CoordinateConverter.setMapProvider(2,
+				FMapFragment.setMapProvider(2,
 						1);
 			}
 			break;
 
 		case 2:
-			CoordinateConverter.setMapProvider(1,
+			FMapFragment.setMapProvider(1,
 					1);
 
 			break;
 
 		case 3:
 
-			CoordinateConverter.setMapProvider(3,
+			FMapFragment.setMapProvider(3,
 					1);
 
 			break;

@@ -25,7 +25,7 @@ import com.fw.gps.model.DeviceRecord;
 import com.fw.gps.util.Application;
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.map.GeoPoint;
 import com.fw.map.MapListeners;
 import com.fw.map.MapMarkerItem;
@@ -49,7 +49,7 @@ public class Monitoring extends BActivity implements
 
     private TextView titleView;
 
-    CoordinateConverter mapView = null;
+    FMapFragment mapView = null;
     TextView timeoutView;
     boolean created = false;
     boolean started = false;
@@ -96,10 +96,10 @@ public class Monitoring extends BActivity implements
         timeoutView = (TextView) findViewById(R.id.textView_timeout);
         timeoutView.setOnClickListener(new MonitoringReloadClickListener(this));
 
-        mapView = CoordinateConverter.newInstance();
+        mapView = FMapFragment.newInstance();
         FragmentTransaction fragmentTransaction = this.getFragmentManager()
                 .beginTransaction();
-        // The instance from CoordinateConverter.newInstance is placed into the mapView container.
+        // The instance from FMapFragment.newInstance is placed into the mapView container.
         fragmentTransaction.replace(R.id.mapView, mapView);
         fragmentTransaction.commit();
         mapView.setMyLocationEnabled(true);
@@ -142,9 +142,9 @@ public class Monitoring extends BActivity implements
                                                  boolean isChecked) {
                         // 2: 卫星图, 1: 普通地图
                         if (isChecked) {
-                            mapView.setMapType(CoordinateConverter.getMapType(), 2);
+                            mapView.setMapType(FMapFragment.getMapType(), 2);
                         } else {
-                            mapView.setMapType(CoordinateConverter.getMapType(), 1);
+                            mapView.setMapType(FMapFragment.getMapType(), 1);
                         }
                     }
                 });
@@ -346,7 +346,7 @@ public class Monitoring extends BActivity implements
                 .getUserId());
         properties.put("TimeZones", DebugConfig.getInstance(Monitoring.this)
                 .getTimeZone());
-        properties.put("MapType", CoordinateConverter.getMapType());
+        properties.put("MapType", FMapFragment.getMapType());
         properties.put("Language", Locale.getDefault().toString());
         request.addListener(this);
         request.executeAsync(properties);
@@ -417,7 +417,7 @@ public class Monitoring extends BActivity implements
                 HashMap<String, Object> properties = new HashMap<String, Object>();
                 properties.put("Lat", String.valueOf(position.getOriginalLatitude()));
                 properties.put("Lng", String.valueOf(position.getOriginalLongitude()));
-                properties.put("MapType", CoordinateConverter.getMapType());
+                properties.put("MapType", FMapFragment.getMapType());
                 properties.put("Language", Locale.getDefault().toString());
                 request.addListener(this);
                 request.executeAsync(properties);
@@ -657,7 +657,7 @@ public class Monitoring extends BActivity implements
             for (DeviceRecord device : devices) {
                 device.isSelected = device.id == DebugConfig.getInstance(
                         Monitoring.this).getSelectedDeviceId();
-                device.isGoogle=CoordinateConverter.isGoogle;
+                device.isGoogle=FMapFragment.isGoogle;
                 marker = MonitoringDisplay.getDeviceMarker(Monitoring.this, device,
                         deviceMap);
                 // Devices without a marker are left out of markerMap, so the device button,

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fw.gps.model.DeviceRecord;
 import com.fw.gps.util.DirectionHelper;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.map.MapItemBase;
 import com.fw.map.MapMarkerItem;
 import com.fw.ztx.R;
@@ -68,7 +68,7 @@ final class MonitoringDisplay {
 			item.setPriority(MapItemBase.TYPE_SECONDARY);
 			item.setLabel(device.name);
 			item.setTracking(true);
-			item.setPosition(CoordinateConverter.toGeoPoint(device.latitude, device.longitude));
+			item.setPosition(FMapFragment.toGeoPoint(device.latitude, device.longitude));
 
 			String statusText = "";
 			switch (device.status) {

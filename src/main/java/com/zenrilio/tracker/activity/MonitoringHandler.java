@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.DirectionHelper;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.map.GeoPoint;
 import com.fw.map.MapItemBase;
 import com.fw.map.MapMarkerItem;
@@ -35,7 +35,7 @@ class MonitoringHandler extends Handler {
 								.get(index).latitude
 						|| monitoring.deviceMap.get(deviceId).longitude != monitoring.devices
 								.get(index).longitude) {
-					GeoPoint converted = CoordinateConverter.toGeoPoint(
+					GeoPoint converted = FMapFragment.toGeoPoint(
 							monitoring.devices.get(index).latitude,
 							monitoring.devices.get(index).longitude);
 					MapMarkerItem item = monitoring.markerMap.get(deviceId);

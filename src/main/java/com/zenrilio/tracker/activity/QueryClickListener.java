@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.ztx.R;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ class QueryClickListener implements View.OnClickListener {
 	    // ShowLBS is 3 with both boxes checked, 2 for Wi-Fi only, 1 for LBS only, 0 for neither.
 	    params.put("ShowLBS", deviceHistory.lbsCheckBox.isChecked() && deviceHistory.wifiCheckBox.isChecked() ? 3 : 
 	    	deviceHistory.wifiCheckBox.isChecked() ? 2 : deviceHistory.lbsCheckBox.isChecked() ? 1 : 0);
-	    params.put("MapType", CoordinateConverter.getMapType());
+	    params.put("MapType", FMapFragment.getMapType());
 	    params.put("SelectCount", 10000);
 	    // Results arrive asynchronously through QueryResultHandler; onClick returns without
 	    // waiting.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fw.gps.util.DebugConfig;
 import com.fw.gps.util.SoapRequest;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ class TravelReportHistoryClickListener implements View.OnClickListener {
 		params.put("EndTime", day + adapter.getTrip(position).endTime + ":59");
 		params.put("TimeZones", DebugConfig.getInstance(adapter.activity).getTimeZone());
 		params.put("ShowLBS", 0);
-	    params.put("MapType", CoordinateConverter.getMapType());
+	    params.put("MapType", FMapFragment.getMapType());
 	    params.put("SelectCount", 10000);
 	    // The position is captured at bind time, so the reply refers to this row's trip.
 	    request.addListener(new TravelReportHistoryResponseListener(this));

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.fw.gps.model.UserNode;
 import com.fw.gps.util.Application;
 import com.fw.gps.util.DebugConfig;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.ztx.R;
 import com.fw.ztx.service.Alert;
 import com.zxing.activity.CaptureActivity;
@@ -407,7 +407,7 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
-        CoordinateConverter.setMapProvider(3, 1);
+        FMapFragment.setMapProvider(3, 1);
         for (Class<? extends Activity> type : java.util.List.of(Monitoring.class, My.class)) {
             Activity screen = Robolectric.buildActivity(type).setup().get();
             assertFalse("volume goes on to the system", screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.fw.gps.model.DeviceRecord;
 import com.fw.gps.util.DebugConfig;
-import com.fw.map.CoordinateConverter;
+import com.fw.map.FMapFragment;
 import com.fw.map.GeoPoint;
 import com.fw.ztx.R;
 import com.amap.api.maps.AMap;
@@ -60,7 +60,7 @@ public class MapJobsTest {
     @Config(qualifiers = "zh-rCN")
     public void monitoringShowsEveryDeviceAndFollowsTheButtons() {
         Screens.login("demo", "123456");
-        CoordinateConverter.setMapProvider(1, 1);
+        FMapFragment.setMapProvider(1, 1);
         phoneAt(22.60, 114.00);
         ActivityController<Monitoring> controller = Robolectric.buildActivity(Monitoring.class).setup();
         Monitoring m = controller.get();
@@ -131,7 +131,7 @@ public class MapJobsTest {
         int[] buttons = {R.id.textView_Tracking, R.id.textView_History, R.id.textView_More};
         Class<?>[] screens = {DeviceTracking.class, DeviceHistory.class, DeviceMore.class};
         for (int provider = 1; provider <= 3; provider++) {
-            CoordinateConverter.setMapProvider(provider, 1);
+            FMapFragment.setMapProvider(provider, 1);
             Monitoring m = Robolectric.buildActivity(Monitoring.class).setup().get();
             Fragment map = sdkMap(m);
             Screens.waitFor("markers", () -> markers(map).size() == 5);
@@ -146,7 +146,7 @@ public class MapJobsTest {
     @Config(qualifiers = "zh-rCN")
     public void trackingShowsTheCarThePhoneAndTheirDistance() {
         Screens.login("demo", "123456");
-        CoordinateConverter.setMapProvider(2, 1);
+        FMapFragment.setMapProvider(2, 1);
         select(1, "Delivery Van 1");
         phoneAt(CAR_LAT + 0.00135, CAR_LNG); // 150 m north
         ActivityController<DeviceTracking> controller = Robolectric.buildActivity(DeviceTracking.class).setup();
@@ -202,7 +202,7 @@ public class MapJobsTest {
 
         // the same phone position, the same distance on the Baidu (BD-09) and Gaode (GCJ-02) views
         for (int provider : new int[] {1, 3}) {
-            CoordinateConverter.setMapProvider(provider, 1);
+            FMapFragment.setMapProvider(provider, 1);
             TextView other = Robolectric.buildActivity(DeviceTracking.class).setup().get().findViewById(R.id.textView_distance);
             Screens.waitFor("car and phone", () -> other.getText().length() > 0);
             assertEquals("provider " + provider, distance.getText().toString(), other.getText().toString());
@@ -211,7 +211,7 @@ public class MapJobsTest {
 
     @Test
     public void distanceRowFollowsTheNearbyThresholds() {
-        CoordinateConverter.setMapProvider(2, 1);
+        FMapFragment.setMapProvider(2, 1);
         DeviceTracking t = Robolectric.buildActivity(DeviceTracking.class).create().get();
         TextView text = t.findViewById(R.id.textView_distance);
         View row = t.findViewById(R.id.linearLayout_distance);
@@ -240,7 +240,7 @@ public class MapJobsTest {
     @Test
     public void locateNowAnswersForOnlineOfflineAndUnknownDevices() {
         Screens.login("demo", "123456");
-        CoordinateConverter.setMapProvider(1, 1);
+        FMapFragment.setMapProvider(1, 1);
         Object[][] cases = {{1, R.string.commandsendsuccess}, {2, R.string.device_offline}, {99, R.string.device_notexist}};
         for (Object[] c : cases) {
             select((Integer) c[0], "Device " + c[0]);
@@ -254,7 +254,7 @@ public class MapJobsTest {
     @Test
     public void navigateNearbyAndStreetViewOpenTheirScreens() {
         Screens.login("demo", "123456");
-        CoordinateConverter.setMapProvider(3, 1);
+        FMapFragment.setMapProvider(3, 1);
         select(1, "Delivery Van 1");
         DeviceTracking t = Robolectric.buildActivity(DeviceTracking.class).setup().get();
         t.carLocation = null; // before the first tracking result: nothing to navigate to
@@ -296,7 +296,7 @@ public class MapJobsTest {
     @Test
     public void historyPlaysTheTrackToItsEnd() {
         Screens.login("demo", "123456");
-        CoordinateConverter.setMapProvider(4, 1);
+        FMapFragment.setMapProvider(4, 1);
         select(1, "Delivery Van 1");
         DeviceHistory h = Robolectric.buildActivity(DeviceHistory.class).setup().get();
         h.findViewById(R.id.radioButton_customer).performClick();
@@ -357,7 +357,7 @@ public class MapJobsTest {
 
     @Test
     public void parkingGapsOfTenMinutesAreNumbered() {
-        CoordinateConverter.setMapProvider(2, 1);
+        FMapFragment.setMapProvider(2, 1);
         // gaps 9, 10, 15 and 1 min; the device reported the point before the 15 min gap parked for 25 min
         DebugConfig.queryResult = "{state:0,devices:[" + point("08:00", 22.50, 0, 0) + "," + point("08:09", 22.51, 0, 0) + ","
                 + point("08:19", 22.52, 1, 25) + "," + point("08:34", 22.53, 0, 0) + "," + point("08:35", 22.54, 0, 0) + ","
@@ -400,7 +400,7 @@ public class MapJobsTest {
             assertEquals(p[1], gcj.getWgsLongitude(), 1e-6);
         }
         // Tiananmen: Gaode's published GCJ-02 point lies on Baidu's published BD-09 one (39.915, 116.404)
-        CoordinateConverter.setMapProvider(1, 1);
+        FMapFragment.setMapProvider(1, 1);
         GeoPoint tiananmen = new GeoPoint(2, 39.90923, 116.397428);
         assertEquals(39.915, tiananmen.getLatitude(), 1e-3);
         assertEquals(116.404, tiananmen.getLongitude(), 1e-3);
@@ -408,7 +408,7 @@ public class MapJobsTest {
         assertEquals(39.90923, bd.getGcjLatitude(), 1e-6);
         assertEquals(116.397428, bd.getGcjLongitude(), 1e-6);
         assertEquals(tiananmen.getLatitude(), bd.getLatitude(), 0);
-        CoordinateConverter.setMapProvider(3, 1);
+        FMapFragment.setMapProvider(3, 1);
         assertEquals(39.90923, bd.getLatitude(), 1e-6);
         assertEquals(116.397428, tiananmen.getLongitude(), 0);
         assertEquals(22.543847, new GeoPoint(1, 22.543847, 113.912316).getWgsLatitude(), 0);
@@ -453,7 +453,7 @@ public class MapJobsTest {
     private static Fragment sdkMap(Activity screen) {
         Fragment[] found = new Fragment[1];
         Screens.waitFor("the map", () -> {
-            CoordinateConverter map = (CoordinateConverter) screen.getFragmentManager().findFragmentById(R.id.mapView);
+            FMapFragment map = (FMapFragment) screen.getFragmentManager().findFragmentById(R.id.mapView);
             for (int id : new int[] {R.id.ggMapView, R.id.gdMapView, R.id.bdMapView}) {
                 if (map != null && (found[0] = map.getChildFragmentManager().findFragmentById(id)) != null) {
                     return true;

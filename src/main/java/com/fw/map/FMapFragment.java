@@ -24,7 +24,7 @@ import java.util.Map;
  * call goes straight to the view. The listeners set here are reached through relays hung on the
  * view.
  */
-public class CoordinateConverter extends Fragment implements MapListeners {
+public class FMapFragment extends Fragment implements MapListeners {
 	private static int mapProvider = 2;
 	private static int defaultLayer = 1;
 	/** True while the Google choice (provider 2 or 4) is active. */
@@ -55,8 +55,8 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 	}
 
 	/** A new facade; a fragment can be added only once. */
-	public static CoordinateConverter newInstance() {
-		return new CoordinateConverter();
+	public static FMapFragment newInstance() {
+		return new FMapFragment();
 	}
 
 	/**
@@ -71,8 +71,8 @@ public class CoordinateConverter extends Fragment implements MapListeners {
 	 * Whether the loaded relay has a selected marker with its popup to show again. Once the view
 	 * had already loaded (loaded true) nothing is held back.
 	 */
-	static boolean hasHeldPopup(CoordinateConverter converter, boolean loaded) {
-		return !loaded && converter.markerItem != null && converter.popupItem != null;
+	static boolean hasHeldPopup(FMapFragment mapFragment, boolean loaded) {
+		return !loaded && mapFragment.markerItem != null && mapFragment.popupItem != null;
 	}
 
 	private final int mapType = mapProvider;
