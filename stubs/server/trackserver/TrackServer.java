@@ -74,7 +74,7 @@ public final class TrackServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final SecureRandom random = new SecureRandom();
-    private final long started = System.currentTimeMillis();
+    private final long started = System.currentTimeMillis() / 1000 * 1000; // whole seconds, as the platform stores times
     private final Map<String, Object> seed;
     private final List<Map<String, Object>> users, devices;
     private final List<Map<String, Object>> fences = new ArrayList<>(), warns = new ArrayList<>(),
