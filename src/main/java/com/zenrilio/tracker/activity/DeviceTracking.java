@@ -328,12 +328,12 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
 	        polyline.setWidth(5);
 	    }
 
-        List<GeoPoint> pages = new ArrayList<GeoPoint>();
+        List<GeoPoint> points = new ArrayList<GeoPoint>();
         
-        pages.add(carLocation);
-        pages.add(myLocation);
+        points.add(carLocation);
+        points.add(myLocation);
         
-        polyline.setPoints(pages);
+        polyline.setPoints(points);
         
         mapFragment.updatePolyline(polyline);
 	}
@@ -346,12 +346,12 @@ public class DeviceTracking extends BActivity implements View.OnClickListener, S
     {
     	if  (myLocation != null && carLocation != null)
     	{
-	        List<GeoPoint> pages = new LinkedList<GeoPoint>();
+	        List<GeoPoint> points = new LinkedList<GeoPoint>();
 	        
-	        pages.add(carLocation);
-	        pages.add(myLocation);
+	        points.add(carLocation);
+	        points.add(myLocation);
 
-	        mapFragment.zoomToPoints(pages);
+	        mapFragment.zoomToPoints(points);
     	}
     	else if ( carLocation != null )
     	{
