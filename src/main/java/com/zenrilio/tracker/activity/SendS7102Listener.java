@@ -4,30 +4,30 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Sends S7102 as the prefix and suffix joined by a hyphen.
+ * Sends S7102 as the two SOS numbers joined by a hyphen.
  */
 class SendS7102Listener implements DialogInterface.OnClickListener {
     final Setting setting;
-    private final EditText prefixText;
-    private final EditText suffixText;
+    private final EditText sos1Text;
+    private final EditText sos2Text;
     private final int errorId;
 
-    SendS7102Listener(Setting setting, EditText prefixText, EditText suffixText, int errorId) {
+    SendS7102Listener(Setting setting, EditText sos1Text, EditText sos2Text, int errorId) {
         this.setting = setting;
-        this.prefixText = prefixText;
-        this.suffixText = suffixText;
+        this.sos1Text = sos1Text;
+        this.sos2Text = sos2Text;
         this.errorId = errorId;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        var prefix = this.prefixText.getText().toString();
-        var suffix = this.suffixText.getText().toString();
-        // Only the prefix must be non-empty. An empty suffix still sends, e.g. "12-".
-        if (prefix.length() == 0) {
+        var sos1 = this.sos1Text.getText().toString();
+        var sos2 = this.sos2Text.getText().toString();
+        // Only the first number must be non-empty. An empty second one still sends, e.g. "12-".
+        if (sos1.length() == 0) {
             this.setting.showSettingDialog(this.errorId);
         } else {
-            this.setting.sendCommand("S7102", prefix + "-" + suffix);
+            this.setting.sendCommand("S7102", sos1 + "-" + sos2);
         }
     }
 }

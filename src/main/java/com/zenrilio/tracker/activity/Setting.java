@@ -384,15 +384,15 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			LinearLayout powerLayout = new LinearLayout(this);
 			powerLayout.setOrientation(LinearLayout.VERTICAL);
 
-			EditText nicknameEditText = new EditText(this);
-			nicknameEditText.setHint(getResources().getString(
+			EditText centerNumberEditText = new EditText(this);
+			centerNumberEditText.setHint(getResources().getString(
 					R.string.centernumber));
-			nicknameEditText.setFocusable(true);
+			centerNumberEditText.setFocusable(true);
 
-			nicknameEditText.setText(centerNumber);
-			nicknameEditText.setInputType(InputType.TYPE_CLASS_PHONE);
+			centerNumberEditText.setText(centerNumber);
+			centerNumberEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 
-			powerLayout.addView(nicknameEditText);
+			powerLayout.addView(centerNumberEditText);
 			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
 			clearBuilder
 					.setTitle(settingItems.get(position))
@@ -401,7 +401,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 							new DismissDialogListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
-							new SendS7101Listener(this, nicknameEditText,
+							new SendS7101Listener(this, centerNumberEditText,
 									position));
 			clearBuilder.create();
 			clearBuilder.show();
@@ -456,12 +456,12 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			LinearLayout powerLayout = new LinearLayout(this);
 			powerLayout.setOrientation(LinearLayout.VERTICAL);
 
-			EditText nicknameEditText = new EditText(this);
-			nicknameEditText.setHint(getResources().getString(
+			EditText penetrateEditText = new EditText(this);
+			penetrateEditText.setHint(getResources().getString(
 					R.string.penetrate));
-			nicknameEditText.setFocusable(true);
-			nicknameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-			powerLayout.addView(nicknameEditText);
+			penetrateEditText.setFocusable(true);
+			penetrateEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+			powerLayout.addView(penetrateEditText);
 
 			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
 			clearBuilder
@@ -471,7 +471,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 							new HideDialogListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
-							new SendTouchuanListener(this, nicknameEditText,
+							new SendTouchuanListener(this, penetrateEditText,
 									position));
 			clearBuilder.create();
 			clearBuilder.show();
@@ -481,12 +481,12 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			LinearLayout powerLayout = new LinearLayout(this);
 			powerLayout.setOrientation(LinearLayout.VERTICAL);
 
-			EditText nicknameEditText = new EditText(this);
-			nicknameEditText.setHint(getResources().getString(
+			EditText singleJobEditText = new EditText(this);
+			singleJobEditText.setHint(getResources().getString(
 					R.string.single_job_setting_hint));
-			nicknameEditText.setFocusable(true);
-			nicknameEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-			powerLayout.addView(nicknameEditText);
+			singleJobEditText.setFocusable(true);
+			singleJobEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+			powerLayout.addView(singleJobEditText);
 			TextView textView = new TextView(this);
 			textView.setText(R.string.single_job_setting_desc);
 			textView.setTextColor(Color.WHITE);
@@ -499,7 +499,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 							new ExitDialogListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
-							new SendTouchuan1Listener(this, nicknameEditText,
+							new SendTouchuan1Listener(this, singleJobEditText,
 									position));
 			clearBuilder.create();
 			clearBuilder.show();
@@ -509,12 +509,12 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			LinearLayout powerLayout = new LinearLayout(this);
 			powerLayout.setOrientation(LinearLayout.VERTICAL);
 
-			EditText nicknameEditText = new EditText(this);
-			nicknameEditText.setHint(getResources().getString(
+			EditText bootIntervalEditText = new EditText(this);
+			bootIntervalEditText.setHint(getResources().getString(
 					R.string.boot_interval_setting_hint));
-			nicknameEditText.setFocusable(true);
-			nicknameEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-			powerLayout.addView(nicknameEditText);
+			bootIntervalEditText.setFocusable(true);
+			bootIntervalEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+			powerLayout.addView(bootIntervalEditText);
 			TextView textView = new TextView(this);
 			textView.setText(R.string.boot_interval_setting_desc);
 			textView.setTextColor(Color.WHITE);
@@ -527,7 +527,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 							new ConfirmCloseListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
-							new SendTouchuan2Listener(this, nicknameEditText,
+							new SendTouchuan2Listener(this, bootIntervalEditText,
 									position));
 			clearBuilder.create();
 			clearBuilder.show();
@@ -537,12 +537,12 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			LinearLayout powerLayout = new LinearLayout(this);
 			powerLayout.setOrientation(LinearLayout.VERTICAL);
 
-			EditText nicknameEditText = new EditText(this);
-			nicknameEditText.setHint(getResources().getString(
+			EditText slopeAngleEditText = new EditText(this);
+			slopeAngleEditText.setHint(getResources().getString(
 					R.string.slope_angel_setting_hint));
-			nicknameEditText.setFocusable(true);
-			nicknameEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-			powerLayout.addView(nicknameEditText);
+			slopeAngleEditText.setFocusable(true);
+			slopeAngleEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+			powerLayout.addView(slopeAngleEditText);
 
 			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
 			clearBuilder
@@ -552,7 +552,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 							new DismissListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
-							new SendAngleListener(this, nicknameEditText,
+							new SendAngleListener(this, slopeAngleEditText,
 									position));
 			clearBuilder.create();
 			clearBuilder.show();
