@@ -264,8 +264,8 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			startTimeEditText.setOnClickListener(timeClickListener);
 			endTimeEditText.setOnClickListener(timeClickListener);
 
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
 					.setView(timerSwitchLayout)
 					.setNegativeButton(getString(R.string.cancel),
@@ -274,12 +274,12 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 							getString(R.string.confirm),
 							new SettingSpofListener(this, startTimeEditText,
 									endTimeEditText));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.remote_shutdown))) {
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			String[] poweringStates = new String[] {
 					getResources().getString(R.string.shutdown),
 					getResources().getString(R.string.boot) };
@@ -293,17 +293,17 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 				// 开机
 				poweringSpinner.setSelection(1);
 			}
-			powerLayout.addView(poweringSpinner);
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			layout.addView(poweringSpinner);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new SettingDialogCancelListener(this))
 					.setPositiveButton(getString(R.string.confirm),
 							new SettingPowerListener(this, poweringSpinner));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.oilon))) {
 			// The permission check only applies when the permission string is at least 10
@@ -316,16 +316,16 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 						return;
 				}
 			}
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
 					.setMessage(R.string.sure_send_command)
 					.setNegativeButton(getString(R.string.cancel),
 							(new SettingDialogCloseListener(this)))
 					.setPositiveButton(getString(R.string.confirm),
 							(new SettingHfyListener(this)));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.oiloff))) {
 			// Same gate as above, but field 0 must parse to 1.
@@ -335,20 +335,20 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 						return;
 				}
 			}
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
 					.setMessage(R.string.sure_send_command)
 					.setNegativeButton(getString(R.string.cancel),
 							(new SettingDialogExitListener(this)))
 					.setPositiveButton(getString(R.string.confirm),
 							(new SettingDyListener(this)));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.shock_alarm))) {
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			// Here "open" is index 0 and "close" is index 1. No saved value selects an entry, so
 			// the dialog always opens on index 0.
 			String[] shockStates = new String[] {
@@ -359,17 +359,17 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			Spinner shockSpinner = new Spinner(this);
 			shockSpinner.setAdapter(shockAdapter);
 
-			powerLayout.addView(shockSpinner);
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			layout.addView(shockSpinner);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							(new SettingDialogIgnoreListener(this)))
 					.setPositiveButton(getString(R.string.confirm),
 							(new SfCfChoiceListener(this, shockSpinner)));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.centernumber))) {
 
@@ -381,8 +381,8 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 				}
 			}
 
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			EditText centerNumberEditText = new EditText(this);
 			centerNumberEditText.setHint(getResources().getString(
@@ -392,19 +392,19 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			centerNumberEditText.setText(centerNumber);
 			centerNumberEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 
-			powerLayout.addView(centerNumberEditText);
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			layout.addView(centerNumberEditText);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new DismissDialogListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
 							new SendS7101Listener(this, centerNumberEditText,
 									position));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.sosnumber))
 				|| settingItems.get(position).equals(
@@ -416,8 +416,8 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 						return;
 				}
 			}
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			EditText sos1EditText = new EditText(this);
 			// Both fields share one label hint, so "1" and "2" are appended to tell them apart.
@@ -426,7 +426,7 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			sos1EditText.setFocusable(true);
 			sos1EditText.setText(sosNumber1);
 			sos1EditText.setInputType(InputType.TYPE_CLASS_PHONE);
-			powerLayout.addView(sos1EditText);
+			layout.addView(sos1EditText);
 
 			EditText sos2EditText = new EditText(this);
 			sos2EditText.setHint(getResources().getString(
@@ -434,133 +434,133 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			sos2EditText.setFocusable(true);
 			sos2EditText.setText(sosNumber2);
 			sos2EditText.setInputType(InputType.TYPE_CLASS_PHONE);
-			powerLayout.addView(sos2EditText);
+			layout.addView(sos2EditText);
 
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new CloseDialogListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
 							new SendS7102Listener(this, sos1EditText,
 									sos2EditText, position));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		}
 
 		else if (settingItems.get(position).equals(
 				getResources().getString(R.string.penetrate))) {
 
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			EditText penetrateEditText = new EditText(this);
 			penetrateEditText.setHint(getResources().getString(
 					R.string.penetrate));
 			penetrateEditText.setFocusable(true);
 			penetrateEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-			powerLayout.addView(penetrateEditText);
+			layout.addView(penetrateEditText);
 
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new HideDialogListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
 							new SendTouchuanListener(this, penetrateEditText,
 									position));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.single_job_setting))) {
 
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			EditText singleJobEditText = new EditText(this);
 			singleJobEditText.setHint(getResources().getString(
 					R.string.single_job_setting_hint));
 			singleJobEditText.setFocusable(true);
 			singleJobEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-			powerLayout.addView(singleJobEditText);
+			layout.addView(singleJobEditText);
 			TextView textView = new TextView(this);
 			textView.setText(R.string.single_job_setting_desc);
 			textView.setTextColor(Color.WHITE);
-			powerLayout.addView(textView);
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			layout.addView(textView);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new ExitDialogListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
 							new SendTouchuan1Listener(this, singleJobEditText,
 									position));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.boot_interval_setting))) {
 
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			EditText bootIntervalEditText = new EditText(this);
 			bootIntervalEditText.setHint(getResources().getString(
 					R.string.boot_interval_setting_hint));
 			bootIntervalEditText.setFocusable(true);
 			bootIntervalEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-			powerLayout.addView(bootIntervalEditText);
+			layout.addView(bootIntervalEditText);
 			TextView textView = new TextView(this);
 			textView.setText(R.string.boot_interval_setting_desc);
 			textView.setTextColor(Color.WHITE);
-			powerLayout.addView(textView);
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			layout.addView(textView);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new ConfirmCloseListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
 							new SendTouchuan2Listener(this, bootIntervalEditText,
 									position));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.slope_angel_setting))) {
 
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			EditText slopeAngleEditText = new EditText(this);
 			slopeAngleEditText.setHint(getResources().getString(
 					R.string.slope_angel_setting_hint));
 			slopeAngleEditText.setFocusable(true);
 			slopeAngleEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-			powerLayout.addView(slopeAngleEditText);
+			layout.addView(slopeAngleEditText);
 
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new DismissListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
 							new SendAngleListener(this, slopeAngleEditText,
 									position));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.SpeedSet))) {
 
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			// Here "close" is index 0 and "open" is index 1. This is the reverse of the shock
 			// alarm spinner, and each confirm listener reads the index with its own order in mind.
@@ -571,14 +571,14 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 					android.R.layout.simple_spinner_item, discMode);
 			Spinner discSpinner = new Spinner(this);
 			discSpinner.setAdapter(discAdapter);
-			powerLayout.addView(discSpinner);
+			layout.addView(discSpinner);
 
 			final EditText discThresholdEditText = new EditText(this);
 			discThresholdEditText.setHint(R.string.SpeedSet_Note);
 			discThresholdEditText.setFocusable(true);
 			discThresholdEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			discThresholdEditText.setText(speedSetting);
-			powerLayout.addView(discThresholdEditText);
+			layout.addView(discThresholdEditText);
 
 			discSpinner
 					.setOnItemSelectedListener(new SpinnerVisibilityListener(
@@ -599,22 +599,22 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 				discThresholdEditText.setVisibility(TextView.GONE);
 			}
 
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new CancelListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
 							new SendSpeedListener(this, discSpinner,
 									discThresholdEditText, position));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.work_model))) {
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			layoutParam.setMargins(dpToPx(10), 0, dpToPx(10), 0);
@@ -648,39 +648,39 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 				else
 					discSpinner.setSelection(2);
 			}
-			powerLayout.addView(discSpinner);
-			powerLayout.addView(intelligentModeEditText);
-			powerLayout.addView(comment, layoutParam);
+			layout.addView(discSpinner);
+			layout.addView(intelligentModeEditText);
+			layout.addView(comment, layoutParam);
 
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new CloseListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
 							new SendTimerModeListener(this, discSpinner,
 									intelligentModeEditText, position));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.device_restart))) {
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
 					.setMessage(getString(R.string.sure_send_command))
 					.setNegativeButton(getString(R.string.cancel),
 							new CancelDialogListener(this))
 					.setPositiveButton(getString(R.string.confirm),
 							new ResetListener(this));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.restore_Factory))) {
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 
 			EditText equipPasswordEditText = new EditText(
 					Setting.this);
@@ -689,32 +689,32 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			// The text is masked as it is typed.
 			equipPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-			powerLayout.addView(equipPasswordEditText);
+			layout.addView(equipPasswordEditText);
 
 			LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			layoutParam.setMargins(dpToPx(10), 0, dpToPx(10), 0);
 			TextView noteTextView = new TextView(this);
 			noteTextView.setText(R.string.restore_Factory_Note);
-			powerLayout.addView(noteTextView, layoutParam);
+			layout.addView(noteTextView, layoutParam);
 
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new DismissOkListener(this))
 					.setPositiveButton(
 							getString(R.string.confirm),
 							new PasswordCheckListener(this,
 									equipPasswordEditText, position));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.VOX))) {
-			LinearLayout powerLayout = new LinearLayout(this);
-			powerLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			String[] voxStates = new String[] {
 					getResources().getString(R.string.close_VOX),
 					getResources().getString(R.string.vox_60),
@@ -737,17 +737,17 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 					voxSpinner.setSelection(3);
 				}
 			}
-			powerLayout.addView(voxSpinner);
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			layout.addView(voxSpinner);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
-					.setView(powerLayout)
+					.setView(layout)
 					.setNegativeButton(getString(R.string.cancel),
 							new DismissOneListener(this))
 					.setPositiveButton(getString(R.string.confirm),
 							new VoxLevelListener(this, voxSpinner));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.voxAlarmSet))) {
 
@@ -778,16 +778,16 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.name_upload))) {
 
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
 					.setMessage(R.string.sure_send_command)
 					.setNegativeButton(getString(R.string.cancel),
 							new DismissPanelListener(this))
 					.setPositiveButton(getString(R.string.confirm),
 							new DmscListener(this));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.upload_interval))) {
 			LinearLayout intervalLayout = new LinearLayout(this);
@@ -814,16 +814,16 @@ public class Setting extends Activity implements SoapRequest.ResultListener {
 			builder.show();
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.remote_restart))) {
-			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
-			clearBuilder
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder
 					.setTitle(settingItems.get(position))
 					.setMessage(R.string.sure_send_command)
 					.setNegativeButton(getString(R.string.cancel),
 							new DismissTextListener(this))
 					.setPositiveButton(getString(R.string.confirm),
 							new SendCqListener(this));
-			clearBuilder.create();
-			clearBuilder.show();
+			builder.create();
+			builder.show();
 
 		} else if (settingItems.get(position).equals(
 				getResources().getString(R.string.Idle_alarm_setting))) {
